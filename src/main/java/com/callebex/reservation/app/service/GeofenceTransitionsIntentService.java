@@ -1,0 +1,58 @@
+package com.callebex.reservation.app.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.j;
+import android.util.Log;
+
+import com.google.android.gms.location.h;
+import com.callebex.reservation.app.notification.LocationTracker;
+
+public class GeofenceTransitionsIntentService extends IntentService {
+
+    public GeofenceTransitionsIntentService() {
+        super("GeofenceTransitionsIS");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        h geofencingEvent = h.a(intent);
+        // On an error event nothing is broadcast, so listeners see no state change.
+        if (geofencingEvent.a()) {
+            Log.e("GeofenceTransitionsIS", "Error " + geofencingEvent.b());
+        } else {
+            int geofenceTransition = geofencingEvent.c();
+            Log.i("GeofenceTransitionsIS", "Success " + (geofenceTransition == 1 ? "ENTER" : "EXIT"));
+            // Transition types: 1 = enter, 2 = exit, 4 = dwell
+            if (geofenceTransition == 1
+                    || geofenceTransition == 2
+                    || geofenceTransition == 4) {
+
+                Intent localIntent = new Intent("com.callebex.ACTION_LOCATION_EVENT");
+                Bundle bundle = new Bundle();
+                // Dwell (4) is treated like enter, so a user lingering inside the area is reported
+                // as ENTERING. Only exit (2) reaches the default branch and becomes EXITING.
+                switch (geofenceTransition) {
+                    case 1:
+                    case 4:
+                        bundle.putSerializable("com.callebex.INTENT_LOCATION_EVENT", LocationTracker.TrackingState.ENTERING);
+                        break;
+                    default:
+                        bundle.putSerializable("com.callebex.INTENT_LOCATION_EVENT", LocationTracker.TrackingState.EXITING);
+                        break;
+                }
+                localIntent.putExtras(bundle);
+                j.a(this).a(localIntent);
+            } else {
+                // Any transition other than 1, 2 or 4 is logged and dropped without a broadcast.
+                Log.e("GeofenceTransitionsIS", "Invalid transition type = " + geofenceTransition);
+            }
+        }
+    }
+}

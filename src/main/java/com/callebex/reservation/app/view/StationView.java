@@ -1,0 +1,16 @@
+package com.callebex.reservation.app.view;
+
+import com.callebex.reservation.app.model.TripStats;
+
+import java.util.List;
+
+/**
+ * View contract that renders one station and a list of trip statistics.
+ */
+public interface StationView extends BaseView {
+
+    void showStation(com.callebex.sdk.service.e.b.c_2 vehicleStatus);
+
+    void showStationList(List<TripStats> stats);
+
+}

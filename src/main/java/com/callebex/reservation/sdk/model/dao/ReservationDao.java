@@ -1,0 +1,371 @@
+package com.callebex.reservation.sdk.model.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.callebex.reservation.sdk.model.entity.Location;
+import com.callebex.reservation.sdk.model.entity.Product;
+import com.callebex.reservation.sdk.model.entity.Reservation;
+import com.callebex.reservation.sdk.model.entity.Schedule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * DAO for table "RESERVATION".
+ */
+public class ReservationDao extends a.a.a.a_2 {
+
+	/**
+	 * Properties, createTable, bindValues and readEntity all use one column order, so a column
+	 * added or moved must change in all four.
+	 */
+	public static final String TABLENAME = "RESERVATION";
+
+	/**
+	 * Properties of entity Reservation.<br/>
+	 * Can be used for QueryBuilder and for referencing column names.
+	 */
+	public static class Properties {
+
+		/**
+		 * The ordinal is the column position: bindValues binds it at ordinal + 1 because binding
+		 * is 1-based, and readEntity reads it at offset + ordinal.
+		 */
+		public final static a.a.a.f id = new a.a.a.f(0, Long.class, "id", true, "_id");
+		public final static a.a.a.f kiwyId = new a.a.a.f(1, Long.class, "kiwyId", false, "KIWY_ID");
+		public final static a.a.a.f keycoreId = new a.a.a.f(2, Long.class, "keycoreId", false, "KEYCORE_ID");
+		public final static a.a.a.f version = new a.a.a.f(3, Integer.class, "version", false, "VERSION");
+		public final static a.a.a.f requestDataId = new a.a.a.f(4, Long.class, "requestDataId", false, "REQUEST_DATA_ID");
+		public final static a.a.a.f realDataId = new a.a.a.f(5, Long.class, "realDataId", false, "REAL_DATA_ID");
+		public final static a.a.a.f stationFromId = new a.a.a.f(6, Long.class, "stationFromId", false, "STATION_FROM_ID");
+		public final static a.a.a.f stationToId = new a.a.a.f(7, Long.class, "stationToId", false, "STATION_TO_ID");
+		public final static a.a.a.f vehicleId = new a.a.a.f(8, Long.class, "vehicleId", false, "VEHICLE_ID");
+		public final static a.a.a.f accessStartDate = new a.a.a.f(9, java.util.Date.class, "accessStartDate", false, "ACCESS_START_DATE");
+		public final static a.a.a.f accessEndDate = new a.a.a.f(10, java.util.Date.class, "accessEndDate", false, "ACCESS_END_DATE");
+		public final static a.a.a.f extReference = new a.a.a.f(11, String.class, "extReference", false, "EXT_REFERENCE");
+		public final static a.a.a.f isProfessionalUsage = new a.a.a.f(12, Boolean.class, "isProfessionalUsage", false, "IS_PROFESSIONAL_USAGE");
+		public final static a.a.a.f isCanceled = new a.a.a.f(13, Boolean.class, "isCanceled", false, "IS_CANCELED");
+	};
+
+	/**
+	 * Built on the first call of getSelectSql and reused for the life of this DAO.
+	 */
+	private String selectSql;
+    private DaoSession session;
+
+	public ReservationDao(a.a.a.b.a_2 config, DaoSession session) {
+		super(config, session);
+        this.session = session;
+	}
+
+	// Entry points of the base DAO; each delegates to the typed method below.
+	@Override
+	public Object a(Object entity) {
+		return getKey((Reservation) entity);
+	}
+
+	@Override
+	protected Object a(Object entity, long rowId) {
+		return updateKeyAfterInsert((Reservation) entity, rowId);
+	}
+
+	@Override
+	protected void a(SQLiteStatement stmt, Object entity) {
+		bindValues(stmt, (Reservation) entity);
+	}
+
+	@Override
+	protected void b(Object entity) {
+		attachEntity((Reservation) entity);
+	}
+
+	@Override
+	public Object c(Cursor cursor, int offset) {
+		return readKey(cursor, offset);
+	}
+
+	@Override
+	public Object d(Cursor cursor, int offset) {
+		return readEntity(cursor, offset);
+	}
+	
+	/** Creates the underlying database table. */
+	public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+		// The same prefix goes into both CREATE INDEX statements, so with ifNotExists true a rerun
+		// skips the table and the indexes that already exist.
+		String constraint = ifNotExists? "IF NOT EXISTS ": "";
+		db.execSQL("CREATE TABLE " + constraint + "\""+TABLENAME +"\" (" +
+				"\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+				"\"KIWY_ID\" INTEGER," + // 1: kiwyId
+                "\"KEYCORE_ID\" INTEGER," + // 2: keycoreId
+				"\"VERSION\" INTEGER," + // 3: version
+                "\"REQUEST_DATA_ID\" INTEGER," + // 4: requestDataId
+                "\"REAL_DATA_ID\" INTEGER," + // 5: realDataId
+                "\"STATION_FROM_ID\" INTEGER," + // 6: stationFromId
+                "\"STATION_TO_ID\" INTEGER," + // 7: stationToId
+                "\"VEHICLE_ID\" INTEGER," + // 8: vehicleId
+                "\"ACCESS_START_DATE\" INTEGER," + // 9: accessStartDate
+                "\"ACCESS_END_DATE\" INTEGER," + // 10: accessEndDate
+				"\"EXT_REFERENCE\" TEXT," + // 11: extReference
+                "\"IS_PROFESSIONAL_USAGE\" INTEGER," + // 12: isProfessionalUsage
+                "\"IS_CANCELED\" INTEGER);"); // 13: isCanceled
+		db.execSQL("CREATE INDEX "+constraint+"IDX_RESERVATION_KIWY_ID ON "+TABLENAME+" (\"KIWY_ID\");");
+		db.execSQL("CREATE INDEX "+constraint+"IDX_RESERVATION_KEYCORE_ID ON "+TABLENAME+" (\"KEYCORE_ID\");");
+	}
+
+	/** Drops the underlying database table. */
+	public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + TABLENAME + "\"";
+		db.execSQL(sql);
+	}
+
+	protected void bindValues(SQLiteStatement stmt, Reservation entity) {
+		// Null fields are skipped below, so without clearing a reused statement would keep the
+		// previous entity's value at that index instead of NULL.
+		stmt.clearBindings();
+ 
+		Long id = entity.getId();
+		// A null id leaves _id unbound (NULL), so SQLite assigns the next rowid, which
+		// updateKeyAfterInsert then stores on the entity.
+		if (id != null) {
+			stmt.bindLong(1, id);
+		}
+ 
+		Long kiwyId = entity.getSlotId();
+		if (kiwyId != null) {
+			stmt.bindLong(2, kiwyId);
+		}
+ 
+		Long keycoreId = entity.getAccountId();
+		if (keycoreId != null) {
+			stmt.bindLong(3, keycoreId);
+		}
+ 
+		Integer version = entity.getPriority();
+		if (version != null) {
+			stmt.bindLong(4, version);
+		}
+
+		Long requestDataId = entity.getScheduleId();
+		if (requestDataId != null) {
+			stmt.bindLong(5, requestDataId);
+		}
+
+		Long realDataId = entity.getAlternateScheduleId();
+		if (realDataId != null) {
+			stmt.bindLong(6, realDataId);
+		}
+
+		Long stationFromId = entity.getLocationId();
+		if (stationFromId != null) {
+			stmt.bindLong(7, stationFromId);
+		}
+
+		Long stationToId = entity.getSecondaryLocationId();
+		if (stationToId != null) {
+			stmt.bindLong(8, stationToId);
+		}
+
+		Long vehicleId = entity.getProductId();
+		if (vehicleId != null) {
+			stmt.bindLong(9, vehicleId);
+		}
+
+		java.util.Date accessStartDate = entity.getStartTime();
+		if (accessStartDate != null) {
+			// Dates are stored as epoch milliseconds: a Date with getTime() of 1000 is stored as
+			// 1000 and rebuilt by readEntity as new Date(1000).
+			stmt.bindLong(10, accessStartDate.getTime());
+		}
+
+		java.util.Date accessEndDate = entity.getEndTime();
+		if (accessEndDate != null) {
+			stmt.bindLong(11, accessEndDate.getTime());
+		}
+
+		String extReference = entity.getNotes();
+		if (extReference != null) {
+			stmt.bindString(12, extReference);
+		}
+ 
+		Boolean isProfessionalUsage = entity.getPaid();
+		if (isProfessionalUsage != null) {
+			// Booleans are stored as 1 or 0; readEntity turns any nonzero value into true.
+			stmt.bindLong(13, isProfessionalUsage ? 1L : 0L);
+		}
+
+        Boolean isCanceled = entity.getCancelled();
+		if (isCanceled != null) {
+			stmt.bindLong(14, isCanceled ? 1L : 0L);
+		}
+	}
+
+	protected void attachEntity(Reservation entity) {
+		super.b(entity);
+		// The base attach runs first, then the session this DAO was built with is handed to the
+		// entity.
+		entity.attachDaoSession(session);
+	}
+
+	public Long readKey(Cursor cursor, int offset) {
+		// Column offset + 0 is _id; a NULL there gives null, not 0.
+		return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+	}    
+
+	public Reservation readEntity(Cursor cursor, int offset) {
+		// Argument order must match both the column order and the Reservation constructor; every
+		// NULL column becomes null, never 0 or false.
+		Reservation entity = new Reservation(
+			cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+			cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // kiwyId
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // keycoreId
+            cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // version
+            cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // requestDataId
+            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // realDataId
+            cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6), // stationFromId
+            cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7), // stationToId
+            cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8), // vehicleId
+			cursor.isNull(offset + 9) ? null : new java.util.Date(cursor.getLong(offset + 9)), // accessStartDate
+			cursor.isNull(offset + 10) ? null : new java.util.Date(cursor.getLong(offset + 10)), // accessEndDate
+			cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // extReference
+			cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0, // isProfessionalUsage
+            cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0 // isCanceled
+		);
+		return entity;
+	}
+
+	protected Long updateKeyAfterInsert(Reservation entity, long rowId) {
+		// rowId is the value SQLite assigned and replaces any id the entity held.
+		entity.setId(rowId);
+		return rowId;
+	}
+
+	public Long getKey(Reservation entity) {
+		// A null entity yields a null key instead of throwing.
+		if(entity != null) {
+			return entity.getId();
+		} else {
+			return null;
+		}
+	}
+
+	/** Builds (once) the SELECT joining the reservation with its data, stations and vehicle. */
+	protected String getSelectSql() {
+		if (selectSql == null) {
+            StringBuilder builder = new StringBuilder("SELECT ");
+            // Column groups are listed in the order loadCurrent reads them: reservation, two
+            // RESERVATION_DATA joins, two STATION joins, VEHICLE. Reordering any group shifts
+            // every offset after it.
+            a.a.a.b.d.a(builder, "T", b());
+            builder.append(',');
+            a.a.a.b.d.a(builder, "T0", session.getReservationDataDao().b());
+            builder.append(',');
+            a.a.a.b.d.a(builder, "T1", session.getReservationDataDao().b());
+            builder.append(',');
+            a.a.a.b.d.a(builder, "T2", session.getStationDao().b());
+            builder.append(',');
+            a.a.a.b.d.a(builder, "T3", session.getStationDao().b());
+            builder.append(',');
+            a.a.a.b.d.a(builder, "T4", session.getVehicleDao().b());
+            builder.append(" FROM RESERVATION T");
+            // LEFT JOINs keep a reservation whose referenced row is absent; that group's columns
+            // then come back NULL.
+            builder.append(" LEFT JOIN RESERVATION_DATA T0 ON T.\"REQUEST_DATA_ID\"=T0.\"_id\"");
+            builder.append(" LEFT JOIN RESERVATION_DATA T1 ON T.\"REAL_DATA_ID\"=T1.\"_id\"");
+            builder.append(" LEFT JOIN STATION T2 ON T.\"STATION_FROM_ID\"=T2.\"_id\"");
+            builder.append(" LEFT JOIN STATION T3 ON T.\"STATION_TO_ID\"=T3.\"_id\"");
+            builder.append(" LEFT JOIN VEHICLE T4 ON T.\"VEHICLE_ID\"=T4.\"_id\"");
+			// The trailing space lets queryRaw append its clause directly.
+			builder.append(' ');
+            selectSql = builder.toString();
+		}
+		return selectSql;
+	}
+
+	protected Reservation loadCurrent(Cursor cursor, boolean lock) {
+		// The reservation's own columns start at cursor column 0.
+		Reservation entity = (Reservation) a(cursor, 0, lock);
+
+        // Each joined group starts where the previous one ended; the step is the length of the
+        // same array that listed that group in getSelectSql.
+        int offset = this.b().length;
+
+		Schedule schedule = (Schedule) a(session.getReservationDataDao(), cursor, offset);
+		entity.setSchedule(schedule);
+		offset += session.getReservationDataDao().b().length;
+
+        // Both schedules come from RESERVATION_DATA, so this one starts one such group after the
+        // first, matching the T0 then T1 order.
+        Schedule alternateSchedule = (Schedule) a(session.getReservationDataDao(), cursor, offset);
+        entity.setAlternateSchedule(alternateSchedule);
+        offset += session.getReservationDataDao().b().length;
+
+        Location location = (Location) a(session.getStationDao(), cursor, offset);
+        entity.setLocation(location);
+        offset += session.getStationDao().b().length;
+
+        Location secondaryLocation = (Location) a(session.getStationDao(), cursor, offset);
+        entity.setSecondaryLocation(secondaryLocation);
+        offset += session.getStationDao().b().length;
+
+        // The last group, so the offset needs no further step.
+        Product product = (Product) a(session.getVehicleDao(), cursor, offset);
+        entity.setProduct(product);
+
+		return entity;
+	}
+
+    public List<Reservation> loadAll(Cursor cursor) {
+        // count presizes the list. An empty cursor fails moveToFirst, leaves c untouched and
+        // returns an empty list.
+        int count = cursor.getCount();
+        List<Reservation> list = new ArrayList<Reservation>(count);
+
+        if (cursor.moveToFirst()) {
+            if (c != null) {
+                c.b();
+                c.a(count);
+            }
+
+            boolean moveToNext;
+            do {
+                try {
+                    list.add(loadCurrent(cursor, false));
+                    moveToNext = cursor.moveToNext();
+                } catch (Throwable throwable) {
+                    // c.c() runs before the rethrow so the earlier c.b() is matched even when a
+                    // row fails to load.
+                    if (c != null) {
+                        c.c();
+                    }
+                    throw throwable;
+                }
+
+            } while (moveToNext);
+
+            if (c != null) {
+                c.c();
+            }
+        }
+        return list;
+    }
+
+    protected List<Reservation> loadAllAndCloseCursor(Cursor cursor) {
+        // The cursor is closed whether loadAll returns or throws.
+        try {
+            return loadAll(cursor);
+        } finally {
+            cursor.close();
+        }
+    }
+    public List<Reservation> queryRaw(String where, String... selectionArgs) {
+        // where is appended raw after the join SELECT, so it must name columns through the aliases
+        // T and T0 to T4, e.g. WHERE T."KIWY_ID"=?, with values passed in selectionArgs. An empty
+        // where returns every reservation.
+        Cursor cursor = a_5.rawQuery(getSelectSql() + where, selectionArgs);
+        return loadAllAndCloseCursor(cursor);
+    }
+
+}

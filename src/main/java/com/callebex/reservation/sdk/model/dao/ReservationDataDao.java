@@ -1,0 +1,146 @@
+package com.callebex.reservation.sdk.model.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.callebex.reservation.sdk.model.entity.Schedule;
+
+/**
+ * DAO for table "RESERVATION_DATA".
+ */
+public class ReservationDataDao extends a.a.a.a_2 {
+
+	public static final String TABLENAME = "RESERVATION_DATA";
+
+	/**
+	 * Properties of entity Schedule.<br/>
+	 * Can be used for QueryBuilder and for referencing column names.
+	 */
+	public static class Properties {
+
+		/**
+		 * The ordinal is the column position: bindValues binds at ordinal + 1 and readEntity reads
+		 * at offset + ordinal, so createTable, bindValues and readEntity change together.
+		 */
+		public final static a.a.a.f id = new a.a.a.f(0, Long.class, "id", true, "_id");
+		public final static a.a.a.f startDate = new a.a.a.f(1, java.util.Date.class, "startDate", false, "START_DATE");
+		public final static a.a.a.f endDate = new a.a.a.f(2, java.util.Date.class, "endDate", false, "END_DATE");
+		public final static a.a.a.f distance = new a.a.a.f(3, Double.class, "distance", false, "DISTANCE");
+		public final static a.a.a.f fuelConsumption = new a.a.a.f(4, Double.class, "fuelConsumption", false, "FUEL_CONSUMPTION");
+	};
+
+	public ReservationDataDao(a.a.a.b.a_2 config, DaoSession session) {
+		super(config, session);
+	}
+
+	// Entry points of the base DAO; each delegates to the typed method below.
+	@Override
+	public Object a(Object entity) {
+		return getKey((Schedule) entity);
+	}
+
+	@Override
+	protected Object a(Object entity, long rowId) {
+		return updateKeyAfterInsert((Schedule) entity, rowId);
+	}
+
+	@Override
+	protected void a(SQLiteStatement stmt, Object entity) {
+		bindValues(stmt, (Schedule) entity);
+	}
+
+	@Override
+	public Object c(Cursor cursor, int offset) {
+		return readKey(cursor, offset);
+	}
+
+	@Override
+	public Object d(Cursor cursor, int offset) {
+		return readEntity(cursor, offset);
+	}
+	
+	/** Creates the underlying database table. */
+	public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+		String constraint = ifNotExists? "IF NOT EXISTS ": "";
+		// ifNotExists guards only this CREATE TABLE; the table has no index beyond the _id primary
+		// key.
+		db.execSQL("CREATE TABLE " + constraint + "\""+TABLENAME +"\" (" +
+				"\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+				"\"START_DATE\" INTEGER," + // 1: startDate
+                "\"END_DATE\" INTEGER," + // 2: endDate
+                "\"DISTANCE\" REAL," + // 3: distance
+                "\"FUEL_CONSUMPTION\" REAL);"); // 4: fuelConsumption
+	}
+
+	/** Drops the underlying database table. */
+	public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + TABLENAME + "\"";
+		db.execSQL(sql);
+	}
+
+	protected void bindValues(SQLiteStatement stmt, Schedule entity) {
+		// Cleared first so that skipped null fields bind as NULL rather than a prior entity's
+		// value.
+		stmt.clearBindings();
+ 
+		Long id = entity.getId();
+		if (id != null) {
+			stmt.bindLong(1, id);
+		}
+
+		java.util.Date startDate = entity.getStartsAt();
+		if (startDate != null) {
+			// Stored as epoch milliseconds: getTime() of 1000 is stored as 1000 and read back as
+			// new Date(1000).
+			stmt.bindLong(2, startDate.getTime());
+		}
+
+        java.util.Date endDate = entity.getEndsAt();
+        if (endDate != null) {
+            stmt.bindLong(3, endDate.getTime());
+        }
+
+        Double distance = entity.getPrice();
+        if (distance != null) {
+            // A null Double is left unbound and stored as NULL in the REAL column.
+            stmt.bindDouble(4, distance);
+        }
+
+        Double fuelConsumption = entity.getDiscount();
+        if (fuelConsumption != null) {
+            stmt.bindDouble(5, fuelConsumption);
+        }
+	}
+
+	public Long readKey(Cursor cursor, int offset) {
+		return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+	}    
+
+	public Schedule readEntity(Cursor cursor, int offset) {
+		// offset is added to every column index, so this reader works for a row whose columns
+		// start at any position. Each NULL column becomes null.
+		Schedule entity = new Schedule(
+			cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+			cursor.isNull(offset + 1) ? null : new java.util.Date(cursor.getLong(offset + 1)), // startDate
+            cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)), // endDate
+            cursor.isNull(offset + 3) ? null : cursor.getDouble(offset + 3), // distance
+            cursor.isNull(offset + 4) ? null : cursor.getDouble(offset + 4) // fuelConsumption
+		);
+		return entity;
+	}
+
+	protected Long updateKeyAfterInsert(Schedule entity, long rowId) {
+		// Stores the rowid SQLite assigned, which becomes the _id when none was bound.
+		entity.setId(rowId);
+		return rowId;
+	}
+
+	public Long getKey(Schedule entity) {
+		if(entity != null) {
+			return entity.getId();
+		} else {
+			return null;
+		}
+	}
+}

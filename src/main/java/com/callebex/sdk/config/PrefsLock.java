@@ -1,0 +1,8 @@
+package com.callebex.sdk.config;
+
+/**
+ * Prefs lock.
+ *
+ */
+final class PrefsLock {
+}
