@@ -65,7 +65,7 @@ public final class TableInfo<T extends Model> {
         return info;
     }
 
-    public String quotedId() {
+    String quotedId() {
         return quote(idColumn);
     }
 
