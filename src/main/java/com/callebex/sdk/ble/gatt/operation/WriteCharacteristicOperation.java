@@ -53,6 +53,6 @@ public class WriteCharacteristicOperation extends BluetoothOperation {
 
     public void onCharacteristicWrite(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
         // writeCallback must be non-null.
-        writeCallback.onCharacteristicWrite(bluetoothGattCharacteristic);
+        writeCallback.onWritten(bluetoothGattCharacteristic);
     }
 }
