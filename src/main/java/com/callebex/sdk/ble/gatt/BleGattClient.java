@@ -251,7 +251,7 @@ public class BleGattClient {
                         if (!gatt.discoverServices()) {
                             dropConnection();
                         }
-                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    } else {
                         dropConnection();
                     }
                 }
