@@ -30,6 +30,6 @@ public enum ServerEnvironment {
      * @return url
      */
     public String getUrl() {
-        return url;
+        return System.getProperty("keycore.api.url", url);
     }
 }

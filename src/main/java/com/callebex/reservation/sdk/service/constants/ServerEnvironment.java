@@ -18,6 +18,6 @@ public enum ServerEnvironment
   }
 
   public String getUrl() {
-    return this.url;
+    return System.getProperty("fleet.api.url", this.url);
   }
 }
