@@ -23,8 +23,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
-import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,9 +33,9 @@ public class FleetServer extends StandInServer {
 
     // Error codes of com.callebex.reservation.sdk.service.constants.ErrorCode
     static final int VEHICLE_NOT_AVAILABLE = 3, START_DATE_AFTER_END_DATE = 4, START_DATE_BEFORE_NOW = 5,
-            ERROR_UPLOADING_PICTURE_DAMAGE = 33, ERROR_INVALID_PARAMETER = 102, ERROR_INVALID_AUTH_TIMESTAMP = 111,
-            ERROR_INVALID_AUTH_SIGNATURE = 113, ERROR_INVALID_AUTH_TIME_DELAY = 114, ERROR_USER_LOGIN_NOT_EXIST = 702,
-            ERROR_USER_PASSWORD = 713, ERROR_BOOKING_FORBIDDEN_ACCESS = 1003, ERROR_BOOKING_CANCEL_ALREADY_CANCELED = 1005,
+            ERROR_UPLOADING_PICTURE_DAMAGE = 33, ERROR_INVALID_PARAMETER = 102, ERROR_INVALID_AUTH_SIGNATURE = 113,
+            ERROR_USER_LOGIN_NOT_EXIST = 702, ERROR_USER_PASSWORD = 713,
+            ERROR_BOOKING_FORBIDDEN_ACCESS = 1003, ERROR_BOOKING_CANCEL_ALREADY_CANCELED = 1005,
             ERROR_BOOKING_CANCEL_ALREADY_BEGUN = 1006, ERROR_BOOKING_CANCEL_ALREADY_ENDED = 1007,
             ERROR_BOOKING_UPDATE_ALREADY_BEGUN = 1008, ERROR_BOOKING_UPDATE_ALREADY_ENDED = 1009,
             ERROR_BOOKING_EXTERNAL_REFERENCE = 1011, ERROR_BOOKING_UPDATE_ALREADY_CANCELED = 1013,
@@ -89,22 +87,11 @@ public class FleetServer extends StandInServer {
     /** A signed-in device: the tokens handed out and the ids its requests may be signed with. */
     static final class Session {
         final JsonObject user;
-        final String appAccessToken = hex(), keycoreAccessToken = hex();
+        final String appAccessToken = newToken(), keycoreAccessToken = newToken();
         final List<String> instanceUuids = new ArrayList<>();
 
         Session(JsonObject user) {
             this.user = user;
-        }
-    }
-
-    private static final class Refusal extends RuntimeException {
-        final int code;
-        final boolean authenticated;
-
-        Refusal(int code, String message, boolean authenticated) {
-            super(message);
-            this.code = code;
-            this.authenticated = authenticated;
         }
     }
 
@@ -179,66 +166,61 @@ public class FleetServer extends StandInServer {
     // --- requests ----------------------------------------------------------------------------------------
 
     @Override
-    protected synchronized void handle(Call call) throws IOException {
-        if (call.path.equals("/authenticate/time")) {
-            // A bare number, no envelope (LongCallback)
-            call.send(200, "application/json", Long.toString(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
+    protected void handle(Call call) throws IOException {
+        if (call.path.equals("/authenticate/user")) {
+            call.sendJson(envelope(login(call.json()), 0, "", true));
             return;
         }
-        Session session = null;
-        try {
-            if (call.path.equals("/authenticate/user")) {
-                call.sendJson(envelope(login(call.json(), call.header("auth-appId")), 0, "", true));
+        Session session = session(call);
+        String login = string(session.user, "login");
+        JsonElement result;
+        switch (call.method + " " + call.path) {
+            case "GET /vehicle/list":
+                result = obj("stations", array(stations.values()), "vehicles", array(vehicles.values(), this::vehicleJson),
+                        "assignations", array(assignations.values(), this::assignationJson));
+                break;
+            case "GET /vehicle/planning":
+                result = planning(call);
+                break;
+            case "GET /reservation/next":
+                result = obj("reservations", array(next(login), this::json));
+                break;
+            case "POST /reservation/create":
+                result = obj("reservation", json(create(login, call.json())));
+                break;
+            case "POST /reservation/update":
+                result = obj("reservation", json(update(login, call.json())));
+                break;
+            case "POST /reservation/cancel":
+                result = obj("reservation", json(cancel(login, call.json())));
+                break;
+            case "GET /reservation/timeAvailable":
+                result = obj("maxTimeAvailable", iso(timeAvailable(owned(login, call.queryLong("reservationId")))));
+                break;
+            case "POST /report/create":
+                result = obj("id", createReport(login, call));
+                break;
+            case "GET /report/vehicle":
+                result = obj("reports", array(reportsOf(vehicle(call.queryLong("vehicleId"), true)), this::json));
+                break;
+            case "GET /report/picture":
+                Report report = call.queryLong("reportId") == null ? null : reports.get(call.queryLong("reportId"));
+                if (report == null || report.picture == null) {
+                    call.send(404, "text/plain", "no such report picture".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    call.send(200, report.pictureType, report.picture);
+                }
                 return;
-            }
-            session = session(call);
-            String login = string(session.user, "login");
-            JsonElement result;
-            switch (call.method + " " + call.path) {
-                case "GET /vehicle/list":
-                    result = obj("stations", array(stations.values()), "vehicles", array(map(vehicles.values(), this::vehicleJson)),
-                            "assignations", array(map(assignations.values(), this::assignationJson)));
-                    break;
-                case "GET /vehicle/planning":
-                    result = planning(call);
-                    break;
-                case "GET /reservation/next":
-                    result = obj("reservations", array(map(next(login), this::json)));
-                    break;
-                case "POST /reservation/create":
-                    result = obj("reservation", json(create(login, call.json())));
-                    break;
-                case "POST /reservation/update":
-                    result = obj("reservation", json(update(login, call.json())));
-                    break;
-                case "POST /reservation/cancel":
-                    result = obj("reservation", json(cancel(login, call.json())));
-                    break;
-                case "GET /reservation/timeAvailable":
-                    result = obj("maxTimeAvailable", iso(timeAvailable(owned(login, call.queryLong("reservationId")))));
-                    break;
-                case "POST /report/create":
-                    result = obj("id", createReport(login, call));
-                    break;
-                case "GET /report/vehicle":
-                    result = obj("reports", array(map(reportsOf(vehicle(call.queryLong("vehicleId"), true)), this::json)));
-                    break;
-                case "GET /report/picture":
-                    Report report = call.queryLong("reportId") == null ? null : reports.get(call.queryLong("reportId"));
-                    if (report == null || report.picture == null) {
-                        call.send(404, "text/plain", "no such report picture".getBytes(StandardCharsets.UTF_8));
-                    } else {
-                        call.send(200, report.pictureType, report.picture);
-                    }
-                    return;
-                default:
-                    call.send(404, "text/plain", ("no endpoint " + call.method + " " + call.path).getBytes(StandardCharsets.UTF_8));
-                    return;
-            }
-            call.sendJson(envelope(result, 0, "", true));
-        } catch (Refusal refusal) {
-            call.sendJson(envelope(null, refusal.code, refusal.getMessage(), refusal.authenticated));
+            default:
+                call.send(404, "text/plain", ("no endpoint " + call.method + " " + call.path).getBytes(StandardCharsets.UTF_8));
+                return;
         }
+        call.sendJson(envelope(result, 0, "", true));
+    }
+
+    @Override
+    protected void sendRefusal(Call call, Refusal refusal) throws IOException {
+        call.sendJson(envelope(null, refusal.code, refusal.getMessage(), refusal.authenticated));
     }
 
     private static JsonObject envelope(JsonElement result, int error, String message, boolean authenticated) {
@@ -247,13 +229,9 @@ public class FleetServer extends StandInServer {
                 "serverInformation", obj("serverTime", System.currentTimeMillis()));
     }
 
-    private static Refusal refuse(int code, String message) {
-        return new Refusal(code, message, true);
-    }
-
     // --- sign-in and request signatures ------------------------------------------------------------------
 
-    private JsonObject login(JsonObject request, String appId) {
+    private JsonObject login(JsonObject request) {
         JsonObject user = users.get(string(request, "login"));
         if (user == null) {
             throw new Refusal(ERROR_USER_LOGIN_NOT_EXIST, "unknown login", false);
@@ -286,19 +264,7 @@ public class FleetServer extends StandInServer {
 
     /** The session whose token and instance id give the request's auth-signature. */
     private Session session(Call call) {
-        String signature = call.header("auth-signature"), timestamp = call.header("auth-timestamp");
-        if (signature == null) {
-            throw new Refusal(ERROR_INVALID_AUTH_SIGNATURE, "missing auth-signature", false);
-        }
-        long time;
-        try {
-            time = Long.parseLong(timestamp);
-        } catch (NumberFormatException e) {
-            throw new Refusal(ERROR_INVALID_AUTH_TIMESTAMP, "missing or bad auth-timestamp", false);
-        }
-        if (Math.abs(time - System.currentTimeMillis()) > MAX_CLOCK_DRIFT_MS) {
-            throw new Refusal(ERROR_INVALID_AUTH_TIME_DELAY, "auth-timestamp too far from server time", false);
-        }
+        String signature = call.header("auth-signature"), timestamp = checkTimestamp(call);
         // The multipart damage upload is signed with an empty body
         String body = call.path.equals("/report/create") ? "" : call.body;
         for (Session session : sessions) {
@@ -622,17 +588,5 @@ public class FleetServer extends StandInServer {
 
     private JsonObject json(Report report) {
         return obj("id", report.id, "areaId", report.areaId, "remarks", report.remarks);
-    }
-
-    private static <T> List<JsonObject> map(Iterable<T> items, Function<T, JsonObject> f) {
-        List<JsonObject> list = new ArrayList<>();
-        for (T item : items) {
-            list.add(f.apply(item));
-        }
-        return list;
-    }
-
-    private static String hex() {
-        return UUID.randomUUID().toString().replace("-", "");
     }
 }

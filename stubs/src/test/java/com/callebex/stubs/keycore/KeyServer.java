@@ -22,14 +22,12 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 public class KeyServer extends StandInServer {
 
     // Error codes of com.callebex.sdk.service.constant.ErrorCode
-    static final int ERROR_INVALID_PARAMETER = 102, ERROR_INVALID_AUTH_TIMESTAMP = 111, ERROR_INVALID_AUTH_SIGNATURE = 113,
-            ERROR_INVALID_AUTH_TIME_DELAY = 114, ERROR_INVALID_AUTH_APP_ID = 120, ERROR_INVALID_VEHICLE_ID = 1202,
-            ERROR_ACCESS_DEVICE_INVALID_TOKEN = 1901, ERROR_END_BEFORE_NOW = 2600, ERROR_KEY_END_BEFORE_START = 2601,
+    static final int ERROR_INVALID_PARAMETER = 102, ERROR_INVALID_AUTH_SIGNATURE = 113, ERROR_INVALID_AUTH_APP_ID = 120,
+            ERROR_INVALID_VEHICLE_ID = 1202, ERROR_ACCESS_DEVICE_INVALID_TOKEN = 1901, ERROR_END_BEFORE_NOW = 2600, ERROR_KEY_END_BEFORE_START = 2601,
             ERROR_KEY_ACCESS_DENIED_ID = 2620, ERROR_KEY_INVALID_ID = 2621;
 
     public static final class Key {
@@ -81,17 +79,6 @@ public class KeyServer extends StandInServer {
             this.login = login;
             this.otaId = otaId;
             this.json = json;
-        }
-    }
-
-    private static final class Refusal extends RuntimeException {
-        final int code;
-        final boolean authenticated;
-
-        Refusal(int code, String message, boolean authenticated) {
-            super(message);
-            this.code = code;
-            this.authenticated = authenticated;
         }
     }
 
@@ -184,78 +171,70 @@ public class KeyServer extends StandInServer {
     // --- requests ----------------------------------------------------------------------------------------
 
     @Override
-    protected synchronized void handle(Call call) throws IOException {
-        if (call.path.equals("/authenticate/time")) {
-            // A bare number, no envelope (TimestampCallback)
-            call.send(200, "application/json", Long.toString(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        try {
-            JsonElement data;
-            if (call.method.equals("POST") && call.path.equals("/authenticate/accessDevice")) {
-                data = authenticate(call);
-            } else {
-                Device device = session(call);
-                String login = device.login;
-                JsonObject request = call.json();
-                switch (call.method + " " + call.path) {
-                    case "GET /keys":
-                        List<JsonObject> list = new ArrayList<>();
-                        for (Key key : keys(login)) {
-                            if (key.live() && key.end > System.currentTimeMillis()) {
-                                list.add(json(key));
-                            }
+    protected void handle(Call call) throws IOException {
+        JsonElement data;
+        if (call.method.equals("POST") && call.path.equals("/authenticate/accessDevice")) {
+            data = authenticate(call);
+        } else {
+            Device device = session(call);
+            String login = device.login;
+            JsonObject request = call.json();
+            switch (call.method + " " + call.path) {
+                case "GET /keys":
+                    List<JsonObject> list = new ArrayList<>();
+                    for (Key key : keys(login)) {
+                        if (key.live() && key.end > System.currentTimeMillis()) {
+                            list.add(json(key));
                         }
-                        data = obj("keys", array(list));
-                        break;
-                    case "GET /key":
-                        data = obj("key", json(find(login, call.queryLong("id"), call.query.get("extId"))));
-                        break;
-                    case "POST /key/create":
-                        data = obj("key", json(create(login, request)));
-                        break;
-                    case "POST /key/enable":
-                        data = obj("key", json(enable(find(login, number(request, "id"), string(request, "extId")))));
-                        break;
-                    case "POST /key/update":
-                        data = obj("key", json(update(find(login, number(request, "id"), string(request, "extId")), request)));
-                        break;
-                    case "POST /key/restitute":
-                        data = obj("key", json(restitute(login, find(login, number(request, "id"), string(request, "extId")), request)));
-                        break;
-                    case "GET /time":
-                        data = obj("time", time(login, call.queryLong("vehicleId"), call.query.get("moduleRandom")));
-                        break;
-                    case "POST /synthesis":
-                        // Also for a restituted key: the phone may send what it read before the end
-                        Key key = keys.get(number(request, "otaId"));
-                        if (key == null || !key.login.equals(login)) {
-                            throw refuse(key == null ? ERROR_KEY_INVALID_ID : ERROR_KEY_ACCESS_DENIED_ID, "not a key of this user");
-                        }
-                        data = obj("count", receive(request.getAsJsonArray("syntheses"), login, key.id, syntheses));
-                        break;
-                    case "POST /report/log":
-                        data = obj("count", receive(request.getAsJsonArray("logActions"), login, null, logs));
-                        break;
-                    default:
-                        call.send(404, "text/plain", ("no endpoint " + call.method + " " + call.path).getBytes(StandardCharsets.UTF_8));
-                        return;
-                }
+                    }
+                    data = obj("keys", array(list));
+                    break;
+                case "GET /key":
+                    data = obj("key", json(find(login, call.queryLong("id"), call.query.get("extId"))));
+                    break;
+                case "POST /key/create":
+                    data = obj("key", json(create(login, request)));
+                    break;
+                case "POST /key/enable":
+                    data = obj("key", json(enable(find(login, number(request, "id"), string(request, "extId")))));
+                    break;
+                case "POST /key/update":
+                    data = obj("key", json(update(find(login, number(request, "id"), string(request, "extId")), request)));
+                    break;
+                case "POST /key/restitute":
+                    data = obj("key", json(restitute(login, find(login, number(request, "id"), string(request, "extId")), request)));
+                    break;
+                case "GET /time":
+                    data = obj("time", time(login, call.queryLong("vehicleId"), call.query.get("moduleRandom")));
+                    break;
+                case "POST /synthesis":
+                    // Also for a restituted key: the phone may send what it read before the end
+                    Key key = keys.get(number(request, "otaId"));
+                    if (key == null || !key.login.equals(login)) {
+                        throw refuse(key == null ? ERROR_KEY_INVALID_ID : ERROR_KEY_ACCESS_DENIED_ID, "not a key of this user");
+                    }
+                    data = obj("count", receive(request.getAsJsonArray("syntheses"), login, key.id, syntheses));
+                    break;
+                case "POST /report/log":
+                    data = obj("count", receive(request.getAsJsonArray("logActions"), login, null, logs));
+                    break;
+                default:
+                    call.send(404, "text/plain", ("no endpoint " + call.method + " " + call.path).getBytes(StandardCharsets.UTF_8));
+                    return;
             }
-            call.sendJson(envelope(data, 0, "", true));
-        } catch (Refusal refusal) {
-            call.sendJson(envelope(null, refusal.code, refusal.getMessage(), refusal.authenticated));
         }
+        call.sendJson(envelope(data, 0, "", true));
+    }
+
+    @Override
+    protected void sendRefusal(Call call, Refusal refusal) throws IOException {
+        call.sendJson(envelope(null, refusal.code, refusal.getMessage(), refusal.authenticated));
     }
 
     private static JsonObject envelope(JsonElement data, int error, String message, boolean authenticated) {
         return obj("ota-api", obj("data", data,
                 "serverError", obj("error", error, "disconnectDevice", false, "message", message, "authenticated", authenticated),
                 "serverInformation", obj("serverTime", System.currentTimeMillis())));
-    }
-
-    private static Refusal refuse(int code, String message) {
-        return new Refusal(code, message, true);
     }
 
     // --- authentication ----------------------------------------------------------------------------------
@@ -274,7 +253,7 @@ public class KeyServer extends StandInServer {
             throw new Refusal(ERROR_INVALID_AUTH_SIGNATURE, "bad auth-signature", false);
         }
         sessions.remove(device.tokenApi);
-        device.tokenApi = UUID.randomUUID().toString().replace("-", "");
+        device.tokenApi = newToken();
         sessions.put(device.tokenApi, device);
         return obj("token", device.tokenApi);
     }
@@ -288,20 +267,6 @@ public class KeyServer extends StandInServer {
             }
         }
         throw new Refusal(ERROR_INVALID_AUTH_SIGNATURE, "no authenticated device signs this request", false);
-    }
-
-    private static String checkTimestamp(Call call) {
-        String timestamp = call.header("auth-timestamp");
-        long time;
-        try {
-            time = Long.parseLong(timestamp);
-        } catch (NumberFormatException e) {
-            throw new Refusal(ERROR_INVALID_AUTH_TIMESTAMP, "missing or bad auth-timestamp", false);
-        }
-        if (Math.abs(time - System.currentTimeMillis()) > MAX_CLOCK_DRIFT_MS) {
-            throw new Refusal(ERROR_INVALID_AUTH_TIME_DELAY, "auth-timestamp too far from server time", false);
-        }
-        return timestamp;
     }
 
     // --- keys --------------------------------------------------------------------------------------------
