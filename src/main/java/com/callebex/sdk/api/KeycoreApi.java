@@ -32,7 +32,7 @@ import com.callebex.sdk.api.dto.response.SdkRtcTimeResponse;
 import com.callebex.sdk.api.dto.response.SdkUpdateKeyResponse;
 import com.callebex.sdk.api.dto.response.StatusResponse;
 import com.callebex.sdk.api.dto.rest.RestKey;
-import com.callebex.sdk.service.CalleBexBaseService;
+import com.callebex.sdk.service.CalleBexService2;
 import com.callebex.sdk.service.constant.ErrorCode;
 import com.callebex.sdk.service.constant.HttpStatus;
 import com.callebex.sdk.service.constant.ServerEnvironment;
@@ -53,14 +53,14 @@ public final class KeycoreApi extends AbstractApi {
     private Handler mainHandler;
 
     /**
-     * Builds the API for an CalleBexBaseService context only; null or any other context fails with
+     * Builds the API for a CalleBexService2 context only; null or any other context fails with
      * IllegalArgumentException.
      */
     public KeycoreApi(Context context, ServerEnvironment serverEnvironment) {
         super(context, serverEnvironment, 10L, 20L);
         // Runs after super(...), which Java requires first, so the superclass constructor has
         // already received the context even when it is rejected here.
-        if(context == null || !(context instanceof CalleBexBaseService)){
+        if(context == null || !(context instanceof CalleBexService2)){
             throw new IllegalArgumentException("Trying to access internal method from OTA keys SDK, please use CalleBexService class as central point");
         }
 
@@ -442,7 +442,7 @@ public final class KeycoreApi extends AbstractApi {
                         // The token and the authenticated flag are stored before success is
                         // posted, so onSuccess already sees them. On failure neither setting is
                         // changed.
-                        KeycoreApi.this.getSettings().setAccessDeviceToken(token);
+                        KeycoreApi.this.getSettings().setTokenApi(token);
                         KeycoreApi.this.getSettings().setAuthenticated(true);
                         postResult(callback, null);
                     }

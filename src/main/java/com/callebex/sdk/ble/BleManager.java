@@ -434,11 +434,11 @@ public final class BleManager implements BleScanner.ScanListener, Characteristic
                 // arraycopy throws IndexOutOfBoundsException, which the ServiceException catch
                 // below does not handle.
                 System.arraycopy(new byte[]{(byte) actionType.getValue()}, 0, token1, 0, 1);
-                System.arraycopy(HexUtils.fromHex(key.getVirtualKey().getFirstPart()), 0, token1, 1, 16);
+                System.arraycopy(HexUtils.fromHex(key.getVirtualKey().getTokenPart1()), 0, token1, 1, 16);
                 System.arraycopy(otaId, 4, token1, 17, 2);
 
                 System.arraycopy(new byte[]{(byte) actionType.getValue()}, 0, token2, 0, 1);
-                System.arraycopy(HexUtils.fromHex(key.getVirtualKey().getSecondPart()), 0, token2, 1, 16);
+                System.arraycopy(HexUtils.fromHex(key.getVirtualKey().getTokenPart2()), 0, token2, 1, 16);
                 System.arraycopy(otaId, 6, token2, 17, 2);
                 try {
                     ensureBluetoothEnabled();
@@ -798,7 +798,7 @@ public final class BleManager implements BleScanner.ScanListener, Characteristic
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    getStateListener().onStateChanged(newState, previous);
+                    getStateListener().onStateChanged(previous, newState);
                 }
             });
         }
@@ -983,7 +983,7 @@ public final class BleManager implements BleScanner.ScanListener, Characteristic
             }
 
             @Override
-            public void onStateChanged(final ConnectionState current, final ConnectionState previous) {
+            public void onStateChanged(final ConnectionState previous, final ConnectionState current) {
                 printLog(Log.DEBUG, TAG, "Listener::onBluetoothStateChanged dropped event " + "Now: " + current + ", previous: " + previous);
             }
         };

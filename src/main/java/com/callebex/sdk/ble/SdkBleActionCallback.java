@@ -7,7 +7,7 @@ import android.util.Log;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.service.connection.ErrorCode;
 import com.callebex.sdk.service.model.Command;
-import com.callebex.sdk.service.status.model.ResultCode;
+import com.callebex.sdk.service.model.ResultCode;
 import com.callebex.sdk.converter.CsmConverter;
 import com.callebex.sdk.util.log.DebugLog;
 import com.callebex.sdk.vehicle.CommandType;

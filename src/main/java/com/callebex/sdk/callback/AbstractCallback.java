@@ -1,7 +1,7 @@
 package com.callebex.sdk.callback;
 
 /**
- * Subclasses must implement onFinish plus onVehicle and onStatus.
+ * Subclasses must implement onFinish plus onVehicle and onError.
  */
 public abstract class AbstractCallback implements VehicleListener {
 

@@ -10,5 +10,5 @@ public interface StatusListener {
     /**
      * Returns a status code
      */
-    void onStatus(ErrorCode status);
+    void onError(ErrorCode status);
 }

@@ -1,6 +1,6 @@
 package com.callebex.sdk.converter;
 
-import com.callebex.sdk.service.action.type.RequestType;
+import com.callebex.sdk.service.message.constant.RequestType;
 import com.callebex.sdk.service.model.ActionRequest;
 import com.callebex.sdk.service.model.SessionInfo;
 

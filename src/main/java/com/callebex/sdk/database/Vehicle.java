@@ -51,6 +51,10 @@ public class Vehicle extends Model {
         this.lastVehicleSynthesis = lastVehicleSynthesis;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getVin() {
         return vin;
     }

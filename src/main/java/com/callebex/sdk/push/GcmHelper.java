@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.b.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -55,7 +55,7 @@ public class GcmHelper {
             this.listener = listener;
 
             // register the receiver
-            j.a(context).a(receiver, new IntentFilter("registrationComplete"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("registrationComplete"));
 
             // The receiver is already registered at this point, and stays registered when Play
             // Services are missing.

@@ -2,7 +2,7 @@ package com.callebex.sdk.push;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.b.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.android.gms.iid.InstanceID;
@@ -39,6 +39,6 @@ public class RegistrationIntentService extends IntentService {
         // Broadcast the result locally, even when the registration failed
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("registrationId", registrationId);
-        j.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 }

@@ -20,7 +20,7 @@ import com.callebex.sdk.service.listeners.ProgressListener;
 import com.callebex.sdk.service.listeners.StateListener;
 import com.callebex.sdk.service.listeners.VehicleDataAdapter;
 import com.callebex.sdk.service.connection.ConnectionState;
-import com.callebex.sdk.service.core.callback.DataCallback;
+import com.callebex.sdk.service.callbacks.ResultCallback;
 import com.callebex.sdk.service.callbacks.SessionCallback;
 import com.callebex.sdk.service.records.DeviceInfo;
 import com.callebex.sdk.service.records.KeyInfo;
@@ -57,8 +57,8 @@ public class CalleBexService extends CalleBexService2 implements CalleBexListene
     }
 
     @Override
-    public void notifyBluetoothStateChanged(final DeviceInfo deviceInfo, final CompletionCallback callback) {
-        super.notifyBluetoothStateChanged(deviceInfo, callback);
+    public void registerDevice(final DeviceInfo deviceInfo, final CompletionCallback callback) {
+        super.registerDevice(deviceInfo, callback);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CalleBexService extends CalleBexService2 implements CalleBexListene
     }
 
     @Override
-    public void listSynthesesForKey(SessionInfo keyInfo, DataCallback<List<VehicleData>> getVehicleDataCallback) {
+    public void listSynthesesForKey(SessionInfo keyInfo, ResultCallback<List<VehicleData>> getVehicleDataCallback) {
         super.listSynthesesForKey(keyInfo, getVehicleDataCallback);
     }
 
@@ -132,8 +132,8 @@ public class CalleBexService extends CalleBexService2 implements CalleBexListene
     }
 
     @Override
-    public void subscribeVehicleData(ListCallback listCallback) {
-        super.subscribeVehicleData(listCallback);
+    public void listKeys(ListCallback listCallback) {
+        super.listKeys(listCallback);
     }
 
     /**
@@ -151,8 +151,8 @@ public class CalleBexService extends CalleBexService2 implements CalleBexListene
     }
 
     @Override
-    public void disconnectVehicle() {
-        super.disconnectVehicle();
+    public void close() {
+        super.close();
     }
 
     /**
@@ -193,13 +193,13 @@ public class CalleBexService extends CalleBexService2 implements CalleBexListene
     }
 
     @Override
-    public void startSession(SessionInfo keyInfo, SessionCallback sessionCallback) {
-        super.startSession(keyInfo, sessionCallback);
+    public void fetchSession(SessionInfo keyInfo, SessionCallback sessionCallback) {
+        super.fetchSession(keyInfo, sessionCallback);
     }
 
     @Override
-    public void registerProgressListener(ProgressListener progressListener) {
-        super.registerProgressListener(progressListener);
+    public void subscribeVehicleData(ProgressListener progressListener) {
+        super.subscribeVehicleData(progressListener);
     }
 
     @Override

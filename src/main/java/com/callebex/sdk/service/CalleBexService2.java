@@ -32,13 +32,11 @@ import com.callebex.sdk.api.dto.request.SdkSessionRequest;
 import com.callebex.sdk.api.dto.rest.RestKey;
 import com.callebex.sdk.ble.BleManager;
 import com.callebex.sdk.callback.AbstractCallback;
-import com.callebex.sdk.ble.callback.ConnectionListener;
 import com.callebex.sdk.callback.RangeListener;
 import com.callebex.sdk.callback.ReadyListener;
 import com.callebex.sdk.callback.ResultListener;
 import com.callebex.sdk.callback.TimeoutListener;
 import com.callebex.sdk.callback.VehicleListener;
-import com.callebex.sdk.ble.exception.BleException;
 import com.callebex.sdk.config.SdkPreferences;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.LastVehicleSynthesis;
@@ -54,7 +52,6 @@ import com.callebex.sdk.nfc.NfcController;
 import com.callebex.sdk.nfc.exception.NfcException;
 import com.callebex.sdk.push.GcmHelper;
 import com.callebex.sdk.push.PushMessage;
-import com.callebex.sdk.service.api.callback.BaseCallback;
 import com.callebex.sdk.service.callback.CompletionCallback;
 import com.callebex.sdk.service.callback.DetailCallback;
 import com.callebex.sdk.service.callback.DoneCallback;
@@ -62,7 +59,6 @@ import com.callebex.sdk.service.callback.ItemCallback;
 import com.callebex.sdk.service.callback.ListCallback;
 import com.callebex.sdk.service.callback.StatusCallback;
 import com.callebex.sdk.service.callback.UpdateCallback;
-import com.callebex.sdk.service.api.enums.ApiError;
 import com.callebex.sdk.service.constant.HttpStatus;
 import com.callebex.sdk.service.constant.ServerEnvironment;
 import com.callebex.sdk.service.listeners.AbstractErrorListener;
@@ -70,19 +66,18 @@ import com.callebex.sdk.service.listeners.AbstractVehicleDataHandler;
 import com.callebex.sdk.service.listeners.DefaultVehicleDataListener;
 import com.callebex.sdk.service.listeners.ErrorAdapter;
 import com.callebex.sdk.service.listeners.ErrorListener;
-import com.callebex.sdk.service.ble.callback.ProgressListener;
+import com.callebex.sdk.service.listeners.ProgressListener;
 import com.callebex.sdk.service.listeners.StateListener;
 import com.callebex.sdk.service.listeners.VehicleDataAdapter;
 import com.callebex.sdk.service.listeners.VehicleDataListener;
-import com.callebex.sdk.service.ble.enums.BleError;
+import com.callebex.sdk.service.connection.ErrorCode;
 import com.callebex.sdk.service.connection.ConnectionState;
-import com.callebex.sdk.service.common.callback.DataCallback;
 import com.callebex.sdk.service.callbacks.SessionCallback;
-import com.callebex.sdk.service.common.exception.ServiceException;
+import com.callebex.sdk.service.exceptions.ServiceException;
 import com.callebex.sdk.service.status.SyncState;
 import com.callebex.sdk.service.model.ActionRequest;
 import com.callebex.sdk.service.model.Command;
-import com.callebex.sdk.service.model.entity.OperationCode;
+import com.callebex.sdk.service.model.CommandResult;
 import com.callebex.sdk.service.model.ResultCode;
 import com.callebex.sdk.service.model.SessionInfo;
 import com.callebex.sdk.service.model.VehicleData;
@@ -305,14 +300,14 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                 // activating it. CANCEL_KEY and RESTITUTE_KEY end the key. Each outcome, success
                 // or error, is forwarded to the key event listeners.
                 case GET_KEYS:
-                    subscribeVehicleData(new ListCallback() {
+                    listKeys(new ListCallback() {
                         @Override
                         public void onList(List<SessionInfo> keys) {
                             notifyKeyListeners(RequestFactory.getKeysRequest(keys));
                         }
 
                         @Override
-                        public void onError(HttpStatus status, ApiError error) {
+                        public void onResult(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                             notifyKeyListenersError(RequestFactory.getKeysRequest(), status, error);
                         }
                     });
@@ -325,7 +320,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                         }
 
                         @Override
-                        public void onError(HttpStatus status, ApiError error) {
+                        public void onResult(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                             notifyKeyListenersError(RequestFactory.createKeyRequest(keyId), status, error);
                         }
                     });
@@ -340,7 +335,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                             }
 
                             @Override
-                            public void onError(HttpStatus status, ApiError error) {
+                            public void onResult(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                                 notifyKeyListenersError(RequestFactory.restituteKeyRequest(keyId), status, error);
                             }
                         });
@@ -348,7 +343,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                         // Any exception from endKey, such as a rejected request, reaches the key
                         // listeners as ERROR_SDK_OBJECT_NOT_FOUND with HTTP_UNDEFINED.
                         DebugLog.printLog(Log.ERROR, "CalleBexService","IllegalArgumentException: " + e.getLocalizedMessage());
-                        notifyKeyListenersError(RequestFactory.restituteKeyRequest(keyId), HttpStatus.HTTP_UNDEFINED, ApiError.ERROR_SDK_OBJECT_NOT_FOUND);
+                        notifyKeyListenersError(RequestFactory.restituteKeyRequest(keyId), HttpStatus.HTTP_UNDEFINED, com.callebex.sdk.service.constant.ErrorCode.ERROR_SDK_OBJECT_NOT_FOUND);
                     }
                 default:
                     break;
@@ -364,7 +359,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
         }
     }
 
-    private void notifyKeyListenersError(ActionRequest data, HttpStatus status, ApiError error) {
+    private void notifyKeyListenersError(ActionRequest data, HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
         for (KeyEventListener listener : keyListeners.values()) {
             if (listener != null) {
                 listener.onKeyEventError(data, status, error);
@@ -402,7 +397,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
      * @param otaKey the key to switch to
      * @param callback is called when the switch has been processed
      */
-    protected void switchKey(final SessionInfo otaKey, final SessionCallback callback) {
+    protected void fetchSession(final SessionInfo otaKey, final SessionCallback callback) {
         if (!getAuthSession().isAuthenticated()) throw new ServiceException("The SDK is not authenticated.");
         // A missing or zero timestamp is rejected before any work is queued.
         if (otaKey == null || otaKey.getTimestamp() == null || otaKey.getTimestamp() == 0) {
@@ -449,7 +444,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
         }
     }
 
-    protected void requestSession(final DeviceInfo request, final CompletionCallback callback) {
+    protected void registerDevice(final DeviceInfo request, final CompletionCallback callback) {
         // The request must be non-null and paired, or the call throws.
         if (request == null || !request.isPaired()) {
             throw new IllegalArgumentException(request == null ? "OtaSessionRequest object cannot be null" : "OtaSessionRequest has missing mandatory fields");
@@ -499,7 +494,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             }
 
             @Override
-            public void onError(HttpStatus status, ApiError error) {
+            public void onError(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                 handleRequestResult(callback, status, error);
             }
         });
@@ -564,7 +559,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
      * @param key the requested key as shown in list method
      * @param callback receives the vehicle syntheses on the main thread
      */
-    protected void listSynthesesForKey(final SessionInfo key, final DataCallback<List<VehicleData>> callback) {
+    protected void listSynthesesForKey(final SessionInfo key, final com.callebex.sdk.service.callbacks.ResultCallback<List<VehicleData>> callback) {
         if (!getAuthSession().isAuthenticated()) throw new ServiceException("The SDK is not authenticated.");
         executor.execute(new Runnable() {
             @Override
@@ -665,14 +660,14 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
         return getAuthSession().isAuthenticated();
     }
 
-    private void handleRequestResult(BaseCallback callback, HttpStatus status, ApiError error) {
+    private void handleRequestResult(com.callebex.sdk.service.callback.ResultCallback callback, HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
         // An ACCESS_DENIED answer from any request wipes the local data and the SDK identity
         // before the caller hears of the error.
-        if (error == ApiError.ACCESS_DENIED) {
+        if (error == com.callebex.sdk.service.constant.ErrorCode.ACCESS_DENIED) {
             eraseAllData();
         }
         if (callback != null) {
-            callback.onError(status, error);
+            callback.onResult(status, error);
         }
     }
 
@@ -710,7 +705,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             }
 
             @Override
-            public void onError(HttpStatus status, ApiError error) {
+            public void onError(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                 handleRequestResult(callback, status, error);
             }
         });
@@ -744,7 +739,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onItem(ModelConverter.toKeyModel(key));
+                                callback.onUpdate(ModelConverter.toKeyModel(key));
                             }
                         });
                     }
@@ -752,7 +747,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             }
 
             @Override
-            public void onError(HttpStatus status, ApiError error) {
+            public void onError(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                 handleRequestResult(callback, status, error);
             }
         });
@@ -813,7 +808,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                         }
 
                         @Override
-                        public void onError(HttpStatus status, ApiError error) {
+                        public void onError(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                             keyEnding = false;
                             handleRequestResult(callback, status, error);
                         }
@@ -857,7 +852,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             }
 
             @Override
-            public void onError(HttpStatus status, ApiError error) {
+            public void onError(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                 handleRequestResult(callback, status, error);
             }
         });
@@ -868,7 +863,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
      *
      * @param callback is notified when the server responds
      */
-    protected void subscribeVehicleData(final ListCallback callback) {
+    protected void listKeys(final ListCallback callback) {
         if (!getAuthSession().isAuthenticated()) throw new ServiceException("The SDK is not authenticated.");
         apiClient.getKeys2(new ResultCallback<List<RestKey>>() {
             @Override
@@ -909,7 +904,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             }
 
             @Override
-            public void onError(HttpStatus status, ApiError error) {
+            public void onError(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                 handleRequestResult(callback, status, error);
             }
         });
@@ -966,11 +961,11 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                             }
 
                             @Override
-                            public void onError(HttpStatus status, ApiError error) {
+                            public void onError(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                                 DebugLog.printLog(Log.ERROR, "CalleBexService", "Vehicle not correctly synchronized");
                                 vehicleStore.updateVehicleSyntheses(entry.getValue(), SyncState.NEW);
                                 if (callback != null && !iterator.hasNext()) {
-                                    callback.onError(status, error);
+                                    callback.onResult(status, error);
                                 }
                             }
                         });
@@ -1019,7 +1014,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                         }
 
                         @Override
-                        public void onError(BleError error) {
+                        public void onError(ErrorCode error) {
                             logEvent(true, "setSecuredRtcTime", null, LogSource.INTERNAL, "onSdkBleError::"+error, null, false);
                             if (listener != null) {
                                 listener.onError(error);
@@ -1030,11 +1025,11 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             }
 
             @Override
-            public void onError(HttpStatus status, ApiError error) {
+            public void onError(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                 DebugLog.printLog(Log.ERROR, "CalleBexService", "setSecuredRtcTime() Api Error: " + error + ", HTTP Status: " + status);
                 if (listener != null) {
                     // A server error reaches the listener as NO_TIME_SET.
-                    listener.onError(BleError.NO_TIME_SET);
+                    listener.onError(ErrorCode.NO_TIME_SET);
                 }
             }
         });
@@ -1045,7 +1040,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
      *
      * @param callback is notified of the scan result or of a scan error
      */
-    protected void startBleScan(final ErrorAdapter callback) {
+    protected void registerErrorAdapter(final ErrorAdapter callback) {
         if (!getAuthSession().isAuthenticated()) throw new ServiceException("The SDK is not authenticated.");
         // Like every BLE call here, this throws through getBleController when BLE is unavailable,
         // a key is being ended or no key is active.
@@ -1059,7 +1054,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             }
 
             @Override
-            public void onError(BleError error) {
+            public void onError(ErrorCode error) {
                 if (callback != null) {
                     callback.onError(error);
                 }
@@ -1080,9 +1075,9 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
      *
      * @param callback is notified when connected or when the connection fails
      */
-    protected void connect(final AbstractErrorListener callback) {
+    protected void onErrorCode(final AbstractErrorListener callback) {
         if (!getAuthSession().isAuthenticated()) throw new ServiceException("The SDK is not authenticated.");
-        getBleController().connect(new ConnectionListener() {
+        getBleController().connect(new com.callebex.sdk.callback.ProgressListener() {
             @Override
             public void onProgress(int rssi) {
                 logEvent(true, "connect", null, LogSource.EXTERNAL, "onConnected", "RSSI:" + rssi + ";OtaId:" + (activeKey != null ? activeKey.getOtaId() : -1L), true);
@@ -1093,7 +1088,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             }
 
             @Override
-            public void onProgressStatus(int rssi, BleError error) {
+            public void onProgressStatus(int rssi, ErrorCode error) {
                 logEvent(true, "connect", null, LogSource.EXTERNAL, "onConnectionError", "Error:" + error + ";RSSI:" + rssi + ";OtaId:" + (activeKey != null ? activeKey.getOtaId() : -1L), false);
                 if (callback != null) {
                     callback.onError(error);
@@ -1114,7 +1109,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
         try {
             // Only the hardware feature is checked here, not the API level as in isBleSupported.
             if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
-                throw new BleException(BleError.BLE_NOT_AVAILABLE, "Bluetooth Low energy is not available");
+                throw new com.callebex.sdk.error.ServiceException(ErrorCode.BLE_NOT_AVAILABLE, "Bluetooth Low energy is not available");
             if (listener == null) {
                 DebugLog.printLog(Log.ERROR, "CalleBexService", "BleListener can not be null");
             } else {
@@ -1125,7 +1120,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                 bleListeners.put(id, listener);
                 result = true;
             }
-        } catch (BleException e) {
+        } catch (com.callebex.sdk.error.ServiceException e) {
             DebugLog.printLog(Log.ERROR, "CalleBexService", "Cannot register BLE listener because: " + e.getMessage());
         }
         return result;
@@ -1180,14 +1175,14 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
         // this method once, with the same arguments.
         getBleController().performVehicleAction(requestVehicleData, CommandType.UNLOCK_DOORS, activeKey, new AbstractCallback() {
             @Override
-            public void onSynthesis(VehicleSynthesis data) {
+            public void onVehicle(VehicleSynthesis data) {
                 handleCsmResponse("unlockDoors", callback, data);
             }
 
             @Override
             public void onFinish() {
                 if (callback != null) {
-                    callback.onFinish();
+                    callback.execute();
                 }
             }
 
@@ -1195,12 +1190,12 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             public void onConnectionChanged(boolean performed) {
                 logEvent(true, "unlockDoors", "requestVehicleData:" + requestVehicleData, LogSource.EXTERNAL, "onActionPerformed::" + performed, null, performed);
                 if (callback != null) {
-                    callback.onConnectionChanged(performed);
+                    callback.setActive(performed);
                 }
             }
 
             @Override
-            public void onError(BleError error) {
+            public void onError(ErrorCode error) {
                 configureCsmTime("unlockDoors", callback, error, new ActionCallback() {
                     @Override
                     public void retry() {
@@ -1222,14 +1217,14 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
         // Same flow as onPowerChanged, with LOCK_DOORS.
         getBleController().performVehicleAction(requestVehicleData, CommandType.LOCK_DOORS, activeKey, new AbstractCallback() {
             @Override
-            public void onSynthesis(VehicleSynthesis data) {
+            public void onVehicle(VehicleSynthesis data) {
                 handleCsmResponse("lockDoors", callback, data);
             }
 
             @Override
             public void onFinish() {
                 if (callback != null) {
-                    callback.onFinish();
+                    callback.execute();
                 }
             }
 
@@ -1237,12 +1232,12 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             public void onConnectionChanged(boolean performed) {
                 logEvent(true, "lockDoors", "requestVehicleData:" + requestVehicleData, LogSource.EXTERNAL, "onActionPerformed::" + performed, null, performed);
                 if (callback != null) {
-                    callback.onConnectionChanged(performed);
+                    callback.setActive(performed);
                 }
             }
 
             @Override
-            public void onError(BleError error) {
+            public void onError(ErrorCode error) {
                 configureCsmTime("lockDoors", callback, error, new ActionCallback() {
                     @Override
                     public void retry() {
@@ -1265,7 +1260,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
         // rather than on connection change.
         getBleController().performVehicleAction(requestVehicleData, CommandType.ENABLE_ENGINE, activeKey, new AbstractCallback() {
             @Override
-            public void onSynthesis(VehicleSynthesis data) {
+            public void onVehicle(VehicleSynthesis data) {
                 handleCsmResponse("enableEngine", callback, data);
             }
 
@@ -1273,12 +1268,12 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             public void onFinish() {
                 logEvent(true, "enableEngine", "requestVehicleData:" + requestVehicleData, LogSource.EXTERNAL, "onActionReceived", null, true);
                 if (callback != null) {
-                    callback.onFinish();
+                    callback.execute();
                 }
             }
 
             @Override
-            public void onError(BleError error) {
+            public void onError(ErrorCode error) {
                 configureCsmTime("enableEngine", callback, error, new ActionCallback() {
 
                     @Override
@@ -1350,12 +1345,12 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
         // installed each time a manager is created.
         bleController.setVehicleDataListener(new StateListener() {
             @Override
-            public void onCommandResult(final OperationCode operation, final ResultCode state) {
+            public void onCommandResult(final Command operation, final ResultCode state) {
                 DebugLog.printLog(Log.DEBUG, "CalleBexService", "General action event [" + operation + ", " + state + "], registered callback: " + bleListeners.size());
                 logEvent(true, "listenBleEvent", "Registered listeners:" + bleListeners.size(), LogSource.CSM, "onActionPerformed", "Op:" + operation + ",St:" + state, true);
                 // engine and door operations are followed by a read of the vehicle synthesis
-                if (Arrays.asList(OperationCode.ENGINE_START, OperationCode.ENGINE_STOP,
-                        OperationCode.LOCK_DOORS, OperationCode.UNLOCK_DOORS).contains(operation)) {
+                if (Arrays.asList(Command.ENGINE_START, Command.ENGINE_STOP,
+                        Command.LOCK_DOORS, Command.UNLOCK_DOORS).contains(operation)) {
                     // Engine and door results are followed by a synthesis read. The listeners are
                     // notified only once that read ends, whether it succeeds or fails. On success
                     // they hear of the result after the new synthesis has been queued for saving.
@@ -1369,7 +1364,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                                 // failed start or any stop records false.
                                 data.setOperationCode(operation);
                                 data.setOperationState(state);
-                                data.getParser().setEngineStarted(operation == OperationCode.ENGINE_START
+                                data.getParser().setEngineStarted(operation == Command.ENGINE_START
                                         && state == ResultCode.OK);
                                 saveVehicleSynthesis(data);
                             }
@@ -1377,7 +1372,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                         }
 
                         @Override
-                        public void onError(BleError readError) {
+                        public void onError(ErrorCode readError) {
                             DebugLog.printLog(Log.DEBUG, "CalleBexService", "Cannot read synthesis because: " + readError.toString());
                             notifyBleActionListeners(operation, state);
                         }
@@ -1407,7 +1402,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
         });
     }
 
-    private void notifyBleActionListeners(OperationCode operation, ResultCode state) {
+    private void notifyBleActionListeners(Command operation, ResultCode state) {
         for (StateListener listener : bleListeners.values()) {
             if (listener != null) {
                 listener.onCommandResult(operation, state);
@@ -1423,7 +1418,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
         }
     }
 
-    private void configureCsmTime(final String operation, final ErrorListener listener, final BleError error, final ActionCallback retryCallback) {
+    private void configureCsmTime(final String operation, final ErrorListener listener, final ErrorCode error, final ActionCallback retryCallback) {
         logEvent(timeConfigured, operation, "configureCsmTime::" + operation, LogSource.EXTERNAL, "onSdkBleError::" + error, "Check if time is set ? " + timeConfigured, true);
         // Once the clock has been set for this connection, every error is passed on unchanged.
         // This is what stops the retry below from repeating forever. The flag is cleared when the
@@ -1434,8 +1429,8 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             }
         } else {
             // time related errors: configure the vehicle time, then retry the action
-            if (error == BleError.NO_TIME_SET || error == BleError.KEY_INVALID ||
-                    error == BleError.KEY_TOO_EARLY || error == BleError.KEY_TOO_LATE) {
+            if (error == ErrorCode.NO_TIME_SET || error == ErrorCode.KEY_INVALID ||
+                    error == ErrorCode.KEY_TOO_EARLY || error == ErrorCode.KEY_TOO_LATE) {
                 // For a time-related error, the clock is set once and the action is replayed. The
                 // steps are: ask the vehicle for a challenge, fetch a matching time from the
                 // server, write it, mark timeConfigured, then retry. Example: an unlock failing
@@ -1464,7 +1459,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                     }
 
                     @Override
-                    public void onError(BleError timeError) {
+                    public void onError(ErrorCode timeError) {
                         logEvent(true, "configureCsmTime::" + operation, null, LogSource.INTERNAL, "onSdkBleError::"+timeError, null, false);
                         DebugLog.printLog(Log.INFO, "CalleBexService", "Error during ask time validity ! " + timeError);
                         if (listener != null) {
@@ -1496,7 +1491,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
             }
 
             @Override
-            public void onError(BleError error) {
+            public void onError(ErrorCode error) {
                 if (callback != null) {
                     callback.onError(error);
                 }
@@ -1507,7 +1502,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
     /**
      * Stops the RSSI monitoring of the vehicle
      */
-    protected void stopRssiMonitor() {
+    protected void stopBleScanAndSync() {
         if (!getAuthSession().isAuthenticated()) throw new ServiceException("The SDK is not authenticated.");
         getBleController().cancelRssi();
     }
@@ -1617,7 +1612,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                                 }
 
                                 @Override
-                                public void onError(HttpStatus status, ApiError error) {
+                                public void onError(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                                     executor.execute(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1635,9 +1630,9 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
 
     @Override
     public void deliver(EventRecord event, VehicleSynthesis data) {
-        // The command is decoded from the event byte. NFC listeners are notified before the
+        // The command and its result are decoded from the event byte. NFC listeners are notified before the
         // synthesis is queued for saving.
-        Command command = CsmConverter.toCommand(event.getEventByte());
+        CommandResult command = CsmConverter.toEventStatus(event.getEventByte());
         VehicleData history = ModelConverter.toHistory(data);
         for (CommandCallback listener : nfcListeners.values()) {
             if (listener != null) {

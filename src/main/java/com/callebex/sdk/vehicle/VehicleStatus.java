@@ -23,6 +23,12 @@ public class VehicleStatus {
     private DistanceUnit distanceUnit;
     private String raw;
 
+    /**
+     * Not part of the hex status: set after a command, true only for an engine start that
+     * succeeded.
+     */
+    private boolean engineRunning;
+
     private boolean valid;
 
     public VehicleStatus(String rawStatus){
@@ -183,6 +189,28 @@ public class VehicleStatus {
 
     public DistanceUnit getDistanceUnit() {
         return distanceUnit;
+    }
+
+    /**
+     * The odometer reading, -1 when the vehicle sent none.
+     */
+    public float getMileage() {
+        return odometer;
+    }
+
+    /**
+     * The fuel percentage, -1 when the vehicle sent none.
+     */
+    public float getEnergyLevel() {
+        return fuelPercentage;
+    }
+
+    public boolean isEngineRunning() {
+        return engineRunning;
+    }
+
+    public void setEngineStarted(boolean engineStarted) {
+        this.engineRunning = engineStarted;
     }
 
     public boolean isValid() {

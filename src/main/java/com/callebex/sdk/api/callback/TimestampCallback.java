@@ -14,10 +14,10 @@ import retrofit.client.Response;
 /**
  * Basic Callback implementation
  */
-public abstract class TimestampCallback implements Callback {
+public abstract class TimestampCallback implements Callback<Long> {
 
     @Override
-    public void success(Object o, Response response) {
+    public void success(Long o, Response response) {
         // The body must be a Long; any other type throws ClassCastException.
         onTimestamp((Long) o, response);
     }

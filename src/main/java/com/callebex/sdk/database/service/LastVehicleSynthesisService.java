@@ -2,6 +2,7 @@ package com.callebex.sdk.database.service;
 
 import android.util.Log;
 
+import com.callebex.sdk.converter.CsmConverter;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.LastVehicleSynthesis;
 import com.callebex.sdk.database.VehicleSynthesis;
@@ -68,33 +69,31 @@ public class LastVehicleSynthesisService {
         }
 
         // Mileage only goes up. For example, with 12000 stored, a reading of 11950 is ignored and
-        // the earlier capture date kept.
-        if(latestVehicleSynthesis.getParser().getMileage() > lastVs.getMileage()) {
+        // the earlier capture date kept. The first reading is always taken.
+        if(lastVs.getMileage() == null || latestVehicleSynthesis.getParser().getMileage() > lastVs.getMileage()) {
             lastVs.setMileage(latestVehicleSynthesis.getParser().getMileage());
             lastVs.setLastMileageCaptureDate(
-                    latestVehicleSynthesis.getParser().getCaptureDateTime().toDate()
+                    latestVehicleSynthesis.getParser().getTimestamp().toDate()
             );
         }
 
         // A level of -1 is never stored. A level equal to the stored one keeps the earlier energy
         // capture date.
-        if(latestVehicleSynthesis.getParser().getEnergyLevel() != lastVs.getEnergyLevel()
+        if((lastVs.getEnergyLevel() == null || latestVehicleSynthesis.getParser().getEnergyLevel() != lastVs.getEnergyLevel())
                 && latestVehicleSynthesis.getParser().getEnergyLevel() != -1) {
             lastVs.setEnergyLevel(latestVehicleSynthesis.getParser().getEnergyLevel());
             lastVs.setLastEnergyCaptureDate(
-                    latestVehicleSynthesis.getParser().getCaptureDateTime().toDate()
+                    latestVehicleSynthesis.getParser().getTimestamp().toDate()
             );
         }
 
         // These fields are always overwritten, whatever value the reading carries.
-        lastVs.setOdometerUnit(latestVehicleSynthesis.getParser().getOdometerUnit());
+        lastVs.setOdometerUnit(latestVehicleSynthesis.getParser().getDistanceUnit());
         lastVs.setEngineRunning(latestVehicleSynthesis.getParser().isEngineRunning());
         lastVs.setFuelUnit(latestVehicleSynthesis.getParser().getFuelUnit());
 
         if(latestVehicleSynthesis.getDoorsState() != null)
             lastVs.setDoorsState(latestVehicleSynthesis.getDoorsState());
-
-        lastVs.setActiveDtcNumber(latestVehicleSynthesis.getParser().getActiveDtcNumber());
 
         // A reading with either coordinate exactly 0.0 counts as no fix, so the previous position
         // and date are kept.
@@ -105,12 +104,10 @@ public class LastVehicleSynthesisService {
         }
 
         // Set on every update, even when mileage, energy and GPS were left unchanged.
-        lastVs.setLastCaptureDate(latestVehicleSynthesis.getParser().getCaptureDateTime().toDate());
+        lastVs.setLastCaptureDate(latestVehicleSynthesis.getParser().getTimestamp().toDate());
 
-        lastVs.setBatteryVoltage(latestVehicleSynthesis.getParser().getBatteryVoltage());
-        lastVs.setDoorsState(latestVehicleSynthesis.getParser().getDoorsState());
-        lastVs.setConnectedToCharger(latestVehicleSynthesis.getParser().isConnectedToCharger());
-        lastVs.setMalfunctionIndicatorLamp(latestVehicleSynthesis.getParser().isMalfunctionIndicatorLamp());
+        lastVs.setDoorsState(CsmConverter.toLockStatus(latestVehicleSynthesis.getParser(), null));
+        lastVs.setConnectedToCharger(latestVehicleSynthesis.getParser().isChargerConnected());
 
         //update object
         lastVehicleSynthesisDao.update(lastVs);

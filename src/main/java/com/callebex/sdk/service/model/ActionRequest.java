@@ -2,7 +2,7 @@ package com.callebex.sdk.service.model;
 
 import java.util.List;
 
-import com.callebex.sdk.service.remote.model.RequestType;
+import com.callebex.sdk.service.message.constant.RequestType;
 
 /**
  * Every field is set through a setter; there are no getters in this class.
@@ -12,9 +12,9 @@ public class ActionRequest
     private RequestType result;
     private List<SessionInfo> sessions;
     /**
-     * Stays 0 until setTimestamp-style setup calls setTimeoutMillis.
+     * Stays null until setTimestamp-style setup calls setTimeoutMillis; a push without keyId leaves it null.
      */
-    private long timeoutMillis;
+    private Long timeoutMillis;
     private SessionInfo session;
 
     public void setSessions(List<SessionInfo> sessions)
@@ -32,7 +32,7 @@ public class ActionRequest
         this.result = result;
     }
 
-    public void setTimeoutMillis(long timeoutMillis)
+    public void setTimeoutMillis(Long timeoutMillis)
     {
         this.timeoutMillis = timeoutMillis;
     }

@@ -137,6 +137,11 @@ public class VehicleData implements Serializable
         this.alarmArmed = alarmArmed;
     }
 
+    public boolean isEngineRunning()
+    {
+        return engineRunning;
+    }
+
     public void setEngineRunning(boolean engineRunning)
     {
         this.engineRunning = engineRunning;

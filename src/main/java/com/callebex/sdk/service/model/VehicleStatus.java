@@ -108,16 +108,21 @@ public class VehicleStatus
     }
 
     /**
-     * Writes coolantTemperature; this class has no separate engine temperature field.
+     * Writes coolantTemperature; this class has no separate energy level field.
      */
-    public void setEngineTemperature(Float engineTemperature)
+    public void setEnergyLevel(Float energyLevel)
     {
-        this.coolantTemperature = engineTemperature;
+        this.coolantTemperature = energyLevel;
     }
 
     public void setExternalTemperature(Float externalTemperature)
     {
         this.externalTemperature = externalTemperature;
+    }
+
+    public boolean isEngineRunning()
+    {
+        return engineRunning;
     }
 
     public void setEngineRunning(boolean engineRunning)
@@ -135,7 +140,7 @@ public class VehicleStatus
         this.ignitionState = ignitionState;
     }
 
-    public void setAlarmState(FuelUnit alarmState)
+    public void setFuelUnit(FuelUnit alarmState)
     {
         this.alarmState = alarmState;
     }

@@ -71,11 +71,11 @@ public class RestVehicleSynthesis {
 
   //--getters---------------------------------------------------------------------------------------------------------
 
-  public DateTime getLastCaptureDate() {
+  public DateTime getCaptureDate() {
     return lastCaptureDate;
   }
 
-  public RestGpsCoordinates getGpsCoordinates() {
+  public RestGpsCoordinates getGpsPosition() {
     return gpsCoordinates;
   }
 
@@ -83,11 +83,11 @@ public class RestVehicleSynthesis {
     return doorsState;
   }
 
-  public boolean isEngineRunning() {
+  public boolean getEngineRunning() {
     return engineRunning;
   }
 
-  public DateTime getLastMileageCaptureDate() {
+  public DateTime getMileageCaptureDate() {
     return lastMileageCaptureDate;
   }
 
@@ -95,7 +95,7 @@ public class RestVehicleSynthesis {
     return mileage;
   }
 
-  public DateTime getLastEnergyCaptureDate() {
+  public DateTime getEnergyCaptureDate() {
     return lastEnergyCaptureDate;
   }
 
@@ -107,11 +107,11 @@ public class RestVehicleSynthesis {
     return batteryVoltage;
   }
 
-  public boolean isConnectedToCharger() {
+  public boolean getConnectedToCharger() {
     return connectedToCharger;
   }
 
-  public boolean isMalfunctionIndicatorLamp() {
+  public boolean getMalfunctionIndicatorLamp() {
     return malfunctionIndicatorLamp;
   }
 

@@ -1,0 +1,17 @@
+package com.callebex.sdk.api.dto.response;
+
+import com.google.gson.annotations.Expose;
+import com.callebex.sdk.api.dto.rest.RestKey;
+
+/**
+ * Data of the update key answer.
+ */
+public class SdkUpdateKeyResponse {
+
+  @Expose
+  private RestKey key;
+
+  public RestKey getKey() {
+    return key;
+  }
+}
