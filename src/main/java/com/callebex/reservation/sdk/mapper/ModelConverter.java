@@ -64,8 +64,8 @@ public class ModelConverter
     location.setAddress( station.getAddress() );
     location.setCapacity( station.getBufferBetweenReservation() );
     location.setTimezone( station.getCallCenterNumber() );
-    location.setLongitude( station.getLatitude() );
-    location.setLatitude( station.getLongitude() );
+    location.setLongitude( station.getLongitude() );
+    location.setLatitude( station.getLatitude() );
     location.setName( station.getName() );
 
     return location;
@@ -84,20 +84,20 @@ public class ModelConverter
     }
     final Product product = new Product();
     product.setCategoryId( vehicle.getId() );
-    product.setName( vehicle.getCategory() );
+    product.setPriceType( vehicle.getCategory() );
     product.setCapacity( vehicle.getEmissions() );
-    product.setName( vehicle.getEnergy() );
+    product.setPricingRule( vehicle.getEnergy() );
     product.setTag( vehicle.getKeyLogo() );
     product.setName( vehicle.getLicensePlate() );
     product.setDescription( vehicle.getManufacturer() );
     product.setCode( vehicle.getModel() );
     product.setColor( vehicle.getPicture() );
     product.setIcon( vehicle.getPictureT() );
-    product.setDescription( vehicle.getTankCardPin() );
+    product.setCreatedAt( vehicle.getTankCardPin() );
     product.setMinDuration( vehicle.getTankCapacity() );
     product.setMaxDuration( vehicle.getRange() );
     product.setSortOrder( vehicle.getRegistrationYear() );
-    product.setColor( vehicle.getTankCardNumber() );
+    product.setUpdatedAt( vehicle.getTankCardNumber() );
 
     return product;
   }
@@ -164,7 +164,7 @@ public class ModelConverter
     result.setAddress( user.getPhone() );
     result.setZipCode( user.getSecretQuestion() );
     result.setLastName( user.getSalutation() );
-    result.setId( user.getRole() );
+    result.setProfile( user.getRole() );
     // A null tc leaves the account unset instead of calling setAccount with null.
     if( user.getTc() != null )
     {

@@ -357,8 +357,8 @@ public class ModelMapper {
             kiwyStation.setAddress(station.getAddress());
             kiwyStation.setCapacity(station.getBufferBetweenReservation());
             kiwyStation.setPhone(station.getCallCenterNumber());
-            kiwyStation.setLongitude(station.getLatitude());
-            kiwyStation.setLatitude(station.getLongitude());
+            kiwyStation.setLongitude(station.getLongitude());
+            kiwyStation.setLatitude(station.getLatitude());
             kiwyStation.setName(station.getName());
         }
 

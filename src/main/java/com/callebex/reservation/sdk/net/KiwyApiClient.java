@@ -49,6 +49,9 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import okio.Buffer;
+import okio.BufferedSink;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -228,9 +231,9 @@ public class KiwyApiClient {
             // Multipart damage uploads are signed with an empty body string. Any other request
             // with a body has its full text signed, so the body must not change after this point.
             if(initialRequest.body() != null && !(initialRequest.url().toString().contains("report/create"))) {
-                c.d bodySink = new c.c_2();
+                BufferedSink bodySink = new Buffer();
                 initialRequest.body().writeTo(bodySink);
-                bodyString = bodySink.b().p();
+                bodyString = bodySink.buffer().readUtf8();
                 bodySink.close();
             }
 
@@ -481,7 +484,7 @@ public class KiwyApiClient {
                 int rnd = new Random().nextInt(990000) + 10000;
                 // The name is a number from 10000 to 999999 in the cache directory. The file is
                 // not deleted here.
-                File file = new File(KiwyService.getAppContext().getCacheDir().getPath() + "/" + rnd);
+                File file = new File(KiwyService.getContext().getCacheDir().getPath() + "/" + rnd);
                 FileOutputStream fOut = new FileOutputStream(file);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 picture.compress(Bitmap.CompressFormat.PNG, 100, fOut);

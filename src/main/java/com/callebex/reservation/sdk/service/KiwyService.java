@@ -63,27 +63,22 @@ import com.callebex.reservation.sdk.net.response.JsonVehicleDamagesResponse;
 import com.callebex.reservation.sdk.net.response.JsonVehicleListResponse;
 import com.callebex.reservation.sdk.net.response.JsonVehiclePlanningResponse;
 import com.callebex.reservation.sdk.preferences.SdkPreferences;
-import com.callebex.reservation.sdk.service.api.callback.AssignationListCallback;
-import com.callebex.reservation.sdk.service.api.callback.DamagePictureCallback;
-import com.callebex.reservation.sdk.service.api.callback.DamageReportCallback;
 import com.callebex.reservation.sdk.service.callbacks.DateTimeCallback;
-import com.callebex.reservation.sdk.service.api.callback.FailureCallback;
 import com.callebex.reservation.sdk.service.callbacks.ObjectListCallback;
 import com.callebex.reservation.sdk.service.callbacks.ReportListCallback;
 import com.callebex.reservation.sdk.service.callbacks.ReservationCallback;
 import com.callebex.reservation.sdk.service.callbacks.ReservationDetailCallback;
 import com.callebex.reservation.sdk.service.callbacks.ReservationFailCallback;
 import com.callebex.reservation.sdk.service.callbacks.ReservationItemCallback;
-import com.callebex.reservation.sdk.service.api.callback.ReservationListResultCallback;
 import com.callebex.reservation.sdk.service.callbacks.ReservationOkCallback;
 import com.callebex.reservation.sdk.service.callbacks.SingleReservationCallback;
 import com.callebex.reservation.sdk.service.callbacks.TripleResultCallback;
 import com.callebex.reservation.sdk.service.callbacks.UserTermsCallback;
-import com.callebex.reservation.sdk.service.api.constant.ErrorCode;
-import com.callebex.reservation.sdk.service.api.constant.ServerEnvironment;
+import com.callebex.reservation.sdk.service.constants.ErrorCode;
+import com.callebex.reservation.sdk.service.constants.ServerEnvironment;
 import com.callebex.reservation.sdk.service.callback.ReservationsListener;
 import com.callebex.reservation.sdk.service.model.CapturedImage;
-import com.callebex.reservation.sdk.service.model.Location;
+import com.callebex.reservation.sdk.service.model.LoginData;
 import com.callebex.reservation.sdk.service.model.ReservationFilter;
 import com.callebex.reservation.sdk.service.model.TimeWindow;
 import com.callebex.reservation.sdk.service.pojo.KiwyAssignation;
@@ -93,15 +88,13 @@ import com.callebex.reservation.sdk.service.pojo.KiwyUser;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.service.CalleBexListener;
 import com.callebex.sdk.service.CalleBexService2;
-import com.callebex.sdk.service.api.callback.CompletionCallback;
+import com.callebex.sdk.service.callback.CompletionCallback;
 import com.callebex.sdk.service.callback.DetailCallback;
 import com.callebex.sdk.service.callback.DoneCallback;
 import com.callebex.sdk.service.callback.ItemCallback;
 import com.callebex.sdk.service.callback.UpdateCallback;
 import com.callebex.sdk.service.constant.HttpStatus;
-import com.callebex.sdk.service.api.constant.SdkEnvironment;
-import com.callebex.sdk.service.api.constant.SdkErrorCode;
-import com.callebex.sdk.service.async.callback.ResultCallback;
+import com.callebex.sdk.service.callbacks.ResultCallback;
 import com.callebex.sdk.service.callbacks.SessionCallback;
 import com.callebex.sdk.service.commandcallbacks.CommandCallback;
 import com.callebex.sdk.service.model.SessionInfo;
@@ -292,10 +285,10 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
         apiClient2 = new KiwyApiClient(this, environment);
         // Any ServerEnvironment without a match here maps to LOCALHOST. login repeats this
         // mapping, and the two must stay identical.
-        super.configureEnvironment2(environment == ServerEnvironment.PRODUCTION ? SdkEnvironment.PRODUCTION :
-                                   environment == ServerEnvironment.SANDBOX    ? SdkEnvironment.SANDBOX    :
-                                   environment == ServerEnvironment.QA         ? SdkEnvironment.QA         :
-                                   environment == ServerEnvironment.VA         ? SdkEnvironment.VA         : SdkEnvironment.LOCALHOST);
+        super.configureEnvironment2(environment == ServerEnvironment.PRODUCTION ? com.callebex.sdk.service.constant.ServerEnvironment.PRODUCTION :
+                                   environment == ServerEnvironment.SANDBOX    ? com.callebex.sdk.service.constant.ServerEnvironment.SANDBOX    :
+                                   environment == ServerEnvironment.QA         ? com.callebex.sdk.service.constant.ServerEnvironment.QA         :
+                                   environment == ServerEnvironment.VA         ? com.callebex.sdk.service.constant.ServerEnvironment.VA         : com.callebex.sdk.service.constant.ServerEnvironment.LOCALHOST);
     }
 
     @Override
@@ -321,7 +314,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
             {
                 // The database read runs on executor2, and the result is delivered on the main
                 // thread.
-                final List<KiwyReservation> reservations = ModelMapper.toKiwyReservations(dataModel.getReservationRepository().findAll());
+                final List<KiwyReservation> reservations = ModelMapper.toKiwyReservations(dataModel.getReservationRepository().loadReservations());
 
                 mainHandler2.post(new Runnable()
                 {
@@ -340,7 +333,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
      */
     public KiwyUser unregisterReceivers()
     {
-        User user = dataModel.getAccountRepository().findCurrentUser();
+        User user = dataModel.getAccountRepository().loadDefaultUser();
         return ModelMapper.toKiwyUser(user);
     }
 
@@ -515,7 +508,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
         dataModel.registerEntities();
     }
 
-    public void login(final Location location, final UserTermsCallback callback)
+    public void login(final LoginData location, final UserTermsCallback callback)
     {
         // When already authenticated, the callback gets onUserTerms(null, null). A null user and
         // null terms mean no new login took place.
@@ -536,10 +529,10 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
             String environment = getSharedPreferences(SP_CONFIGURATION_NAME, Context.MODE_PRIVATE).
                                  getString(SP_KIWY_API_URL, ServerEnvironment.PRODUCTION.toString());
 
-            super.configureEnvironment2(ServerEnvironment.valueOf(environment) == ServerEnvironment.PRODUCTION ? SdkEnvironment.PRODUCTION :
-                                        ServerEnvironment.valueOf(environment) == ServerEnvironment.SANDBOX    ? SdkEnvironment.SANDBOX    :
-                                        ServerEnvironment.valueOf(environment) == ServerEnvironment.QA         ? SdkEnvironment.QA         :
-                                        ServerEnvironment.valueOf(environment) == ServerEnvironment.VA         ? SdkEnvironment.VA         : SdkEnvironment.LOCALHOST);
+            super.configureEnvironment2(ServerEnvironment.valueOf(environment) == ServerEnvironment.PRODUCTION ? com.callebex.sdk.service.constant.ServerEnvironment.PRODUCTION :
+                                        ServerEnvironment.valueOf(environment) == ServerEnvironment.SANDBOX    ? com.callebex.sdk.service.constant.ServerEnvironment.SANDBOX    :
+                                        ServerEnvironment.valueOf(environment) == ServerEnvironment.QA         ? com.callebex.sdk.service.constant.ServerEnvironment.QA         :
+                                        ServerEnvironment.valueOf(environment) == ServerEnvironment.VA         ? com.callebex.sdk.service.constant.ServerEnvironment.VA         : com.callebex.sdk.service.constant.ServerEnvironment.LOCALHOST);
 
             final JsonLoginRequest request = ModelMapper.toLoginRequest(location);
             request.setAppToken(eraseAllData().resetIdentity(true));
@@ -580,7 +573,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                         {
                             // The user, account and terms are saved, and authentication is marked,
                             // only after the device registration succeeds.
-                            User newUser = dataModel.getAccountRepository().saveLogin(ModelConverter.toUser(jsonUser), ModelConverter.toAccount(jsonAccount), ModelConverter.toTc(jsonTc));
+                            User newUser = dataModel.getAccountRepository().populateUser(ModelConverter.toUser(jsonUser), ModelConverter.toAccount(jsonAccount), ModelConverter.toTc(jsonTc));
                             eraseAllData().setAuthenticated(true);
 
                             if (null != callback)
@@ -590,7 +583,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                         }
 
                         @Override
-                        public void onResult(HttpStatus anHttpStatus, SdkErrorCode anErrorCode)
+                        public void onResult(HttpStatus anHttpStatus, com.callebex.sdk.service.constant.ErrorCode anErrorCode)
                         {
                             if (null != callback)
                             {
@@ -618,7 +611,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
         }
     }
 
-    public void getAssignations(final AssignationListCallback callback)
+    public void getAssignations(final com.callebex.reservation.sdk.service.callbacks.VehicleListCallback callback)
     {
         apiClient2.getVehicleList2(new VehicleListCallback<JsonDefaultResponse<JsonVehicleListResponse>>()
         {
@@ -730,7 +723,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
             {
                 // Unlike update and cancel, the save runs directly in the API callback, not on
                 // executor2.
-                Reservation newReservation = dataModel.getReservationRepository().saveReservation(anAuxReservation);
+                Reservation newReservation = dataModel.getReservationRepository().createReservation(anAuxReservation);
 
                 if (null != callback)
                 {
@@ -770,7 +763,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                 {
                     public void run()
                     {
-                        final Reservation newReservation = dataModel.getReservationRepository().createReservationFromSession(sessionInfo);
+                        final Reservation newReservation = dataModel.getReservationRepository().recordRealData(sessionInfo);
                         mainHandler2.post(new Runnable()
                         {
                             public void run()
@@ -786,7 +779,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
             }
 
             @Override
-            public void onResult(HttpStatus anHttpStatus, SdkErrorCode anErrorCode)
+            public void onResult(HttpStatus anHttpStatus, com.callebex.sdk.service.constant.ErrorCode anErrorCode)
             {
                 if (null != callback)
                 {
@@ -811,7 +804,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                     {
                         // The local row is looked up by the server id of the returned reservation,
                         // then updated from it.
-                        Reservation anReservation = dataModel.getReservationRepository().findById(anAuxReservation.getId());
+                        Reservation anReservation = dataModel.getReservationRepository().findReservationById(anAuxReservation.getId());
                         final Reservation updatedReservation = dataModel.getReservationRepository().updateReservation(anReservation, anAuxReservation);
                         mainHandler2.post(new Runnable()
                         {
@@ -899,7 +892,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                 {
                     public void run()
                     {
-                        final Reservation updatedReservation = dataModel.getReservationRepository().updateReservationFromSession(sessionInfo);
+                        final Reservation updatedReservation = dataModel.getReservationRepository().findReservationByRemoteId(sessionInfo.getTimestamp());
                         mainHandler2.post(new Runnable()
                         {
                             public void run()
@@ -915,7 +908,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
             }
 
             @Override
-            public void onResult(HttpStatus anHttpStatus, SdkErrorCode anErrorCode)
+            public void onResult(HttpStatus anHttpStatus, com.callebex.sdk.service.constant.ErrorCode anErrorCode)
             {
                 if (null != callback)
                 {
@@ -938,7 +931,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                 {
                     public void run()
                     {
-                        final Reservation anReservation = dataModel.getReservationRepository().findReservationFromSession(sessionInfo);
+                        final Reservation anReservation = dataModel.getReservationRepository().completeReservation(sessionInfo);
                         mainHandler2.post(new Runnable()
                         {
                             public void run()
@@ -954,7 +947,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
             }
 
             @Override
-            public void onResult(HttpStatus anHttpStatus, SdkErrorCode anErrorCode)
+            public void onResult(HttpStatus anHttpStatus, com.callebex.sdk.service.constant.ErrorCode anErrorCode)
             {
                 if (null != callback)
                 {
@@ -964,7 +957,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
         });
     }
 
-    public void getReservationList(final ReservationListResultCallback callback)
+    public void getReservationList(final com.callebex.reservation.sdk.service.callbacks.ReservationListCallback callback)
     {
         // Start key synchronization from API in parallel
         super.listKeys(null);
@@ -982,7 +975,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                         // callback below is therefore ordered by schedule start. For example,
                         // reservations starting at 14:00, 09:00 and 11:00 arrive as 09:00, 11:00,
                         // 14:00.
-                        final List<Reservation> refreshedReservations = dataModel.getReservationRepository().saveReservations(reservations);
+                        final List<Reservation> refreshedReservations = dataModel.getReservationRepository().syncReservations(reservations);
 
                         // In case the active reservation is not synchronized into the local key BD, trigger another key synchronization
                         Reservation activeReservation = selectActiveReservation(refreshedReservations);
@@ -1021,7 +1014,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                                     }
 
                                     @Override
-                                    public void onResult(HttpStatus httpStatus, SdkErrorCode errorCode)
+                                    public void onResult(HttpStatus httpStatus, com.callebex.sdk.service.constant.ErrorCode errorCode)
                                     {
                                         if (null != callback)
                                         {
@@ -1104,7 +1097,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
         });
     }
 
-    public void addVehicleDamage(final CapturedImage image, final DamageReportCallback callback)
+    public void addVehicleDamage(final CapturedImage image, final com.callebex.reservation.sdk.service.callbacks.CompletionCallback callback)
     {
         JsonAddVehicleDamageRequest request = new JsonAddVehicleDamageRequest();
         request.setCreatedAfterStart(image.getCompressed());
@@ -1153,7 +1146,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                         else
                             DebugLog.printLog(Log.ERROR, "KiwyService", "Report: File could not be stored!");
 
-                        dataModel.getAssignationRepository().saveSlot(slot);
+                        dataModel.getAssignationRepository().insertReport(slot);
                     }
                 });
 
@@ -1162,7 +1155,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                 // not retried here.
                 if (null != callback)
                 {
-                    callback.onFailure(anHttpStatus, anErrorCode);
+                    callback.onResult(anHttpStatus, anErrorCode);
                 }
             }
         });
@@ -1225,7 +1218,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
         {
             public void run()
             {
-                List<Slot> slotList = dataModel.getAssignationRepository().findAllSlots();
+                List<Slot> slotList = dataModel.getAssignationRepository().loadReports();
                 if ((slotList != null) && (!slotList.isEmpty()))
                 {
                     for (final Slot slot : slotList)
@@ -1254,7 +1247,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                                         // A slot is removed only after the server accepts it.
                                         // Deletion runs on executor2 so it is ordered with the
                                         // other repository writes.
-                                        dataModel.getAssignationRepository().deleteSlot(slot);
+                                        dataModel.getAssignationRepository().deleteReport(slot);
                                     }
                                 });
                             }
@@ -1283,7 +1276,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
     }
 
     @Override
-    public void requestBitmap(final CapturedImage image, final DamagePictureCallback callback)
+    public void requestBitmap(final CapturedImage image, final com.callebex.reservation.sdk.service.callbacks.BitmapCallback callback)
     {
         // The picture is requested by the image's minSize value.
         apiClient2.getDamagePicture2(image.getMinSize(), new BitmapCallback()
@@ -1385,7 +1378,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
      * @param aCallback The original result callback.
      * @param aRetryCallback The related callback to retry at application layer.
      */
-    private <T> void handleRequestResult(HttpStatus aHttpStatus, ErrorCode anErrorCode, SdkErrorCode aSdkErrorCode, T aCallback, RetryCallback aRetryCallback)
+    private <T> void handleRequestResult(HttpStatus aHttpStatus, ErrorCode anErrorCode, com.callebex.sdk.service.constant.ErrorCode aSdkErrorCode, T aCallback, RetryCallback aRetryCallback)
     {
         // Only ERROR_INVALID_AUTH_TIME_DELAY is retried. The retry re-enters the public method
         // with the same arguments, so the request is rebuilt from scratch. For login this also
@@ -1400,9 +1393,9 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
             DebugLog.printLog(Log.ERROR, "KiwyService", "An applicative error have been raised by backend API: " + anErrorCode);
 
             // Notify application layer
-            if (aCallback instanceof FailureCallback)
+            if (aCallback instanceof com.callebex.reservation.sdk.service.callbacks.ResultCallback)
             {
-                ((FailureCallback) aCallback).onFailure(aHttpStatus, anErrorCode);
+                ((com.callebex.reservation.sdk.service.callbacks.ResultCallback) aCallback).onResult(aHttpStatus, anErrorCode);
             }
             else
             {
@@ -1436,19 +1429,19 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
 
                 public int compareByStart(Reservation aReservation1, Reservation aReservation2)
                 {
-                    return aReservation1.getSchedule().getStart().compareTo(aReservation2.getSchedule().getStart());
+                    return aReservation1.getSchedule().getStartsAt().compareTo(aReservation2.getSchedule().getStartsAt());
                 }
             });
 
-            // The list of reservations is ordered by start date, take the first one when it has a schedule
-            if (aReservations.get(0).getSchedule() != null)
+            // The list of reservations is ordered by start date, take the first one when it has no schedule to check
+            if (aReservations.get(0).getSchedule() == null)
             {
                 activeReservation = aReservations.get(0);
             }
             else
             {
                 // Keep it only if it did not start more than 30 minutes ago
-                DateTime startDate = new DateTime(aReservations.get(0).getSchedule().getStart());
+                DateTime startDate = new DateTime(aReservations.get(0).getSchedule().getStartsAt());
                 if  (!startDate.isBefore(DateTime.now().minusMinutes(30)))
                 {
                     activeReservation = aReservations.get(0);

@@ -1,6 +1,8 @@
 package com.callebex.reservation.sdk.model.dao;
 
-import a.a.a.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,7 +13,7 @@ import com.callebex.reservation.sdk.model.entity.Resource;
 /** 
  * DAO for table "ACCOUNT".
 */
-public class AccountDao extends a.a.a.a_2 {
+public class AccountDao extends AbstractDao<Resource, Long> {
 
     /**
      * Column positions 0 to 4 are shared by Properties, createTable, bindValues (as bind index
@@ -24,15 +26,14 @@ public class AccountDao extends a.a.a.a_2 {
      * Properties of entity Resource, with their column names.
     */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f KiwyId = new f(1, Long.class, "kiwyId", false, "KIWY_ID");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f InternalName = new f(3, String.class, "internalName", false, "INTERNAL_NAME");
-        public final static f CallCenterNumber = new f(4, String.class, "callCenterNumber", false, "CALL_CENTER_NUMBER");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property KiwyId = new Property(1, Long.class, "kiwyId", false, "KIWY_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property InternalName = new Property(3, String.class, "internalName", false, "INTERNAL_NAME");
+        public final static Property CallCenterNumber = new Property(4, String.class, "callCenterNumber", false, "CALL_CENTER_NUMBER");
     }
 
-
-    public AccountDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public AccountDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -60,36 +61,6 @@ public class AccountDao extends a.a.a.a_2 {
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ACCOUNT\"";
         db.execSQL(sql);
-    }
-
-    /** Returns the key of the given entity. */
-    @Override
-    public Object a(Object entity) {
-        return getKey((Resource) entity);
-    }
-
-    /** Stores the row id assigned on insert as the entity's key. */
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Resource) entity, rowId);
-    }
-
-    /** Binds the entity's fields to the statement. */
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Resource) entity);
-    }
-
-    /** Reads the key at the given cursor offset. */
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    /** Reads a whole entity starting at the given cursor offset. */
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 
     /** Binds each non-null field to its column; null fields stay unbound. */
@@ -158,5 +129,19 @@ public class AccountDao extends a.a.a.a_2 {
             return null;
         }
     }
-    
+
+    /** Reads the row at the given cursor offset into an existing entity. */
+    @Override
+    protected void readEntity(Cursor cursor, Resource entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setParentId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCode(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setDescription(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

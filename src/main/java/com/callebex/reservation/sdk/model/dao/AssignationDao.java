@@ -1,6 +1,8 @@
 package com.callebex.reservation.sdk.model.dao;
 
-import a.a.a.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,7 +13,7 @@ import com.callebex.reservation.sdk.model.entity.Assignation;
 /** 
  * DAO for table "ASSIGNATION".
 */
-public class AssignationDao extends a.a.a.a_2 {
+public class AssignationDao extends AbstractDao<Assignation, Long> {
 
     public static final String TABLENAME = "ASSIGNATION";
 
@@ -23,14 +25,14 @@ public class AssignationDao extends a.a.a.a_2 {
          * Each first number is the column's position: it matches the column order in createTable,
          * the bind index minus one in bindValues and the cursor offset in readEntity.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f KiwyId = new f(1, Long.class, "kiwyId", false, "KIWY_ID");
-        public final static f BeginDate = new f(2, java.util.Date.class, "beginDate", false, "BEGIN_DATE");
-        public final static f EndDate = new f(3, java.util.Date.class, "endDate", false, "END_DATE");
-        public final static f RequestExtReference = new f(4, Boolean.class, "requestExtReference", false, "REQUEST_EXT_REFERENCE");
-        public final static f RequestUsageType = new f(5, Boolean.class, "requestUsageType", false, "REQUEST_USAGE_TYPE");
-        public final static f StationId = new f(6, Long.class, "stationId", false, "STATION_ID");
-        public final static f VehicleId = new f(7, Long.class, "vehicleId", false, "VEHICLE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property KiwyId = new Property(1, Long.class, "kiwyId", false, "KIWY_ID");
+        public final static Property BeginDate = new Property(2, java.util.Date.class, "beginDate", false, "BEGIN_DATE");
+        public final static Property EndDate = new Property(3, java.util.Date.class, "endDate", false, "END_DATE");
+        public final static Property RequestExtReference = new Property(4, Boolean.class, "requestExtReference", false, "REQUEST_EXT_REFERENCE");
+        public final static Property RequestUsageType = new Property(5, Boolean.class, "requestUsageType", false, "REQUEST_USAGE_TYPE");
+        public final static Property StationId = new Property(6, Long.class, "stationId", false, "STATION_ID");
+        public final static Property VehicleId = new Property(7, Long.class, "vehicleId", false, "VEHICLE_ID");
     }
 
     /**
@@ -38,8 +40,7 @@ public class AssignationDao extends a.a.a.a_2 {
      */
     private DaoSession daoSession;
 
-
-    public AssignationDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public AssignationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -68,42 +69,6 @@ public class AssignationDao extends a.a.a.a_2 {
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ASSIGNATION\"";
         db.execSQL(sql);
-    }
-
-    /** Returns the key of the given entity. */
-    @Override
-    public Object a(Object entity) {
-        return getKey((Assignation) entity);
-    }
-
-    /** Stores the row id assigned on insert as the entity's key. */
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Assignation) entity, rowId);
-    }
-
-    /** Binds the entity's fields to the statement. */
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Assignation) entity);
-    }
-
-    /** Attaches a loaded entity to this DAO. */
-    @Override
-    protected void b(Object entity) {
-        attachEntity((Assignation) entity);
-    }
-
-    /** Reads the key at the given cursor offset. */
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    /** Reads a whole entity starting at the given cursor offset. */
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 
     /** Binds each non-null field to its column; booleans are stored as 1 or 0. */
@@ -163,7 +128,7 @@ public class AssignationDao extends a.a.a.a_2 {
     /** Attaches the entity and hands it the DAO session. */
     protected void attachEntity(Assignation entity) {
         // The base-class step runs first; only then does the entity receive the session.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.attachDaoSession(daoSession);
     }
 
@@ -201,5 +166,22 @@ public class AssignationDao extends a.a.a.a_2 {
             return null;
         }
     }
-    
+
+    /** Reads the row at the given cursor offset into an existing entity. */
+    @Override
+    protected void readEntity(Cursor cursor, Assignation entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSlotId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setStartDate(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
+        entity.setEndDate(cursor.isNull(offset + 3) ? null : new java.util.Date(cursor.getLong(offset + 3)));
+        entity.setConfirmed(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
+        entity.setActive(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setAccountId(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setLocationId(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -1,6 +1,7 @@
 package com.callebex.reservation.sdk.model.dao;
 
-import a.a.a.a.d;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,7 +12,7 @@ import android.util.Log;
  * Schema root for nine DAOs; every list below must name the same DAOs to keep create, drop and
  * registration in step.
  */
-public class DaoMaster extends a.a.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
 
     /** Current version of DB */
     public static final int SCHEMA_VERSION = 3;
@@ -52,22 +53,26 @@ public class DaoMaster extends a.a.a.b_2 {
 
     public DaoMaster(SQLiteDatabase sqLiteDatabase) {
         super(sqLiteDatabase, SCHEMA_VERSION);
-        a(AccountDao.class);
-        a(StationDao.class);
-        a(VehicleDao.class);
-        a(AssignationDao.class);
-        a(TcDao.class);
-        a(UserDao.class);
-        a(ReservationDataDao.class);
-        a(ReservationDao.class);
-        a(ReportDao.class);
+        registerDaoClass(AccountDao.class);
+        registerDaoClass(StationDao.class);
+        registerDaoClass(VehicleDao.class);
+        registerDaoClass(AssignationDao.class);
+        registerDaoClass(TcDao.class);
+        registerDaoClass(UserDao.class);
+        registerDaoClass(ReservationDataDao.class);
+        registerDaoClass(ReservationDao.class);
+        registerDaoClass(ReportDao.class);
     }
 
     /**
      * Each call builds a new DaoSession, and with it new DAO instances and configs.
      */
     public DaoSession newSession() {
-        return new DaoSession(a_5, d.Session,c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.callebex.reservation.sdk.model.dao;
 
-import a.a.a.a.d;
-import a.a.a.c_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -20,21 +22,21 @@ import java.util.Map;
 /**
  * DAO session for this project.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     /**
      * One config per DAO, each taken from the map passed in and given this session's identity
      * scope type.
      */
-    private final a.a.a.b.a_2 accountDaoConfig;
-    private final a.a.a.b.a_2 stationDaoConfig;
-    private final a.a.a.b.a_2 vehicleDaoConfig;
-    private final a.a.a.b.a_2 assignationDaoConfig;
-    private final a.a.a.b.a_2 tcDaoConfig;
-    private final a.a.a.b.a_2 userDaoConfig;
-    private final a.a.a.b.a_2 reservationDataDaoConfig;
-    private final a.a.a.b.a_2 reservationDaoConfig;
-    private final a.a.a.b.a_2 reportDaoConfig;
+    private final DaoConfig accountDaoConfig;
+    private final DaoConfig stationDaoConfig;
+    private final DaoConfig vehicleDaoConfig;
+    private final DaoConfig assignationDaoConfig;
+    private final DaoConfig tcDaoConfig;
+    private final DaoConfig userDaoConfig;
+    private final DaoConfig reservationDataDaoConfig;
+    private final DaoConfig reservationDaoConfig;
+    private final DaoConfig reportDaoConfig;
 
     // region Dao session
     private final AccountDao accountDao;
@@ -48,41 +50,41 @@ public class DaoSession extends c_2 {
     private final ReportDao reportDao;
     // endregion
 
-    public DaoSession(SQLiteDatabase db, d identityScopeType,
-                      Map<Class<? extends a.a.a.a_2<?, ?>>, a.a.a.b.a_2> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType identityScopeType,
+                      Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         // The base receives the database all DAOs in this session share.
         super(db);
 
         // Every DAO class must be a key in daoConfigMap; a missing one makes get return null and
         // this call throw NullPointerException.
-        accountDaoConfig = daoConfigMap.get(AccountDao.class).a();
+        accountDaoConfig = daoConfigMap.get(AccountDao.class).clone();
         // The same identityScopeType is passed to all nine configs, so every DAO in the session
         // shares one scope setting.
-        accountDaoConfig.a(identityScopeType);
+        accountDaoConfig.initIdentityScope(identityScopeType);
 
-        stationDaoConfig = daoConfigMap.get(StationDao.class).a();
-        stationDaoConfig.a(identityScopeType);
+        stationDaoConfig = daoConfigMap.get(StationDao.class).clone();
+        stationDaoConfig.initIdentityScope(identityScopeType);
 
-        vehicleDaoConfig = daoConfigMap.get(VehicleDao.class).a();
-        vehicleDaoConfig.a(identityScopeType);
+        vehicleDaoConfig = daoConfigMap.get(VehicleDao.class).clone();
+        vehicleDaoConfig.initIdentityScope(identityScopeType);
 
-        assignationDaoConfig = daoConfigMap.get(AssignationDao.class).a();
-        assignationDaoConfig.a(identityScopeType);
+        assignationDaoConfig = daoConfigMap.get(AssignationDao.class).clone();
+        assignationDaoConfig.initIdentityScope(identityScopeType);
 
-        tcDaoConfig = daoConfigMap.get(TcDao.class).a();
-        tcDaoConfig.a(identityScopeType);
+        tcDaoConfig = daoConfigMap.get(TcDao.class).clone();
+        tcDaoConfig.initIdentityScope(identityScopeType);
 
-        userDaoConfig = daoConfigMap.get(UserDao.class).a();
-        userDaoConfig.a(identityScopeType);
+        userDaoConfig = daoConfigMap.get(UserDao.class).clone();
+        userDaoConfig.initIdentityScope(identityScopeType);
 
-        reservationDataDaoConfig = daoConfigMap.get(ReservationDataDao.class).a();
-        reservationDataDaoConfig.a(identityScopeType);
+        reservationDataDaoConfig = daoConfigMap.get(ReservationDataDao.class).clone();
+        reservationDataDaoConfig.initIdentityScope(identityScopeType);
 
-        reservationDaoConfig = daoConfigMap.get(ReservationDao.class).a();
-        reservationDaoConfig.a(identityScopeType);
+        reservationDaoConfig = daoConfigMap.get(ReservationDao.class).clone();
+        reservationDaoConfig.initIdentityScope(identityScopeType);
 
-        reportDaoConfig = daoConfigMap.get(ReportDao.class).a();
-        reportDaoConfig .a(identityScopeType);
+        reportDaoConfig = daoConfigMap.get(ReportDao.class).clone();
+        reportDaoConfig.initIdentityScope(identityScopeType);
 
 
         // Configs are fully set before any DAO is built, and every DAO gets this session so it can
@@ -98,18 +100,18 @@ public class DaoSession extends c_2 {
         reportDao = new ReportDao(reportDaoConfig , this);
 
         // region Registrations
-        a(Resource.class, accountDao);
+        registerDao(Resource.class, accountDao);
         // Each entity class is paired with the DAO typed on it; VehicleDao is declared over
         // Product, matching the Product pairing below. A wrong pairing ties an entity to a DAO for
         // another table.
-        a(Location.class, stationDao);
-        a(Product.class, vehicleDao);
-        a(Assignation.class, assignationDao);
-        a(Account.class, tcDao);
-        a(User.class, userDao);
-        a(Schedule.class, reservationDataDao);
-        a(Reservation.class, reservationDao);
-        a(Slot.class, reportDao);
+        registerDao(Location.class, stationDao);
+        registerDao(Product.class, vehicleDao);
+        registerDao(Assignation.class, assignationDao);
+        registerDao(Account.class, tcDao);
+        registerDao(User.class, userDao);
+        registerDao(Schedule.class, reservationDataDao);
+        registerDao(Reservation.class, reservationDao);
+        registerDao(Slot.class, reportDao);
         // endregion
     }
 

@@ -1,6 +1,8 @@
 package com.callebex.reservation.sdk.model.dao;
 
-import a.a.a.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,7 +13,7 @@ import com.callebex.reservation.sdk.model.entity.Slot;
 /** 
  * DAO for table "REPORT".
 */
-public class ReportDao extends a.a.a.a_2 {
+public class ReportDao extends AbstractDao<Slot, Long> {
 
     public static final String TABLENAME = "REPORT";
 
@@ -23,20 +25,19 @@ public class ReportDao extends a.a.a.a_2 {
          * Each first number is the column's position, shared with createTable, the bindValues
          * index minus one and the readEntity offset; all four must change together.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f KiwyId = new f(1, Long.class, "kiwyId", false, "KIWY_ID");
-        public final static f AreaId = new f(2, Long.class, "areaId", false, "AREA_ID");
-        public final static f ZoneId = new f(3, Long.class, "ZoneId", false, "ZONE_ID");
-        public final static f PartId = new f(4, Long.class, "partId", false, "PART_ID");
-        public final static f SeverityId = new f(5, Long.class, "severityId", false, "SEVERITY_ID");
-        public final static f Remarks = new f(6, String.class, "remarks", false, "REMARKS");
-        public final static f ReservationId = new f(7, Long.class, "reservationId", false, "RESERVATION_ID");
-        public final static f CreatedAfterStart = new f(8, Boolean.class, "createdAfterStart", false, "CREATED_AFTER_START");
-        public final static f PicturePath = new f(9, String.class, "picturePath", false, "PICTURE_PATH");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property KiwyId = new Property(1, Long.class, "kiwyId", false, "KIWY_ID");
+        public final static Property AreaId = new Property(2, Long.class, "areaId", false, "AREA_ID");
+        public final static Property ZoneId = new Property(3, Long.class, "ZoneId", false, "ZONE_ID");
+        public final static Property PartId = new Property(4, Long.class, "partId", false, "PART_ID");
+        public final static Property SeverityId = new Property(5, Long.class, "severityId", false, "SEVERITY_ID");
+        public final static Property Remarks = new Property(6, String.class, "remarks", false, "REMARKS");
+        public final static Property ReservationId = new Property(7, Long.class, "reservationId", false, "RESERVATION_ID");
+        public final static Property CreatedAfterStart = new Property(8, Boolean.class, "createdAfterStart", false, "CREATED_AFTER_START");
+        public final static Property PicturePath = new Property(9, String.class, "picturePath", false, "PICTURE_PATH");
     }
 
-
-    public ReportDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public ReportDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -68,36 +69,6 @@ public class ReportDao extends a.a.a.a_2 {
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REPORT\"";
         db.execSQL(sql);
-    }
-
-    /** Returns the key of the given entity. */
-    @Override
-    public Object a(Object entity) {
-        return getKey((Slot) entity);
-    }
-
-    /** Stores the row id assigned on insert as the entity's key. */
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Slot) entity, rowId);
-    }
-
-    /** Binds the entity's fields to the statement. */
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Slot) entity);
-    }
-
-    /** Reads the key at the given cursor offset. */
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    /** Reads a whole entity starting at the given cursor offset. */
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 
     /** Binds each non-null field to its column; booleans are stored as 1 or 0. */
@@ -197,5 +168,24 @@ public class ReportDao extends a.a.a.a_2 {
             return null;
         }
     }
-    
+
+    /** Reads the row at the given cursor offset into an existing entity. */
+    @Override
+    protected void readEntity(Cursor cursor, Slot entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setResourceId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setAssignationId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setUserId(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setScheduleId(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setLocationId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setLabel(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setSortOrder(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setEnabled(cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0);
+        entity.setNote(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -1,5 +1,10 @@
 package com.callebex.reservation.sdk.model.dao;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -15,7 +20,7 @@ import java.util.List;
 /**
  * DAO for table "RESERVATION".
  */
-public class ReservationDao extends a.a.a.a_2 {
+public class ReservationDao extends AbstractDao<Reservation, Long> {
 
 	/**
 	 * Properties, createTable, bindValues and readEntity all use one column order, so a column
@@ -33,20 +38,20 @@ public class ReservationDao extends a.a.a.a_2 {
 		 * The ordinal is the column position: bindValues binds it at ordinal + 1 because binding
 		 * is 1-based, and readEntity reads it at offset + ordinal.
 		 */
-		public final static a.a.a.f id = new a.a.a.f(0, Long.class, "id", true, "_id");
-		public final static a.a.a.f kiwyId = new a.a.a.f(1, Long.class, "kiwyId", false, "KIWY_ID");
-		public final static a.a.a.f keycoreId = new a.a.a.f(2, Long.class, "keycoreId", false, "KEYCORE_ID");
-		public final static a.a.a.f version = new a.a.a.f(3, Integer.class, "version", false, "VERSION");
-		public final static a.a.a.f requestDataId = new a.a.a.f(4, Long.class, "requestDataId", false, "REQUEST_DATA_ID");
-		public final static a.a.a.f realDataId = new a.a.a.f(5, Long.class, "realDataId", false, "REAL_DATA_ID");
-		public final static a.a.a.f stationFromId = new a.a.a.f(6, Long.class, "stationFromId", false, "STATION_FROM_ID");
-		public final static a.a.a.f stationToId = new a.a.a.f(7, Long.class, "stationToId", false, "STATION_TO_ID");
-		public final static a.a.a.f vehicleId = new a.a.a.f(8, Long.class, "vehicleId", false, "VEHICLE_ID");
-		public final static a.a.a.f accessStartDate = new a.a.a.f(9, java.util.Date.class, "accessStartDate", false, "ACCESS_START_DATE");
-		public final static a.a.a.f accessEndDate = new a.a.a.f(10, java.util.Date.class, "accessEndDate", false, "ACCESS_END_DATE");
-		public final static a.a.a.f extReference = new a.a.a.f(11, String.class, "extReference", false, "EXT_REFERENCE");
-		public final static a.a.a.f isProfessionalUsage = new a.a.a.f(12, Boolean.class, "isProfessionalUsage", false, "IS_PROFESSIONAL_USAGE");
-		public final static a.a.a.f isCanceled = new a.a.a.f(13, Boolean.class, "isCanceled", false, "IS_CANCELED");
+		public final static Property id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property kiwyId = new Property(1, Long.class, "kiwyId", false, "KIWY_ID");
+		public final static Property keycoreId = new Property(2, Long.class, "keycoreId", false, "KEYCORE_ID");
+		public final static Property version = new Property(3, Integer.class, "version", false, "VERSION");
+		public final static Property requestDataId = new Property(4, Long.class, "requestDataId", false, "REQUEST_DATA_ID");
+		public final static Property realDataId = new Property(5, Long.class, "realDataId", false, "REAL_DATA_ID");
+		public final static Property stationFromId = new Property(6, Long.class, "stationFromId", false, "STATION_FROM_ID");
+		public final static Property stationToId = new Property(7, Long.class, "stationToId", false, "STATION_TO_ID");
+		public final static Property vehicleId = new Property(8, Long.class, "vehicleId", false, "VEHICLE_ID");
+		public final static Property accessStartDate = new Property(9, java.util.Date.class, "accessStartDate", false, "ACCESS_START_DATE");
+		public final static Property accessEndDate = new Property(10, java.util.Date.class, "accessEndDate", false, "ACCESS_END_DATE");
+		public final static Property extReference = new Property(11, String.class, "extReference", false, "EXT_REFERENCE");
+		public final static Property isProfessionalUsage = new Property(12, Boolean.class, "isProfessionalUsage", false, "IS_PROFESSIONAL_USAGE");
+		public final static Property isCanceled = new Property(13, Boolean.class, "isCanceled", false, "IS_CANCELED");
 	};
 
 	/**
@@ -55,41 +60,11 @@ public class ReservationDao extends a.a.a.a_2 {
 	private String selectSql;
     private DaoSession session;
 
-	public ReservationDao(a.a.a.b.a_2 config, DaoSession session) {
+	public ReservationDao(DaoConfig config, DaoSession session) {
 		super(config, session);
         this.session = session;
 	}
 
-	// Entry points of the base DAO; each delegates to the typed method below.
-	@Override
-	public Object a(Object entity) {
-		return getKey((Reservation) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((Reservation) entity, rowId);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (Reservation) entity);
-	}
-
-	@Override
-	protected void b(Object entity) {
-		attachEntity((Reservation) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
 	
 	/** Creates the underlying database table. */
 	public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
@@ -203,7 +178,7 @@ public class ReservationDao extends a.a.a.a_2 {
 	}
 
 	protected void attachEntity(Reservation entity) {
-		super.b(entity);
+		super.attachEntity(entity);
 		// The base attach runs first, then the session this DAO was built with is handed to the
 		// entity.
 		entity.attachDaoSession(session);
@@ -258,17 +233,17 @@ public class ReservationDao extends a.a.a.a_2 {
             // Column groups are listed in the order loadCurrent reads them: reservation, two
             // RESERVATION_DATA joins, two STATION joins, VEHICLE. Reordering any group shifts
             // every offset after it.
-            a.a.a.b.d.a(builder, "T", b());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            a.a.a.b.d.a(builder, "T0", session.getReservationDataDao().b());
+            SqlUtils.appendColumns(builder, "T0", session.getReservationDataDao().getAllColumns());
             builder.append(',');
-            a.a.a.b.d.a(builder, "T1", session.getReservationDataDao().b());
+            SqlUtils.appendColumns(builder, "T1", session.getReservationDataDao().getAllColumns());
             builder.append(',');
-            a.a.a.b.d.a(builder, "T2", session.getStationDao().b());
+            SqlUtils.appendColumns(builder, "T2", session.getStationDao().getAllColumns());
             builder.append(',');
-            a.a.a.b.d.a(builder, "T3", session.getStationDao().b());
+            SqlUtils.appendColumns(builder, "T3", session.getStationDao().getAllColumns());
             builder.append(',');
-            a.a.a.b.d.a(builder, "T4", session.getVehicleDao().b());
+            SqlUtils.appendColumns(builder, "T4", session.getVehicleDao().getAllColumns());
             builder.append(" FROM RESERVATION T");
             // LEFT JOINs keep a reservation whose referenced row is absent; that group's columns
             // then come back NULL.
@@ -286,47 +261,47 @@ public class ReservationDao extends a.a.a.a_2 {
 
 	protected Reservation loadCurrent(Cursor cursor, boolean lock) {
 		// The reservation's own columns start at cursor column 0.
-		Reservation entity = (Reservation) a(cursor, 0, lock);
+		Reservation entity = loadCurrent(cursor, 0, lock);
 
         // Each joined group starts where the previous one ended; the step is the length of the
         // same array that listed that group in getSelectSql.
-        int offset = this.b().length;
+        int offset = getAllColumns().length;
 
-		Schedule schedule = (Schedule) a(session.getReservationDataDao(), cursor, offset);
+		Schedule schedule = (Schedule) loadCurrentOther(session.getReservationDataDao(), cursor, offset);
 		entity.setSchedule(schedule);
-		offset += session.getReservationDataDao().b().length;
+		offset += session.getReservationDataDao().getAllColumns().length;
 
         // Both schedules come from RESERVATION_DATA, so this one starts one such group after the
         // first, matching the T0 then T1 order.
-        Schedule alternateSchedule = (Schedule) a(session.getReservationDataDao(), cursor, offset);
+        Schedule alternateSchedule = (Schedule) loadCurrentOther(session.getReservationDataDao(), cursor, offset);
         entity.setAlternateSchedule(alternateSchedule);
-        offset += session.getReservationDataDao().b().length;
+        offset += session.getReservationDataDao().getAllColumns().length;
 
-        Location location = (Location) a(session.getStationDao(), cursor, offset);
+        Location location = (Location) loadCurrentOther(session.getStationDao(), cursor, offset);
         entity.setLocation(location);
-        offset += session.getStationDao().b().length;
+        offset += session.getStationDao().getAllColumns().length;
 
-        Location secondaryLocation = (Location) a(session.getStationDao(), cursor, offset);
+        Location secondaryLocation = (Location) loadCurrentOther(session.getStationDao(), cursor, offset);
         entity.setSecondaryLocation(secondaryLocation);
-        offset += session.getStationDao().b().length;
+        offset += session.getStationDao().getAllColumns().length;
 
         // The last group, so the offset needs no further step.
-        Product product = (Product) a(session.getVehicleDao(), cursor, offset);
+        Product product = (Product) loadCurrentOther(session.getVehicleDao(), cursor, offset);
         entity.setProduct(product);
 
 		return entity;
 	}
 
     public List<Reservation> loadAll(Cursor cursor) {
-        // count presizes the list. An empty cursor fails moveToFirst, leaves c untouched and
+        // count presizes the list. An empty cursor fails moveToFirst, leaves identityScope untouched and
         // returns an empty list.
         int count = cursor.getCount();
         List<Reservation> list = new ArrayList<Reservation>(count);
 
         if (cursor.moveToFirst()) {
-            if (c != null) {
-                c.b();
-                c.a(count);
+            if (identityScope != null) {
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
 
             boolean moveToNext;
@@ -335,18 +310,18 @@ public class ReservationDao extends a.a.a.a_2 {
                     list.add(loadCurrent(cursor, false));
                     moveToNext = cursor.moveToNext();
                 } catch (Throwable throwable) {
-                    // c.c() runs before the rethrow so the earlier c.b() is matched even when a
+                    // unlock() runs before the rethrow so the earlier lock() is matched even when a
                     // row fails to load.
-                    if (c != null) {
-                        c.c();
+                    if (identityScope != null) {
+                        identityScope.unlock();
                     }
                     throw throwable;
                 }
 
             } while (moveToNext);
 
-            if (c != null) {
-                c.c();
+            if (identityScope != null) {
+                identityScope.unlock();
             }
         }
         return list;
@@ -364,8 +339,32 @@ public class ReservationDao extends a.a.a.a_2 {
         // where is appended raw after the join SELECT, so it must name columns through the aliases
         // T and T0 to T4, e.g. WHERE T."KIWY_ID"=?, with values passed in selectionArgs. An empty
         // where returns every reservation.
-        Cursor cursor = a_5.rawQuery(getSelectSql() + where, selectionArgs);
+        Cursor cursor = db.rawQuery(getSelectSql() + where, selectionArgs);
         return loadAllAndCloseCursor(cursor);
     }
+
+	/** Reads the row at the given cursor offset into an existing entity. */
+	@Override
+	protected void readEntity(Cursor cursor, Reservation entity, int offset) {
+		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setSlotId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+		entity.setAccountId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+		entity.setPriority(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+		entity.setScheduleId(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+		entity.setAlternateScheduleId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+		entity.setLocationId(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+		entity.setSecondaryLocationId(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+		entity.setProductId(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
+		entity.setStartTime(cursor.isNull(offset + 9) ? null : new java.util.Date(cursor.getLong(offset + 9)));
+		entity.setEndTime(cursor.isNull(offset + 10) ? null : new java.util.Date(cursor.getLong(offset + 10)));
+		entity.setNotes(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+		entity.setPaid(cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0);
+		entity.setCancelled(cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0);
+	}
+
+	@Override
+	protected boolean isEntityUpdateable() {
+		return true;
+	}
 
 }

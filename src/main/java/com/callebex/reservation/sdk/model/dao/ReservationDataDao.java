@@ -1,5 +1,9 @@
 package com.callebex.reservation.sdk.model.dao;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -9,7 +13,7 @@ import com.callebex.reservation.sdk.model.entity.Schedule;
 /**
  * DAO for table "RESERVATION_DATA".
  */
-public class ReservationDataDao extends a.a.a.a_2 {
+public class ReservationDataDao extends AbstractDao<Schedule, Long> {
 
 	public static final String TABLENAME = "RESERVATION_DATA";
 
@@ -23,42 +27,17 @@ public class ReservationDataDao extends a.a.a.a_2 {
 		 * The ordinal is the column position: bindValues binds at ordinal + 1 and readEntity reads
 		 * at offset + ordinal, so createTable, bindValues and readEntity change together.
 		 */
-		public final static a.a.a.f id = new a.a.a.f(0, Long.class, "id", true, "_id");
-		public final static a.a.a.f startDate = new a.a.a.f(1, java.util.Date.class, "startDate", false, "START_DATE");
-		public final static a.a.a.f endDate = new a.a.a.f(2, java.util.Date.class, "endDate", false, "END_DATE");
-		public final static a.a.a.f distance = new a.a.a.f(3, Double.class, "distance", false, "DISTANCE");
-		public final static a.a.a.f fuelConsumption = new a.a.a.f(4, Double.class, "fuelConsumption", false, "FUEL_CONSUMPTION");
+		public final static Property id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property startDate = new Property(1, java.util.Date.class, "startDate", false, "START_DATE");
+		public final static Property endDate = new Property(2, java.util.Date.class, "endDate", false, "END_DATE");
+		public final static Property distance = new Property(3, Double.class, "distance", false, "DISTANCE");
+		public final static Property fuelConsumption = new Property(4, Double.class, "fuelConsumption", false, "FUEL_CONSUMPTION");
 	};
 
-	public ReservationDataDao(a.a.a.b.a_2 config, DaoSession session) {
+	public ReservationDataDao(DaoConfig config, DaoSession session) {
 		super(config, session);
 	}
 
-	// Entry points of the base DAO; each delegates to the typed method below.
-	@Override
-	public Object a(Object entity) {
-		return getKey((Schedule) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((Schedule) entity, rowId);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (Schedule) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
 	
 	/** Creates the underlying database table. */
 	public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
@@ -143,4 +122,20 @@ public class ReservationDataDao extends a.a.a.a_2 {
 			return null;
 		}
 	}
+
+	/** Reads the row at the given cursor offset into an existing entity. */
+	@Override
+	protected void readEntity(Cursor cursor, Schedule entity, int offset) {
+		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setStartsAt(cursor.isNull(offset + 1) ? null : new java.util.Date(cursor.getLong(offset + 1)));
+		entity.setEndsAt(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
+		entity.setPrice(cursor.isNull(offset + 3) ? null : cursor.getDouble(offset + 3));
+		entity.setDiscount(cursor.isNull(offset + 4) ? null : cursor.getDouble(offset + 4));
+	}
+
+	@Override
+	protected boolean isEntityUpdateable() {
+		return true;
+	}
+
 }

@@ -1,5 +1,9 @@
 package com.callebex.reservation.sdk.model.dao;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -9,7 +13,7 @@ import com.callebex.reservation.sdk.model.entity.Location;
 /**
  * DAO for table "STATION".
  */
-public class StationDao extends a.a.a.a_2 {
+public class StationDao extends AbstractDao<Location, Long> {
 
 	public static final String TABLENAME = "STATION";
 
@@ -22,44 +26,18 @@ public class StationDao extends a.a.a.a_2 {
 		 * The ordinal is the column position: bindValues binds at ordinal + 1 and readEntity reads
 		 * at offset + ordinal, so createTable, bindValues and readEntity must change together.
 		 */
-		public final static a.a.a.f id = new a.a.a.f(0, Long.class, "id", true, "_id");
-		public final static a.a.a.f kiwyId = new a.a.a.f(1, Long.class, "kiwyId", false, "KIWY_ID");
-		public final static a.a.a.f name = new a.a.a.f(2, String.class, "name", false, "NAME");
-        public final static a.a.a.f address = new a.a.a.f(3, String.class, "address", false, "ADDRESS");
-        public final static a.a.a.f longitude = new a.a.a.f(4, Double.class, "longitude", false, "LONGITUDE");
-        public final static a.a.a.f latitude = new a.a.a.f(5, Double.class, "latitude", false, "LATITUDE");
-		public final static a.a.a.f callCenterNumber = new a.a.a.f(6, String.class, "callCenterNumber", false, "CALL_CENTER_NUMBER");
-        public final static a.a.a.f bufferBetweenReservation = new a.a.a.f(7, Integer.class, "bufferBetweenReservation", false, "BUFFER_BETWEEN_RESERVATION");
+		public final static Property id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property kiwyId = new Property(1, Long.class, "kiwyId", false, "KIWY_ID");
+		public final static Property name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property address = new Property(3, String.class, "address", false, "ADDRESS");
+        public final static Property longitude = new Property(4, Double.class, "longitude", false, "LONGITUDE");
+        public final static Property latitude = new Property(5, Double.class, "latitude", false, "LATITUDE");
+		public final static Property callCenterNumber = new Property(6, String.class, "callCenterNumber", false, "CALL_CENTER_NUMBER");
+        public final static Property bufferBetweenReservation = new Property(7, Integer.class, "bufferBetweenReservation", false, "BUFFER_BETWEEN_RESERVATION");
 	};
 
-	public StationDao(a.a.a.b.a_2 config, DaoSession session) {
+	public StationDao(DaoConfig config, DaoSession session) {
 		super(config, session);
-	}
-
-	// Entry points of the base DAO; each delegates to the typed method below.
-	@Override
-	public Object a(Object entity) {
-		return getKey((Location) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((Location) entity, rowId);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (Location) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
 	}
 
 	/** Creates the underlying database table. */
@@ -168,6 +146,24 @@ public class StationDao extends a.a.a.a_2 {
 		} else {
 			return null;
 		}
+	}
+
+	/** Reads the row at the given cursor offset into an existing entity. */
+	@Override
+	protected void readEntity(Cursor cursor, Location entity, int offset) {
+		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setRegionId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+		entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+		entity.setAddress(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+		entity.setLatitude(cursor.isNull(offset + 4) ? null : cursor.getDouble(offset + 4));
+		entity.setLongitude(cursor.isNull(offset + 5) ? null : cursor.getDouble(offset + 5));
+		entity.setTimezone(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+		entity.setCapacity(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+	}
+
+	@Override
+	protected boolean isEntityUpdateable() {
+		return true;
 	}
 
 }

@@ -1,5 +1,9 @@
 package com.callebex.reservation.sdk.model.dao;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -9,7 +13,7 @@ import com.callebex.reservation.sdk.model.entity.Account;
 /**
  * DAO for table "TC".
  */
-public class TcDao extends a.a.a.a_2 {
+public class TcDao extends AbstractDao<Account, Long> {
 
 	public static final String TABLENAME = "TC";
 
@@ -22,41 +26,16 @@ public class TcDao extends a.a.a.a_2 {
 		 * The ordinal is the column position: bindValues binds at ordinal + 1 and readEntity reads
 		 * at offset + ordinal.
 		 */
-		public final static a.a.a.f id = new a.a.a.f(0, Long.class, "id", true, "_id");
-		public final static a.a.a.f kiwyId = new a.a.a.f(1, Long.class, "kiwyId", false, "KIWY_ID");
-		public final static a.a.a.f termsAndConditions = new a.a.a.f(2, String.class, "termsAndConditions", false, "TERMS_AND_CONDITIONS");
-		public final static a.a.a.f versionNumber = new a.a.a.f(3, String.class, "versionNumber", false, "VERSION_NUMBER");
+		public final static Property id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property kiwyId = new Property(1, Long.class, "kiwyId", false, "KIWY_ID");
+		public final static Property termsAndConditions = new Property(2, String.class, "termsAndConditions", false, "TERMS_AND_CONDITIONS");
+		public final static Property versionNumber = new Property(3, String.class, "versionNumber", false, "VERSION_NUMBER");
 	};
 
-	public TcDao(a.a.a.b.a_2 config, DaoSession session) {
+	public TcDao(DaoConfig config, DaoSession session) {
 		super(config, session);
 	}
 
-	// Entry points of the base DAO; each delegates to the typed method below.
-	@Override
-	public Object a(Object entity) {
-		return getKey((Account) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((Account) entity, rowId);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (Account) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
 	
 	/** Creates the underlying database table. */
 	public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
@@ -133,6 +112,20 @@ public class TcDao extends a.a.a.a_2 {
 		} else {
 			return null;
 		}
+	}
+
+	/** Reads the row at the given cursor offset into an existing entity. */
+	@Override
+	protected void readEntity(Cursor cursor, Account entity, int offset) {
+		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setOwnerId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+		entity.setUsername(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+		entity.setEmail(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+	}
+
+	@Override
+	protected boolean isEntityUpdateable() {
+		return true;
 	}
 
 }

@@ -1,5 +1,9 @@
 package com.callebex.reservation.sdk.model.dao;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -13,7 +17,7 @@ import com.callebex.reservation.sdk.service.pojo.types.VehicleCategoryConverter;
 /**
  * DAO for table "VEHICLE".
 */
-public class VehicleDao extends a.a.a.a_2<Product, Long> {
+public class VehicleDao extends AbstractDao<Product, Long> {
 
     public static final String TABLENAME = "VEHICLE";
 
@@ -23,25 +27,25 @@ public class VehicleDao extends a.a.a.a_2<Product, Long> {
      */
     public static class Properties {
         /**
-         * Each ordinal here is the column's position in createTable, the cursor offset read in d,
-         * and one less than the bind index used in a; all four must change together.
+         * Each ordinal here is the column's position in createTable, the cursor offset read in readEntity,
+         * and one less than the bind index used in bindValues; all four must change together.
          */
-        public final static a.a.a.f Id = new a.a.a.f(0, Long.class, "id", true, "_id");
-        public final static a.a.a.f KiwyId = new a.a.a.f(1, Long.class, "kiwyId", false, "KIWY_ID");
-        public final static a.a.a.f LicensePlate = new a.a.a.f(2, String.class, "licensePlate", false, "LICENSE_PLATE");
-        public final static a.a.a.f Model = new a.a.a.f(3, String.class, "model", false, "MODEL");
-        public final static a.a.a.f Manufacturer = new a.a.a.f(4, String.class, "manufacturer", false, "MANUFACTURER");
-        public final static a.a.a.f VehicleCategory = new a.a.a.f(5, Integer.class, "vehicleCategory", false, "VEHICLE_CATEGORY");
-        public final static a.a.a.f EnergyType = new a.a.a.f(6, Integer.class, "energyType", false, "ENERGY_TYPE");
-        public final static a.a.a.f Picture = new a.a.a.f(7, String.class, "picture", false, "PICTURE");
-        public final static a.a.a.f PictureT = new a.a.a.f(8, String.class, "pictureT", false, "PICTURE_T");
-        public final static a.a.a.f KeyLogo = new a.a.a.f(9, String.class, "keyLogo", false, "KEY_LOGO");
-        public final static a.a.a.f TankCapacity = new a.a.a.f(10, Integer.class, "tankCapacity", false, "TANK_CAPACITY");
-        public final static a.a.a.f Range = new a.a.a.f(11, Integer.class, "range", false, "RANGE");
-        public final static a.a.a.f Emissions = new a.a.a.f(12, Integer.class, "emissions", false, "EMISSIONS");
-        public final static a.a.a.f RegistrationYear = new a.a.a.f(13, Integer.class, "registrationYear", false, "REGISTRATION_YEAR");
-        public final static a.a.a.f TankCardPin = new a.a.a.f(14, Long.class, "tankCardPin", false, "TANK_CARD_PIN");
-        public final static a.a.a.f TankCardNumber = new a.a.a.f(15, Long.class, "tankCardNumber", false, "TANK_CARD_NUMBER");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property KiwyId = new Property(1, Long.class, "kiwyId", false, "KIWY_ID");
+        public final static Property LicensePlate = new Property(2, String.class, "licensePlate", false, "LICENSE_PLATE");
+        public final static Property Model = new Property(3, String.class, "model", false, "MODEL");
+        public final static Property Manufacturer = new Property(4, String.class, "manufacturer", false, "MANUFACTURER");
+        public final static Property VehicleCategory = new Property(5, Integer.class, "vehicleCategory", false, "VEHICLE_CATEGORY");
+        public final static Property EnergyType = new Property(6, Integer.class, "energyType", false, "ENERGY_TYPE");
+        public final static Property Picture = new Property(7, String.class, "picture", false, "PICTURE");
+        public final static Property PictureT = new Property(8, String.class, "pictureT", false, "PICTURE_T");
+        public final static Property KeyLogo = new Property(9, String.class, "keyLogo", false, "KEY_LOGO");
+        public final static Property TankCapacity = new Property(10, Integer.class, "tankCapacity", false, "TANK_CAPACITY");
+        public final static Property Range = new Property(11, Integer.class, "range", false, "RANGE");
+        public final static Property Emissions = new Property(12, Integer.class, "emissions", false, "EMISSIONS");
+        public final static Property RegistrationYear = new Property(13, Integer.class, "registrationYear", false, "REGISTRATION_YEAR");
+        public final static Property TankCardPin = new Property(14, Long.class, "tankCardPin", false, "TANK_CARD_PIN");
+        public final static Property TankCardNumber = new Property(15, Long.class, "tankCardNumber", false, "TANK_CARD_NUMBER");
     }
 
     /**
@@ -51,7 +55,7 @@ public class VehicleDao extends a.a.a.a_2<Product, Long> {
     private final VehicleCategoryConverter vehicleCategoryConverter = new VehicleCategoryConverter();
     private final FuelTypeConverter energyTypeConverter = new FuelTypeConverter();
 
-    public VehicleDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public VehicleDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -61,7 +65,7 @@ public class VehicleDao extends a.a.a.a_2<Product, Long> {
         // true passes for both.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // In SQLite, "_id" INTEGER PRIMARY KEY aliases the rowid. An insert with a NULL id gets a
-        // new rowid, which a(Product, long) then copies back into the entity.
+        // new rowid, which updateKeyAfterInsert then copies back into the entity.
         db.execSQL("CREATE TABLE " + constraint + "\"VEHICLE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"KIWY_ID\" INTEGER," + // 1: kiwyId
@@ -93,7 +97,7 @@ public class VehicleDao extends a.a.a.a_2<Product, Long> {
 
     /** Binds the entity's values to the statement. */
     @Override
-    protected void a(SQLiteStatement stmt, Product entity) {
+    protected void bindValues(SQLiteStatement stmt, Product entity) {
         // The statement may be reused across entities. Null fields are skipped rather than bound,
         // so without this clear they would keep the previous entity's value instead of becoming
         // NULL.
@@ -187,7 +191,7 @@ public class VehicleDao extends a.a.a.a_2<Product, Long> {
 
     /** Reads the key from the cursor row. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is the first of this entity's columns, starting at offset. The isNull check
         // keeps a NULL key null instead of 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -195,7 +199,7 @@ public class VehicleDao extends a.a.a.a_2<Product, Long> {
 
     /** Reads a new entity from the cursor row. */
     @Override
-    public Product d(Cursor cursor, int offset) {
+    public Product readEntity(Cursor cursor, int offset) {
         // The arguments follow column order. Each isNull check keeps a NULL column null, since
         // getLong and getInt on NULL give 0, which would be indistinguishable from a stored zero.
         Product entity = new Product( //
@@ -221,7 +225,7 @@ public class VehicleDao extends a.a.a.a_2<Product, Long> {
     
     /** Stores the row id of the inserted entity as its key. */
     @Override
-    protected Long a(Product entity, long rowId) {
+    protected Long updateKeyAfterInsert(Product entity, long rowId) {
         // This mutates the caller's entity, so after insert it carries the rowid SQLite assigned.
         entity.setId(rowId);
         return rowId;
@@ -229,7 +233,7 @@ public class VehicleDao extends a.a.a.a_2<Product, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long a(Product entity) {
+    public Long getKey(Product entity) {
         // A null entity yields a null key rather than throwing.
         if(entity != null) {
             return entity.getId();
@@ -237,5 +241,30 @@ public class VehicleDao extends a.a.a.a_2<Product, Long> {
             return null;
         }
     }
-    
+
+    /** Reads the row at the given cursor offset into an existing entity. */
+    @Override
+    protected void readEntity(Cursor cursor, Product entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCategoryId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCode(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setDescription(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setPriceType(cursor.isNull(offset + 5) ? null : vehicleCategoryConverter.fromDatabaseValue(cursor.getInt(offset + 5)));
+        entity.setPricingRule(cursor.isNull(offset + 6) ? null : energyTypeConverter.fromDatabaseValue(cursor.getInt(offset + 6)));
+        entity.setColor(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setIcon(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setTag(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setMinDuration(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+        entity.setMaxDuration(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
+        entity.setCapacity(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
+        entity.setSortOrder(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
+        entity.setCreatedAt(cursor.isNull(offset + 14) ? null : cursor.getLong(offset + 14));
+        entity.setUpdatedAt(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -22,6 +22,8 @@ public interface ReservationStore {
 
     Reservation findReservationById(Long id);
 
+    Reservation findReservationByRemoteId(Long id);
+
     List<Reservation> loadReservations();
 
     /**

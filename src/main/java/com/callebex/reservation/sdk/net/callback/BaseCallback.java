@@ -2,13 +2,13 @@ package com.callebex.reservation.sdk.net.callback;
 
 import android.util.Log;
 
-import com.callebex.reservation.sdk.net.ApiClient;
+import com.callebex.reservation.sdk.net.KiwyApiClient;
 import com.callebex.reservation.sdk.net.exception.ApiException;
 import com.callebex.reservation.sdk.net.response.JsonDefaultResponse;
 import com.callebex.reservation.sdk.net.response.JsonServerError;
 import com.callebex.reservation.sdk.net.response.JsonServerInformation;
 import com.callebex.reservation.sdk.service.constants.ErrorCode;
-import com.callebex.sdk.core.log.Logger;
+import com.callebex.sdk.util.log.DebugLog;
 import com.callebex.sdk.service.constant.HttpStatus;
 
 import java.io.InterruptedIOException;
@@ -103,9 +103,9 @@ abstract class BaseCallback<K, E> implements Callback<E> {
         if (data.getServerTime() != 0) {
             // The offset is server millis minus device millis. For example, server 1000500 and
             // device 1000000 give +500, so the device clock is 500 ms behind.
-            ApiClient.serverTimeOffset = data.getServerTime() - Calendar.getInstance().getTimeInMillis();
+            KiwyApiClient.serverTimeOffset = data.getServerTime() - Calendar.getInstance().getTimeInMillis();
 
-            Logger.printLog(Log.DEBUG, "KiwyApi", "New time offset : " + ApiClient.serverTimeOffset);
+            DebugLog.printLog(Log.DEBUG, "KiwyApi", "New time offset : " + KiwyApiClient.serverTimeOffset);
         }
     }
 

@@ -15,11 +15,11 @@ import retrofit.client.Response;
  * Raw callback for endpoints that return a bare number. There is no envelope, no server error
  * check and no clock offset update.
  */
-public abstract class LongCallback implements Callback {
+public abstract class LongCallback implements Callback<Long> {
 
     @Override
-    public void success(Object o, Response response) {
-        // The body must be a Long or null. Any other type throws ClassCastException here.
+    public void success(Long o, Response response) {
+        // The body is the bare number, or null.
         handleResponse((Long)o, response);
     }
 

@@ -2,7 +2,7 @@ package com.callebex.reservation.sdk.net.response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.callebex.reservation.sdk.service.api.constants.ErrorCode;
+import com.callebex.reservation.sdk.service.constants.ErrorCode;
 
 /**
  * Fields are boxed types, so a missing key reads as null instead of false or 0.

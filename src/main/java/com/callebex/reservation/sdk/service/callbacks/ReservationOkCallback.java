@@ -1,12 +1,11 @@
 package com.callebex.reservation.sdk.service.callbacks;
 
 import com.callebex.reservation.sdk.service.pojo.KiwyReservation;
-import com.callebex.sdk.service.api.callbacks.BaseCallback;
 
 /**
- * Extends the core SDK's BaseCallback rather than ResultCallback, so it does not inherit
- * onResult(HttpStatus, ErrorCode).
+ * Extends the core SDK's ResultCallback rather than this package's, so its onResult carries the
+ * core SDK's ErrorCode.
  */
-public interface ReservationOkCallback extends BaseCallback {
+public interface ReservationOkCallback extends com.callebex.sdk.service.callback.ResultCallback {
     void onReservationOk(KiwyReservation kiwyReservation);
 }

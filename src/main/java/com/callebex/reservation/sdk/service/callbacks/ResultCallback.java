@@ -1,6 +1,6 @@
 package com.callebex.reservation.sdk.service.callbacks;
 
-import com.callebex.reservation.sdk.service.api.constants.ErrorCode;
+import com.callebex.reservation.sdk.service.constants.ErrorCode;
 import com.callebex.sdk.service.constant.HttpStatus;
 
 /**

@@ -18,7 +18,7 @@ public class AccountStoreImpl implements AccountStore {
     @Override
     public Resource insertAccount(Resource account) {
         // The DAO result becomes the id, so the caller gets back an object it can link.
-        account.setId(accountDao.d(account));
+        account.setId(accountDao.insert(account));
         return account;
     }
 }

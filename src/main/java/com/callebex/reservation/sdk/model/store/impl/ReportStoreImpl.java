@@ -25,12 +25,12 @@ public class ReportStoreImpl implements ReportStore {
 
     @Override
     public Slot insertReport(Slot report) {
-        reportDao.d(report);
+        reportDao.insert(report);
         return report;
     }
 
     @Override
     public void deleteReport(Slot report) {
-        reportDao.e(report);
+        reportDao.delete(report);
     }
 }

@@ -18,18 +18,18 @@ public class ReservationDataStoreImpl implements ReservationDataStore {
     @Override
     public Schedule insertReservationData(Schedule reservationData) {
         // The DAO result becomes the id, so the schedule can be linked to a reservation.
-        reservationData.setId(reservationDataDao.d(reservationData));
+        reservationData.setId(reservationDataDao.insert(reservationData));
         return reservationData;
     }
 
     @Override
     public void deleteReservationData(Schedule reservationData) {
-        reservationDataDao.e(reservationData);
+        reservationDataDao.delete(reservationData);
     }
 
     @Override
     public void updateReservationData(Schedule reservationData) {
         // Expects a schedule that already has an id.
-        reservationDataDao.g(reservationData);
+        reservationDataDao.update(reservationData);
     }
 }

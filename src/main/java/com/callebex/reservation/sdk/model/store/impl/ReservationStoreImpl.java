@@ -42,14 +42,14 @@ public class ReservationStoreImpl implements ReservationStore {
 
     @Override
     public List<Reservation> loadReservations() {
-        return reservationDao.a("");
+        return reservationDao.queryRaw("");
     }
 
     @Override
     public Reservation findReservationById(Long id) {
         // Matches on kiwyId, the field syncReservations uses for server ids. Returns the first
         // match, or null.
-        List<Reservation> reservations = reservationDao.a("WHERE T."+ ReservationDao.Properties.kiwyId.e +"=?", String.valueOf(id));
+        List<Reservation> reservations = reservationDao.queryRaw("WHERE T."+ ReservationDao.Properties.kiwyId.columnName +"=?", String.valueOf(id));
         if (reservations != null && reservations.size() != 0) {
             return reservations.get(0);
         }
@@ -57,9 +57,10 @@ public class ReservationStoreImpl implements ReservationStore {
         return null;
     }
 
+    @Override
     public Reservation findReservationByRemoteId(Long id) {
         // Matches on keycoreId; the session methods call this with the session timestamp.
-        List<Reservation> reservations = reservationDao.a("WHERE T." + ReservationDao.Properties.keycoreId.e + "=?", String.valueOf(id));
+        List<Reservation> reservations = reservationDao.queryRaw("WHERE T." + ReservationDao.Properties.keycoreId.columnName + "=?", String.valueOf(id));
         if (reservations != null && reservations.size() != 0) {
             return reservations.get(0);
         }
@@ -90,7 +91,7 @@ public class ReservationStoreImpl implements ReservationStore {
             reservation.setAlternateSchedule(reservationDataStore.insertReservationData(alternateSlotData));
         }
 
-        reservationDao.d(reservation);
+        reservationDao.insert(reservation);
         return reservation;
     }
 
@@ -117,7 +118,7 @@ public class ReservationStoreImpl implements ReservationStore {
             // Each local change bumps priority by 1. updateReservation later replaces it with the
             // server version.
             reservation.setPriority(reservation.getPriority() + 1);
-            reservationDao.g(reservation);
+            reservationDao.update(reservation);
         }
 
         return reservation;
@@ -146,7 +147,7 @@ public class ReservationStoreImpl implements ReservationStore {
             reservationData.setStartsAt(DateTime.now().toDate());
             reservation.setAlternateSchedule(reservationDataStore.insertReservationData(reservationData));
             reservation.setPriority(reservation.getPriority() + 1);
-            reservationDao.g(reservation);
+            reservationDao.update(reservation);
         }
 
         return reservation;
@@ -227,7 +228,7 @@ public class ReservationStoreImpl implements ReservationStore {
         if(jsonReservation.getVehicle() != null) {
             // Assumes the reservation already has a product.
             reservation.getProduct().setCapacity(jsonReservation.getVehicle().getEmissions());
-            reservation.getProduct().setName(jsonReservation.getVehicle().getEnergy());
+            reservation.getProduct().setPricingRule(jsonReservation.getVehicle().getEnergy());
             reservation.getProduct().setTag(jsonReservation.getVehicle().getKeyLogo());
             reservation.getProduct().setCategoryId(jsonReservation.getVehicle().getId());
             reservation.getProduct().setName(jsonReservation.getVehicle().getLicensePlate());
@@ -238,8 +239,8 @@ public class ReservationStoreImpl implements ReservationStore {
             reservation.getProduct().setMaxDuration(jsonReservation.getVehicle().getRange());
             reservation.getProduct().setSortOrder(jsonReservation.getVehicle().getRegistrationYear());
             reservation.getProduct().setMinDuration(jsonReservation.getVehicle().getTankCapacity());
-            reservation.getProduct().setColor(jsonReservation.getVehicle().getTankCardNumber());
-            reservation.getProduct().setDescription(jsonReservation.getVehicle().getTankCardPin());
+            reservation.getProduct().setUpdatedAt(jsonReservation.getVehicle().getTankCardNumber());
+            reservation.getProduct().setCreatedAt(jsonReservation.getVehicle().getTankCardPin());
             reservation.getProduct().setPriceType(jsonReservation.getVehicle().getCategory());
             vehicleStore.updateVehicle(reservation.getProduct());
         }
@@ -249,8 +250,8 @@ public class ReservationStoreImpl implements ReservationStore {
             reservation.getLocation().setCapacity(jsonReservation.getStationFrom().getBufferBetweenReservation());
             reservation.getLocation().setTimezone(jsonReservation.getStationFrom().getCallCenterNumber());
             reservation.getLocation().setRegionId(jsonReservation.getStationFrom().getId());
-            reservation.getLocation().setLongitude(jsonReservation.getStationFrom().getLatitude());
-            reservation.getLocation().setLatitude(jsonReservation.getStationFrom().getLongitude());
+            reservation.getLocation().setLongitude(jsonReservation.getStationFrom().getLongitude());
+            reservation.getLocation().setLatitude(jsonReservation.getStationFrom().getLatitude());
             reservation.getLocation().setName(jsonReservation.getStationFrom().getName());
             stationStore.updateStation(reservation.getLocation());
         }
@@ -262,15 +263,15 @@ public class ReservationStoreImpl implements ReservationStore {
                 reservation.getSecondaryLocation().setCapacity(jsonReservation.getStationTo().getBufferBetweenReservation());
                 reservation.getSecondaryLocation().setTimezone(jsonReservation.getStationTo().getCallCenterNumber());
                 reservation.getSecondaryLocation().setRegionId(jsonReservation.getStationTo().getId());
-                reservation.getSecondaryLocation().setLongitude(jsonReservation.getStationTo().getLatitude());
-                reservation.getSecondaryLocation().setLatitude(jsonReservation.getStationTo().getLongitude());
+                reservation.getSecondaryLocation().setLongitude(jsonReservation.getStationTo().getLongitude());
+                reservation.getSecondaryLocation().setLatitude(jsonReservation.getStationTo().getLatitude());
                 reservation.getSecondaryLocation().setName(jsonReservation.getStationTo().getName());
                 stationStore.updateStation(reservation.getSecondaryLocation());
             }
         }
 
         // The reservation is written last, after all child rows.
-        reservationDao.g(reservation);
+        reservationDao.update(reservation);
 
         return reservation;
     }
@@ -288,6 +289,6 @@ public class ReservationStoreImpl implements ReservationStore {
         stationStore.deleteStation(reservation.getLocation());
         // Secondary location may be null; deleteStation skips it.
         stationStore.deleteStation(reservation.getSecondaryLocation());
-        reservationDao.e(reservation);
+        reservationDao.delete(reservation);
     }
 }

@@ -18,7 +18,7 @@ public class StationStoreImpl implements StationStore {
     @Override
     public Location insertStation(Location location) {
         // The DAO result becomes the id, so the station can be linked to a reservation.
-        location.setId(stationDao.d(location));
+        location.setId(stationDao.insert(location));
         return location;
     }
 
@@ -26,13 +26,13 @@ public class StationStoreImpl implements StationStore {
     public void deleteStation(Location location) {
         // The null guard lets callers pass an optional secondary location as is.
         if (location != null) {
-            stationDao.e(location);
+            stationDao.delete(location);
         }
     }
 
     @Override
     public void updateStation(Location location) {
         // No null guard; callers must pass a stored location.
-        stationDao.g(location);
+        stationDao.update(location);
     }
 }

@@ -29,13 +29,13 @@ public class UserStoreImpl implements UserStore {
         this.requestObserver.onRequest(userData);
         // The account is stored first so the user is saved with a linked resource that has an id.
         user.setResource(accountStore.insertAccount(account));
-        user.setId(userDao.d(user));
+        user.setId(userDao.insert(user));
         return user;
     }
 
     @Override
     public User loadDefaultUser() {
         // Always uses the fixed value 1L, so there is a single default user.
-        return userDao.a(1L);
+        return userDao.load(1L);
     }
 }

@@ -18,18 +18,18 @@ public class VehicleStoreImpl implements VehicleStore {
     @Override
     public Product insertVehicle(Product vehicle) {
         // The DAO result becomes the id, so the vehicle can be linked to a reservation.
-        vehicle.setId(vehicleDao.d(vehicle));
+        vehicle.setId(vehicleDao.insert(vehicle));
         return vehicle;
     }
 
     @Override
     public void deleteVehicle(Product vehicle) {
         // No null guard; removeReservation relies on every reservation having a product.
-        vehicleDao.e(vehicle);
+        vehicleDao.delete(vehicle);
     }
 
     @Override
     public void updateVehicle(Product vehicle) {
-        vehicleDao.g(vehicle);
+        vehicleDao.update(vehicle);
     }
 }
