@@ -9,9 +9,10 @@ import com.callebex.sdk.util.log.HashUtils;
 import java.util.UUID;
 
 /**
- * Preferences of the fleet client: the ids that identify this install to the fleet API, the API
- * key, the session token and the authenticated flag. The context is the one KiwyService sets
- * first thing in onCreate.
+ * Preferences of the fleet client. The install's ids and the authenticated flag are the ones the
+ * key SDK keeps (same file, com.callebex.sdk.config.SdkPreferences), so both servers see one
+ * device; the fleet session token and the app's API key are the fleet client's own. The context
+ * is the one KiwyService sets first thing in onCreate.
  */
 public final class SdkPreferences
 {
@@ -21,7 +22,7 @@ public final class SdkPreferences
 
   public SdkPreferences()
   {
-    this.prefs = CalleBexService2.getContext().getSharedPreferences( "KiwySdk", 0 );
+    this.prefs = CalleBexService2.getContext().getSharedPreferences( "HCECardlet", 0 );
     ensureId( "APP_UUID", false );
     ensureId( "SDK_INSTANCE_UUID", false );
     ensureId( "DEVICE_UUID", true );
@@ -59,17 +60,17 @@ public final class SdkPreferences
    */
   public String getApiKey()
   {
-    return prefs.getString( "API_KEY", NONE );
+    return prefs.getString( "KIWY_API_KEY", NONE );
   }
 
   public String getToken()
   {
-    return prefs.getString( "TOKEN", NONE );
+    return prefs.getString( "KIWY_TOKEN", NONE );
   }
 
   public void setToken( String token )
   {
-    prefs.edit().putString( "TOKEN", token ).apply();
+    prefs.edit().putString( "KIWY_TOKEN", token ).apply();
   }
 
   public void setAuthenticated( boolean authenticated )

@@ -6,10 +6,8 @@ package com.callebex.reservation.sdk.service.pojo.types;
  */
 public enum FuelType
 {
-  PETROL( 1 ),
-  DIESEL( 2 ),
-  ELECTRIC( 3 ),
-  HYBRID( 4 );
+  FUEL( 1 ),
+  ELECTRIC( 2 );
 
   private final int code;
 

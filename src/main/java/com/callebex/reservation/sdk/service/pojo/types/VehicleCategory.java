@@ -8,8 +8,7 @@ public enum VehicleCategory
 {
   CITY( 1 ),
   COMPACT( 2 ),
-  SEDAN( 3 ),
-  UTILITY( 4 );
+  VAN( 3 );
 
   private final int code;
 
