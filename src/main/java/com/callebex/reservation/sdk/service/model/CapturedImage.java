@@ -73,4 +73,44 @@ public class CapturedImage
       return image;
     }
   }
+
+  /**
+   * A new damage report of a reservation: the picture and the remarks. It is not flagged as made
+   * after the start (the request's createdAfterStart is false unless set).
+   */
+  public static class PictureBuilder
+  {
+    private final CapturedImage image = new CapturedImage();
+
+    public PictureBuilder( Bitmap picture, String remarks, Long reservationId )
+    {
+      image.bitmap = picture;
+      image.label = remarks;
+      image.maxSize = reservationId;
+      image.compressed = false;
+    }
+
+    public CapturedImage build()
+    {
+      return image;
+    }
+  }
+
+  /**
+   * Request of a vehicle's damage reports.
+   */
+  public static class FrameBuilder
+  {
+    private final CapturedImage image = new CapturedImage();
+
+    public FrameBuilder( Long vehicleId )
+    {
+      image.frameId = vehicleId;
+    }
+
+    public CapturedImage build()
+    {
+      return image;
+    }
+  }
 }

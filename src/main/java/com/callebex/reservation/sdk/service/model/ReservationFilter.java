@@ -138,4 +138,41 @@ public class ReservationFilter
       super( limit );
     }
   }
+
+  /**
+   * Filter for a new reservation of an assignation over a period.
+   */
+  public static class CreateBuilder
+  {
+    protected final ReservationFilter filter = new ReservationFilter();
+
+    public CreateBuilder( Long assignationId, DateTime startDate, DateTime endDate, String extReference,
+                          Boolean professionalUsage, Boolean findAlternatives )
+    {
+      filter.id = assignationId;
+      filter.startDate = startDate;
+      filter.endDate = endDate;
+      filter.text = extReference;
+      filter.active = professionalUsage;
+      filter.archived = findAlternatives;
+    }
+
+    public ReservationFilter build()
+    {
+      return filter;
+    }
+  }
+
+  /**
+   * Filter for a change of a reservation: the same fields as a new one, plus its id.
+   */
+  public static class UpdateBuilder extends CreateBuilder
+  {
+    public UpdateBuilder( Long reservationId, Long assignationId, DateTime startDate, DateTime endDate,
+                          String extReference, Boolean professionalUsage, Boolean findAlternatives )
+    {
+      super( assignationId, startDate, endDate, extReference, professionalUsage, findAlternatives );
+      filter.limit = reservationId;
+    }
+  }
 }
