@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.callebex.reservation.sdk.TestKiwyApplication;
+import com.callebex.reservation.sdk.net.KiwyApiClient;
 import com.callebex.reservation.sdk.service.callbacks.ReservationListCallback;
 import com.callebex.reservation.sdk.service.callbacks.UserTermsCallback;
 import com.callebex.reservation.sdk.service.callbacks.VehicleListCallback;
@@ -21,10 +22,12 @@ import com.callebex.reservation.sdk.service.pojo.KiwyTc;
 import com.callebex.reservation.sdk.service.pojo.KiwyUser;
 import com.callebex.reservation.sdk.service.pojo.KiwyVehicle;
 import com.callebex.reservation.sdk.service.pojo.types.FuelType;
+import com.callebex.sdk.api.KeycoreApi;
 import com.callebex.sdk.service.constant.HttpStatus;
 import com.callebex.stubs.fleet.FleetServer;
 import com.callebex.stubs.keycore.KeyServer;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +49,28 @@ public class KiwyServiceTest
 {
   private static final String NO_KEY = "00000000000000000000000000000000";
 
+  private static KeyServer keyServer;
+  private static FleetServer fleetServer;
+
   @BeforeClass
   public static void startServers() throws Exception
   {
-    KeyServer keyServer = new KeyServer();
+    keyServer = new KeyServer();
+    fleetServer = new FleetServer( keyServer );
     System.setProperty( "keycore.api.url", keyServer.start() );
-    System.setProperty( "fleet.api.url", new FleetServer( keyServer ).start() );
+    System.setProperty( "fleet.api.url", fleetServer.start() );
+  }
+
+  /** Leaves the JVM as a new process would find it: no server URLs, no clock offsets. */
+  @AfterClass
+  public static void stopServers()
+  {
+    fleetServer.stop();
+    keyServer.stop();
+    System.clearProperty( "keycore.api.url" );
+    System.clearProperty( "fleet.api.url" );
+    KeycoreApi.clockOffset = 0;
+    KiwyApiClient.serverTimeOffset = 0;
   }
 
   private final List<Object> results = new ArrayList<>();
