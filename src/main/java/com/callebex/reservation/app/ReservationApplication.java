@@ -3,17 +3,20 @@ package com.callebex.reservation.app;
 import android.content.Context;
 import android.content.Intent;
 
-import b.a.a.a.c_2;
+import android.support.multidex.MultiDex;
 
-import com.a.a.c.f;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.callebex.reservation.app.notification.LocationTracker;
 import com.callebex.reservation.app.notification.NotificationHelper;
 import com.callebex.reservation.app.service.VehicleService;
 import com.callebex.reservation.sdk.KiwyApplication;
 import com.callebex.reservation.sdk.service.KiwyService;
 import com.callebex.reservation.sdk.service.constants.ServerEnvironment;
-import com.squareup.a.s;
-import com.squareup.a.t;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.concurrent.Executors;
 
@@ -25,26 +28,26 @@ public class ReservationApplication extends KiwyApplication {
     public void onCreate() {
         super.onCreate();
         getService();
-        setEnabled(true);
+        setLoggingEnabled(true);
         bindKiwyService();
 
         tracker = new NotificationHelper(this);
-        // Starts VehicleService once at launch with the action id of the connected notification,
-        // so the helper has to be built first.
-        sendVehicleAction(tracker.buildConnectedNotification().getAction());
+        // Starts VehicleService once at launch with the connected notification's priority as the
+        // action (PRIORITY_DEFAULT, 0: stop tracking), so the helper has to be built first.
+        sendVehicleAction(tracker.buildConnectedNotification().getPriority());
     }
 
     @Override
     public void onServiceReady2(KiwyService service) {
         // Every ready service is set to PRODUCTION, and no other environment is set here.
-        service.setEnvironment(ServerEnvironment.PRODUCTION);
+        service.configureEnvironment(ServerEnvironment.PRODUCTION);
     }
 
     private void bindKiwyService() {
-        t.a_2 b = new t.a_2(this);
-        b.a(Executors.newSingleThreadExecutor());
-        b.a(new s(this, 2147483647L));
-        t.a(b.a());
+        Picasso.Builder b = new Picasso.Builder(this);
+        b.executor(Executors.newSingleThreadExecutor());
+        b.downloader(new OkHttpDownloader(this, 2147483647L));
+        Picasso.setSingletonInstance(b.build());
     }
 
     /**
@@ -80,13 +83,20 @@ public class ReservationApplication extends KiwyApplication {
         return tracker;
     }
 
+    /**
+     * The bound KiwyService, null until the service is connected.
+     */
+    public KiwyService getVehicleService() {
+        return service;
+    }
+
     private void getService() {
-        c_2.a(this, new com.a.a.a_2.a_3().a(new f.a_2().a(false).a()).a());
+        Fabric.with(this, new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false).build()).build());
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.b.a_2.a(this);
+        MultiDex.install(this);
     }
 }

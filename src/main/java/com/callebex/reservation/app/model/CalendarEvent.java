@@ -26,8 +26,8 @@ public class CalendarEvent extends WeekViewEvent {
         Calendar startDate = Calendar.getInstance();
         startDate.setTime(startTime.toDate());
 
-        a(startDate);
-        b(endDate);
+        setStartTime(startDate);
+        setEndTime(endDate);
 
         if (id != null) {
             setId(id);
@@ -35,14 +35,14 @@ public class CalendarEvent extends WeekViewEvent {
             setId(1L);
         }
 
-        a(title);
+        setName(title);
     }
 
     public CalendarEvent(long id, Calendar startTime, Calendar endTime, String name) {
-        a(startTime);
-        b(endTime);
+        setStartTime(startTime);
+        setEndTime(endTime);
         setId(id);
-        a(name);
+        setName(name);
     }
 
     /**

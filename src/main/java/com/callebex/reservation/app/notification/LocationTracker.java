@@ -6,16 +6,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.b.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.GeofencingRequest;
-import com.google.android.gms.location.f;
-import com.google.android.gms.location.k;
+import com.google.android.gms.location.LocationServices;
 import com.callebex.reservation.app.service.ActivitiesIntentService;
 import com.callebex.reservation.app.service.GeofenceTransitionsIntentService;
 import com.callebex.sdk.util.log.DebugLog;
@@ -30,7 +31,7 @@ import java.util.LinkedList;
  * removes the queue head, updates state and sends the next head. At most one request is in flight,
  * and results are matched to actions by order.
  */
-public class LocationTracker implements com.google.android.gms.common.api.c_2.b_2, com.google.android.gms.common.api.c_2.c_3, h<Status> {
+public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status> {
 
     private enum PendingAction {
         REGISTER_LOCATION, UNREGISTER_LOCATION, REGISTER_ACTIVITY, UNREGISTER_ACTIVITY, NONE
@@ -53,7 +54,7 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
     private Context context;
     private LocationReceiver locationReceiver;
     private ActivityReceiver activityReceiver;
-    private com.google.android.gms.common.api.c_2 apiClient;
+    private GoogleApiClient apiClient;
     /**
      * Holds at most one entry of each action, since every add is guarded by contains. The head is
      * the action whose result is awaited.
@@ -123,7 +124,7 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
         if (locationReceiver == null) {
             Log.v("GooglePlayServiceHelper", "Register broadcast receiver for location");
             locationReceiver = new LocationReceiver();
-            j.a(context).a(locationReceiver, new IntentFilter("com.callebex.ACTION_LOCATION_EVENT"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(locationReceiver, new IntentFilter("com.callebex.ACTION_LOCATION_EVENT"));
         }
     }
 
@@ -131,7 +132,7 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
         if (activityReceiver == null) {
             Log.v("GooglePlayServiceHelper", "Register broadcast receiver for activity");
             activityReceiver = new ActivityReceiver();
-            j.a(context).a(activityReceiver, new IntentFilter("com.callebex.ACTION_ACTIVITY_EVENT"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(activityReceiver, new IntentFilter("com.callebex.ACTION_ACTIVITY_EVENT"));
         }
     }
 
@@ -141,7 +142,7 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
         try {
             if (locationReceiver != null) {
                 Log.v("GooglePlayServiceHelper", "Unregister broadcast receiver for location");
-                j.a(context).a(locationReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(locationReceiver);
             }
         } catch (Exception e) {
             DebugLog.printLog(Log.WARN, "GooglePlayServiceHelper", "Cannot unregister location receiver");
@@ -153,7 +154,7 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
         try {
             if (activityReceiver != null) {
                 Log.v("GooglePlayServiceHelper", "Unregister broadcast receiver for activity");
-                j.a(context).a(activityReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(activityReceiver);
             }
         } catch (Exception e) {
             DebugLog.printLog(Log.WARN, "GooglePlayServiceHelper", "Cannot unregister activity receiver");
@@ -164,9 +165,9 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
     private void connectApiClientIfNeeded() {
         // Connects only when neither connected nor connecting, so repeated queueing never starts a
         // second connect. Once connected, the onConnected callback drains the queue.
-        if (!apiClient.i() && !apiClient.j()) {
+        if (!apiClient.isConnected() && !apiClient.isConnecting()) {
             Log.d("GooglePlayServiceHelper", "GoogleApiClient was not yet connected, connect!");
-            apiClient.e();
+            apiClient.connect();
         }
     }
 
@@ -174,8 +175,8 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
      * Builds a GoogleApiClient with the location and activity recognition APIs.
      */
     private synchronized void buildApiClient() {
-        apiClient = new com.google.android.gms.common.api.c_2.a_2(context).a((com.google.android.gms.common.api.c_2.b_2) this)
-                .a((com.google.android.gms.common.api.c_2.c_3) this).a(k.a).a(com.google.android.gms.location.a_2.a).b();
+        apiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API).addApi(ActivityRecognition.API).build();
     }
 
     /**
@@ -238,12 +239,12 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
 
         // While disconnected the action stays queued. runNextAction repeats this call after
         // connect, and the contains guard above keeps it from being queued twice.
-        if (!apiClient.i()) {
+        if (!apiClient.isConnected()) {
             Log.d("GooglePlayServiceHelper", "Cannot request to activity update now, waiting for GoogleApiClient !");
             connectApiClientIfNeeded();
         } else {
             Log.v("GooglePlayServiceHelper", "Request activity updates");
-            com.google.android.gms.location.a_2.b.a(apiClient, 0L, activityPendingIntent()).a(this);
+            ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(apiClient, 0L, activityPendingIntent()).setResultCallback(this);
             registerActivityReceiver();
         }
     }
@@ -258,12 +259,12 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
             Log.d("GooglePlayServiceHelper", "Remove activity updates added in queue");
             pendingActions.add(PendingAction.UNREGISTER_ACTIVITY);
         }
-        if (!apiClient.i()) {
+        if (!apiClient.isConnected()) {
             Log.d("GooglePlayServiceHelper", "Cannot remove activity update now, waiting for GoogleApiClient to remove activity updates");
             connectApiClientIfNeeded();
         } else {
             Log.v("GooglePlayServiceHelper", "Remove activity updates");
-            com.google.android.gms.location.a_2.b.a(apiClient, activityPendingIntent()).a(this);
+            ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(apiClient, activityPendingIntent()).setResultCallback(this);
         }
     }
 
@@ -276,14 +277,14 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
             Log.d("GooglePlayServiceHelper", "Remove location updates added in queue!");
             pendingActions.add(PendingAction.UNREGISTER_LOCATION);
         }
-        if (!apiClient.i()) {
+        if (!apiClient.isConnected()) {
             Log.w("GooglePlayServiceHelper", "Cannot remove location updates now, waiting for GoogleApiClient to be ready !");
             connectApiClientIfNeeded();
         } else {
             Log.v("GooglePlayServiceHelper", "Remove location updates");
             // Removal passes a PendingIntent equal to the registered one, which is how the
             // matching geofences are found.
-            k.c.a(apiClient, geofencePendingIntent()).a(this);
+            LocationServices.GeofencingApi.removeGeofences(apiClient, geofencePendingIntent()).setResultCallback(this);
         }
     }
 
@@ -293,11 +294,11 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
     private void buildGeofencingRequest(Geofence geofence) {
         // Rebuilt only when there is no request yet, or when its first geofence has another id
         // (compared ignoring case). An existing request with no geofences is kept.
-        if (geofencingRequest == null || (!geofencingRequest.c().isEmpty() && !geofencingRequest.c().get(0).a().equalsIgnoreCase(geofence.requestId))) {
+        if (geofencingRequest == null || (!geofencingRequest.getGeofences().isEmpty() && !geofencingRequest.getGeofences().get(0).getRequestId().equalsIgnoreCase(geofence.requestId))) {
             Log.d("GooglePlayServiceHelper", "Register geofence: " + geofence.latitude + "," + geofence.longitude);
-            f location = new f.a_2().a(geofence.requestId).a(geofence.latitude.floatValue(), geofence.longitude.floatValue(), 150.0F).a(-1L)
-                    .a(3).b(10000).a();
-            geofencingRequest = new GeofencingRequest.a_2().a(location).a(1).a();
+            com.google.android.gms.location.Geofence location = new com.google.android.gms.location.Geofence.Builder().setRequestId(geofence.requestId).setCircularRegion(geofence.latitude.floatValue(), geofence.longitude.floatValue(), 150.0F).setExpirationDuration(-1L)
+                    .setTransitionTypes(3).setNotificationResponsiveness(10000).build();
+            geofencingRequest = new GeofencingRequest.Builder().addGeofence(location).setInitialTrigger(1).build();
         } else {
             Log.w("GooglePlayServiceHelper", "Geofence area already added");
         }
@@ -319,12 +320,12 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
             pendingActions.add(PendingAction.REGISTER_LOCATION);
         }
 
-        if (!apiClient.i()) {
+        if (!apiClient.isConnected()) {
             Log.d("GooglePlayServiceHelper", "Cannot request location update now, waiting for location service to be ready");
             connectApiClientIfNeeded();
         } else {
             Log.v("GooglePlayServiceHelper", "Request location updates");
-            k.c.a(apiClient, geofencingRequest, geofencePendingIntent()).a(this);
+            LocationServices.GeofencingApi.addGeofences(apiClient, geofencingRequest, geofencePendingIntent()).setResultCallback(this);
             registerLocationReceiver();
         }
     }
@@ -403,7 +404,7 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
      */
     public void onStop() {
         Log.v("GooglePlayServiceHelper", "onStop");
-        apiClient.g();
+        apiClient.disconnect();
     }
 
     /**
@@ -411,8 +412,8 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
      * Failure only drops the head, leaving state as it was. Either way, the next action is sent.
      */
     @Override
-    public void a(com.google.android.gms.common.api.Status status) {
-        if (status.e()) {
+    public void onResult(com.google.android.gms.common.api.Status status) {
+        if (status.isSuccess()) {
             if (pendingActions.isEmpty()) {
                 Log.e("GooglePlayServiceHelper", "Success but no more action required!");
                 return;
@@ -450,7 +451,7 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
                     break;
             }
         } else {
-            Log.e("GooglePlayServiceHelper", "Error:" + status.f());
+            Log.e("GooglePlayServiceHelper", "Error:" + status.getStatusMessage());
             if (pendingActions != null && !pendingActions.isEmpty()) {
                 Log.e("GooglePlayServiceHelper", "Action " + pendingActions.removeFirst() + " was removed from the list");
             }
@@ -459,19 +460,19 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         Log.i("GooglePlayServiceHelper", "onConnected, pending actions: " + pendingActions.size());
         runNextAction();
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         Log.w("GooglePlayServiceHelper", "onConnectionSuspended: " + cause);
     }
 
     @Override
-    public void a(ConnectionResult result) {
-        Log.e("GooglePlayServiceHelper", "onConnectionFailed: " + result.e());
+    public void onConnectionFailed(ConnectionResult result) {
+        Log.e("GooglePlayServiceHelper", "onConnectionFailed: " + result.getErrorMessage());
     }
 
     private class LocationReceiver extends BroadcastReceiver {
@@ -558,7 +559,7 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
 
             DebugLog.printLog(Log.INFO, "GooglePlayServiceHelper", "New activity detected !");
             @SuppressWarnings("unchecked")
-            ArrayList<DetectedActivity> probableActivities = (ArrayList<DetectedActivity>) intent.getExtras().getParcelableArrayList("com.callebex.INTENT_ACTIVITY_EVENT");
+            ArrayList<DetectedActivity> probableActivities = intent.getExtras().<DetectedActivity>getParcelableArrayList("com.callebex.INTENT_ACTIVITY_EVENT");
             // A null list leaves state unchanged and notifies nobody. An empty list counts as
             // ACTIVE.
             if (probableActivities != null) {
@@ -566,9 +567,9 @@ public class LocationTracker implements com.google.android.gms.common.api.c_2.b_
                 // e.g. 61 does and 60 does not.
                 activityState = ActivityState.ACTIVE;
                 for (DetectedActivity activity : probableActivities) {
-                    DebugLog.printLog(Log.VERBOSE, "GooglePlayServiceHelper", "Activity : " + describeActivity(activity.a()) + " confident at " + activity.b() + "%");
+                    DebugLog.printLog(Log.VERBOSE, "GooglePlayServiceHelper", "Activity : " + describeActivity(activity.getType()) + " confident at " + activity.getConfidence() + "%");
                     // type 3 is the inactive activity
-                    if (activity.a() == 3 && activity.b() > 60) {
+                    if (activity.getType() == 3 && activity.getConfidence() > 60) {
                         DebugLog.printLog(Log.DEBUG, "GooglePlayServiceHelper", "Inactivity detected as above 60%");
                         activityState = ActivityState.INACTIVE;
                     }

@@ -53,11 +53,11 @@ public class NotificationHelper {
                 return;
             }
             if (intent.getAction().equals("com.callebex.mobile.ada.appINTENT_UNLOCK")) {
-                application.getVehicleService().unlock(true, null);
+                application.getVehicleService().onPowerChanged(true, null);
             } else if (intent.getAction().equals("com.callebex.mobile.ada.appINTENT_LOCK")) {
-                application.getVehicleService().lock(true, null);
+                application.getVehicleService().onLockChanged(true, null);
             } else if (intent.getAction().equals("com.callebex.mobile.ada.appINTENT_SCAN")) {
-                application.getVehicleService().scan(null);
+                application.getVehicleService().registerErrorAdapter(null);
             } else if (intent.getAction().equals("com.callebex.mobile.ada.appINTENT_ENABLE_BLUETOOTH")) {
                 // This action is only delivered once showBluetoothOffNotification has registered
                 // it; registerActions leaves it out.
@@ -130,7 +130,7 @@ public class NotificationHelper {
 
     /**
      * Builds the unlock and lock notification with title "Connected" when none is set. It posts
-     * once through application.showNotification, and showConnectedNotification posts again through
+     * once through application.setNotification, and showConnectedNotification posts again through
      * postNotification.
      */
     public NotificationCompat.Builder buildConnectedNotification() {
@@ -147,15 +147,15 @@ public class NotificationHelper {
         application.registerReceiver(actionReceiver, filter);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(application);
-        builder.a(R.drawable.ic_notification)
-                .a(title == null ? "Connected" : title)
-                .b(application.getString(R.string.notification_service_running))
-                .a(createContentIntent())
+        builder.setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title == null ? "Connected" : title)
+                .setContentText(application.getString(R.string.notification_service_running))
+                .setContentIntent(createContentIntent())
                 .addAction(new NotificationCompat.Action(R.drawable.ic_unlock_white, application.getResources().getString(R.string.unlock_doors), pendingActionIntent))
                 .addAction(new NotificationCompat.Action(R.drawable.ic_lock_white, application.getResources().getString(R.string.lock_doors), pendingSecondActionIntent))
                 .setLargeIcon(largeIcon);
 
-        application.showNotification(builder.a());
+        application.setNotification(builder.build());
 
         return builder;
     }
@@ -182,11 +182,11 @@ public class NotificationHelper {
         application.registerReceiver(actionReceiver, filter);
 
         notificationBuilder = new NotificationCompat.Builder(application);
-        notificationBuilder.a(R.drawable.ic_notification)
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(largeIcon)
-                .a(title)
-                .b(subtitle)
-                .a(createContentIntent())
+                .setContentTitle(title)
+                .setContentText(subtitle)
+                .setContentIntent(createContentIntent())
                 .addAction(new NotificationCompat.Action(android.R.drawable.stat_sys_data_bluetooth, application.getString(R.string.notification_scan), pendingActionIntent))
                 .setLargeIcon(largeIcon);
 
@@ -203,11 +203,11 @@ public class NotificationHelper {
         application.registerReceiver(actionReceiver, filter);
 
         notificationBuilder = new NotificationCompat.Builder(application);
-        notificationBuilder.a(R.drawable.ic_notification)
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(largeIcon)
-                .a(title)
-                .b(subtitle)
-                .a(createContentIntent())
+                .setContentTitle(title)
+                .setContentText(subtitle)
+                .setContentIntent(createContentIntent())
                 .addAction(new NotificationCompat.Action(android.R.drawable.stat_sys_data_bluetooth, application.getString(R.string.notification_enable_bluetooth), pendingActionIntent))
                 .setLargeIcon(largeIcon);
 
@@ -223,8 +223,8 @@ public class NotificationHelper {
         if (notificationBuilder != null) {
             final NotificationManager notificationManager = (NotificationManager) application.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder.setLargeIcon(largeIcon);
-            Notification notification = notificationBuilder.a();
-            application.showNotification(notification);
+            Notification notification = notificationBuilder.build();
+            application.setNotification(notification);
             // Every type shares this id, so a new type replaces the previous notification instead
             // of stacking. cancelNotification must use the same id.
             notificationManager.notify(5198913, notification);
@@ -282,8 +282,8 @@ public class NotificationHelper {
             Picasso
                     .with(application)
                     .load(url)
-                    .a(200, 200)
-                    .b()
+                    .resize(200, 200)
+                    .centerCrop()
                     .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -301,12 +301,12 @@ public class NotificationHelper {
                         }
 
                         @Override
-                        public void a(Drawable drawable) {
+                        public void onBitmapFailed(Drawable drawable) {
                             DebugLog.printLog(Log.ERROR, "NotificationHelper", "Download bitmap failed");
                         }
 
                         @Override
-                        public void b(Drawable drawable) {
+                        public void onPrepareLoad(Drawable drawable) {
                             DebugLog.printLog(Log.VERBOSE, "NotificationHelper", "onPrepareLoad");
                         }
                     });

@@ -32,17 +32,17 @@ public class AccountPresenter extends BasePresenter<AccountView> {
     }
 
     @Override
-    public void onResume() {
+    public void start() {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
 
     }
 

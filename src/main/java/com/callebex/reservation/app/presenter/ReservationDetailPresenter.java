@@ -4,15 +4,15 @@ import com.callebex.reservation.app.ReservationApplication;
 import com.callebex.reservation.app.view.ReservationDateView;
 import com.callebex.reservation.sdk.service.KiwyService;
 import com.callebex.reservation.sdk.service.callbacks.DateTimeCallback;
-import com.callebex.reservation.sdk.service.api.callbacks.ReservationCallback;
+import com.callebex.reservation.sdk.service.callbacks.ReservationCallback;
 import com.callebex.reservation.sdk.service.callbacks.ReservationFailCallback;
 import com.callebex.reservation.sdk.service.callbacks.ReservationItemCallback;
 import com.callebex.reservation.sdk.service.callback.ServiceListener;
 import com.callebex.reservation.sdk.service.model.ReservationFilter;
 import com.callebex.reservation.sdk.service.pojo.KiwyReservation;
-import com.callebex.sdk.service.api.constant.ErrorCode;
+import com.callebex.sdk.service.constant.ErrorCode;
 import com.callebex.sdk.service.constant.HttpStatus;
-import com.callebex.sdk.service.core.callbacks.ResultCallback;
+import com.callebex.sdk.service.callbacks.ResultCallback;
 import com.callebex.sdk.service.model.VehicleData;
 import com.callebex.sdk.service.model.VehicleStatus;
 
@@ -43,17 +43,17 @@ public class ReservationDetailPresenter extends BasePresenter<ReservationDateVie
     }
 
     @Override
-    public void onResume() {
+    public void start() {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
 
     }
 
@@ -198,7 +198,7 @@ public class ReservationDetailPresenter extends BasePresenter<ReservationDateVie
         }
 
         @Override
-        public void onResult(HttpStatus httpStatus, com.callebex.reservation.sdk.service.api.constants.ErrorCode errorCode) {
+        public void onResult(HttpStatus httpStatus, com.callebex.reservation.sdk.service.constants.ErrorCode errorCode) {
             hideProgress();
             // Reservation-API error codes go in the second slot, SDK codes in the third.
             handleRequestFailure(httpStatus, errorCode, null);
@@ -242,7 +242,7 @@ public class ReservationDetailPresenter extends BasePresenter<ReservationDateVie
         }
 
         @Override
-        public void onResult(HttpStatus httpStatus, com.callebex.reservation.sdk.service.api.constants.ErrorCode errorCode) {
+        public void onResult(HttpStatus httpStatus, com.callebex.reservation.sdk.service.constants.ErrorCode errorCode) {
             hideProgress();
             handleRequestFailure(httpStatus, errorCode, null);
         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.callebex.reservation.app.ReservationApplication;
 import com.callebex.reservation.app.view.ReservationListView;
 import com.callebex.reservation.sdk.service.KiwyService;
-import com.callebex.reservation.sdk.service.api.callbacks.ReservationListCallback;
+import com.callebex.reservation.sdk.service.callbacks.ReservationListCallback;
 import com.callebex.reservation.sdk.service.callback.ReservationsListener;
 import com.callebex.reservation.sdk.service.callback.ServiceListener;
 import com.callebex.reservation.sdk.service.pojo.KiwyReservation;
@@ -32,7 +32,7 @@ public class ReservationListPresenter extends BasePresenter<ReservationListView>
     }
 
     @Override
-    public void onResume() {
+    public void start() {
         if (initialLoad) {
             initialLoad = false;
         } else {
@@ -41,12 +41,12 @@ public class ReservationListPresenter extends BasePresenter<ReservationListView>
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
         // The resume that follows a stop therefore shows what is already loaded instead of
         // reloading.
         initialLoad = true;
@@ -121,7 +121,7 @@ public class ReservationListPresenter extends BasePresenter<ReservationListView>
         getKiwyApplication().addAppListener(new ServiceListener() {
             @Override
             public void onService(KiwyService service) {
-                service.subscribeReservations(new ReservationCallback());
+                service.getReservations(new ReservationCallback());
             }
         });
     }
@@ -153,9 +153,9 @@ public class ReservationListPresenter extends BasePresenter<ReservationListView>
         }
 
         @Override
-        public void onResult(HttpStatus httpStatus, com.callebex.reservation.sdk.service.api.constants.ErrorCode errorCode) {
+        public void onResult(HttpStatus httpStatus, com.callebex.reservation.sdk.service.constants.ErrorCode errorCode) {
             hideAfterDelay();
-            handleRequestError(httpStatus, errorCode);
+            handleRequestFailure(httpStatus, errorCode, null);
         }
     }
 

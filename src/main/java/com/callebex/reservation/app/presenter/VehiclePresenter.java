@@ -9,7 +9,7 @@ import com.callebex.reservation.app.ReservationApplication;
 import com.callebex.reservation.app.util.ErrorMessages;
 import com.callebex.reservation.app.view.ReservationEditView;
 import com.callebex.reservation.sdk.service.KiwyService;
-import com.callebex.reservation.sdk.service.api.callbacks.ReservationListCallback;
+import com.callebex.reservation.sdk.service.callbacks.ReservationListCallback;
 import com.callebex.reservation.sdk.service.callbacks.ReservationOkCallback;
 import com.callebex.reservation.sdk.service.callback.ReservationsListener;
 import com.callebex.reservation.sdk.service.callback.ServiceListener;
@@ -17,7 +17,7 @@ import com.callebex.reservation.sdk.service.model.ReservationFilter;
 import com.callebex.reservation.sdk.service.pojo.KiwyReservation;
 import com.callebex.sdk.service.callback.DoneCallback;
 import com.callebex.sdk.service.connection.ConnectionState;
-import com.callebex.sdk.service.ble.connection.ErrorCode;
+import com.callebex.sdk.service.connection.ErrorCode;
 import com.callebex.sdk.service.listeners.AbstractErrorListener;
 import com.callebex.sdk.service.listeners.DefaultVehicleDataListener;
 import com.callebex.sdk.service.listeners.StateListener;
@@ -66,7 +66,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
     }
 
     @Override
-    public void onResume() {
+    public void start() {
         initialize();
         registerListeners();
     }
@@ -85,7 +85,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
         getKiwyApplication().addSdkListener(new ServiceListener() {
             @Override
             public void onService(KiwyService service) {
-                service.registerCommandListener(1, new VehicleInfoCallback());
+                service.registerNfcListener(1, new VehicleInfoCallback());
             }
         });
     }
@@ -100,18 +100,18 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
         getKiwyApplication().addSdkListener(new ServiceListener() {
             @Override
             public void onService(KiwyService service) {
-                service.unregisterCommandListener(1);
+                service.unregisterNfcListener(1);
             }
         });
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         unregisterListeners();
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
 
     }
 
@@ -127,7 +127,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
                     showMessage(getContext().getString(R.string.error_ble_operation_in_progress));
                 } else {
                     getView().setEditEnabled(false);
-                    service.sendLockCommand(true, new DoorCommandCallback());
+                    service.onLockChanged(true, new DoorCommandCallback());
                 }
             }
         });
@@ -141,7 +141,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
                     showMessage(getContext().getString(R.string.error_ble_operation_in_progress));
                 } else {
                     getView().setEditEnabled(true);
-                    service.sendUnlockCommand(true, new EngineCommandCallback());
+                    service.onPowerChanged(true, new EngineCommandCallback());
                 }
             }
         });
@@ -158,18 +158,18 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
                 try {
                     // Only a probe: if Bluetooth is not initialized this throws, and the attempt
                     // ends with a toast.
-                    service.getConnectionState();
+                    service.getCurrentVehicle();
                 } catch (IllegalStateException e) {
                     Toast.makeText(getContext(), R.string.error_bluetooth_not_initialized, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (!service.isConnectedToVehicle()) {
-                    if (service.getConnectionState() == ConnectionState.DISCONNECTED) {
+                    if (service.getCurrentVehicle() == ConnectionState.DISCONNECTED) {
                         getView().hideProgress();
                         getKiwyApplication().addServiceListener(new ServiceListener() {
                             @Override
                             public void onService(KiwyService service) {
-                                service.connect(new ConnectionCallback());
+                                service.onErrorCode(new ConnectionCallback());
                             }
                         });
                     }
@@ -226,7 +226,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
     }
 
     private void showCommandError(CommandResult commandResult){
-        String commandError = ErrorMessages.commandErrorMessage(getContext(), commandResult);
+        String commandError = ErrorMessages.commandResultMessage(getContext(), commandResult);
         getView().showErrorMessage(commandError);
     }
 
@@ -286,7 +286,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
             @Override
             public void onService(KiwyService service) {
                 try {
-                    service.requestStatus((DoneCallback) null);
+                    service.syncSyntheses((DoneCallback) null);
                 } catch (ServiceException e) {
                     getView().showEmptyState();
                 }
@@ -316,7 +316,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
         getKiwyApplication().addAppListener(new ServiceListener() {
             @Override
             public void onService(KiwyService service) {
-                service.subscribeReservations(new ReservationUpdateListener());
+                service.getReservations(new ReservationUpdateListener());
             }
         });
     }
@@ -353,7 +353,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
                         // initialized.
                         ConnectionState connectionState = ConnectionState.DISCONNECTED;
                         try {
-                            connectionState = service.getConnectionState();
+                            connectionState = service.getCurrentVehicle();
                         } catch (IllegalStateException e) {
                             Toast.makeText(getContext(), R.string.error_bluetooth_not_initialized, Toast.LENGTH_SHORT).show();
                         }
@@ -612,7 +612,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
         }
 
         @Override
-        public void onResult(com.callebex.sdk.service.constant.HttpStatus httpStatus, com.callebex.reservation.sdk.service.api.constants.ErrorCode errorCode) {
+        public void onResult(com.callebex.sdk.service.constant.HttpStatus httpStatus, com.callebex.reservation.sdk.service.constants.ErrorCode errorCode) {
             hideAfterDelay();
             // Reservation-API error codes go in the second slot of handleRequestFailure.
             handleRequestFailure(httpStatus, errorCode, null);
@@ -636,7 +636,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
         }
 
         @Override
-        public void onResult(com.callebex.sdk.service.constant.HttpStatus httpStatus, com.callebex.sdk.service.api.constant.ErrorCode errorCode) {
+        public void onResult(com.callebex.sdk.service.constant.HttpStatus httpStatus, com.callebex.sdk.service.constant.ErrorCode errorCode) {
             hideAfterDelay();
             // SDK error codes go in the third slot of handleRequestFailure.
             handleRequestFailure(httpStatus, null, errorCode);

@@ -3,7 +3,7 @@ package com.callebex.reservation.app.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
@@ -27,16 +27,16 @@ public class ActivitiesIntentService extends IntentService {
 
         // Get the update
         ActivityRecognitionResult result =
-                ActivityRecognitionResult.b(intent);
+                ActivityRecognitionResult.extractResult(intent);
 
         Intent localIntent = new Intent("com.callebex.ACTION_ACTIVITY_EVENT");
         // putParcelableArrayList accepts only an ArrayList, so this cast requires the returned
         // list to be one.
         ArrayList<DetectedActivity> detectedActivities
-                = (ArrayList) result.a();
+                = (ArrayList) result.getProbableActivities();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("com.callebex.INTENT_ACTIVITY_EVENT", detectedActivities);
         localIntent.putExtras(bundle);
-        j.a(this).a(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
     }
 }

@@ -3,10 +3,10 @@ package com.callebex.reservation.app.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.GeofencingEvent;
 import com.callebex.reservation.app.notification.LocationTracker;
 
 public class GeofenceTransitionsIntentService extends IntentService {
@@ -22,12 +22,12 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        h geofencingEvent = h.a(intent);
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
         // On an error event nothing is broadcast, so listeners see no state change.
-        if (geofencingEvent.a()) {
-            Log.e("GeofenceTransitionsIS", "Error " + geofencingEvent.b());
+        if (geofencingEvent.hasError()) {
+            Log.e("GeofenceTransitionsIS", "Error " + geofencingEvent.getErrorCode());
         } else {
-            int geofenceTransition = geofencingEvent.c();
+            int geofenceTransition = geofencingEvent.getGeofenceTransition();
             Log.i("GeofenceTransitionsIS", "Success " + (geofenceTransition == 1 ? "ENTER" : "EXIT"));
             // Transition types: 1 = enter, 2 = exit, 4 = dwell
             if (geofenceTransition == 1
@@ -48,7 +48,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                         break;
                 }
                 localIntent.putExtras(bundle);
-                j.a(this).a(localIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
             } else {
                 // Any transition other than 1, 2 or 4 is logged and dropped without a broadcast.
                 Log.e("GeofenceTransitionsIS", "Invalid transition type = " + geofenceTransition);

@@ -23,16 +23,17 @@ import com.callebex.sdk.service.CalleBexListener;
 import com.callebex.sdk.service.connection.ConnectionState;
 import com.callebex.sdk.service.connection.ErrorCode;
 import com.callebex.sdk.service.listeners.AbstractErrorListener;
+import com.callebex.sdk.service.listeners.AbstractVehicleDataHandler;
 import com.callebex.sdk.service.listeners.DefaultVehicleDataListener;
 import com.callebex.sdk.service.listeners.ErrorAdapter;
 import com.callebex.sdk.service.listeners.ProgressListener;
-import com.callebex.sdk.service.ble.listeners.ResultListener;
 import com.callebex.sdk.service.listeners.StateListener;
 import com.callebex.sdk.service.listeners.VehicleDataAdapter;
 import com.callebex.sdk.service.status.LockState;
 import com.callebex.sdk.service.model.Command;
 import com.callebex.sdk.service.model.ResultCode;
 import com.callebex.sdk.service.model.VehicleData;
+import com.crashlytics.android.Crashlytics;
 
 import java.text.MessageFormat;
 import java.util.Arrays;
@@ -110,12 +111,12 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
         recentDistances = new LinkedList<>();
         signalFilter = new SignalFilter();
 
-        getReservationApplication().withBoundService(new ServiceListener() {
+        getReservationApplication().addListener(new ServiceListener() {
             @Override
             public void onService(KiwyService service) {
-                // The same key, 2564, must be passed to removeListener in onDestroy, or this
+                // The same key, 2564, must be passed to unregisterBleListener in onDestroy, or this
                 // service stays registered.
-                service.addListener(2564, VehicleService.this);
+                service.registerBleListener(2564, VehicleService.this);
             }
         });
     }
@@ -152,7 +153,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                 // Tracking and shake detection share one foreground notification id. Stopping
                 // either one tears the service down only when the other is no longer needed.
                 startForeground(5198913,
-                        getReservationApplication().getTrackingNotification());
+                        getReservationApplication().getNotification());
                 break;
             case 0:
                 logMessage(Log.INFO, "Stop tracking vehicle");
@@ -175,7 +176,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                     ShakeDetector.start();
                     ShakeDetector.configure(3.0f, 4);
                     startForeground(5198913,
-                            getReservationApplication().getTrackingNotification());
+                            getReservationApplication().getNotification());
                 }
                 break;
             case 3:
@@ -214,10 +215,10 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
 
         trackingManager.onStop();
 
-        getReservationApplication().withBoundService(new ServiceListener() {
+        getReservationApplication().addListener(new ServiceListener() {
             @Override
             public void onService(KiwyService service) {
-                service.removeListener(2564);
+                service.unregisterBleListener(2564);
             }
         });
     }
@@ -240,18 +241,18 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
     public void onExiting() {
         logMessage(Log.INFO, "Exiting vehicle area");
         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-            getReservationApplication().withService(new ServiceListener() {
+            getReservationApplication().addServiceListener(new ServiceListener() {
                 @Override
                 public void onService(KiwyService service) {
                     try {
                         // Leaving the area never drops an existing connection. It only stops an
                         // ongoing scan.
-                        if (service.getConnectionState() == ConnectionState.CONNECTED) {
+                        if (service.getCurrentVehicle() == ConnectionState.CONNECTED) {
                             logMessage(Log.WARN, "Already connected");
                         } else {
-                            if (service.getConnectionState() == ConnectionState.SCANNING) {
+                            if (service.getCurrentVehicle() == ConnectionState.SCANNING) {
                                 logMessage(Log.DEBUG, "Scanning so we stop doing it");
-                                service.stopScanning();
+                                service.stopBleScan();
                             }
 
                             getReservationApplication().notifyListeners().setContent(
@@ -276,11 +277,11 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
     public void onIdle() {
         logMessage(Log.INFO, "Inactive");
         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-            getReservationApplication().withService(new ServiceListener() {
+            getReservationApplication().addServiceListener(new ServiceListener() {
                 @Override
                 public void onService(KiwyService service) {
                     try {
-                        if (service.getConnectionState() == ConnectionState.CONNECTED) {
+                        if (service.getCurrentVehicle() == ConnectionState.CONNECTED) {
                             logMessage(Log.DEBUG, "Connected, no need to stop scanning!");
 
                             // The threshold is compared against the last averaged distance. It is
@@ -290,9 +291,9 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                                 lockDoors();
                             }
                         } else {
-                            if (service.getConnectionState() == ConnectionState.SCANNING) {
+                            if (service.getCurrentVehicle() == ConnectionState.SCANNING) {
                                 logMessage(Log.DEBUG, "Scanning so we stop doing it!");
-                                service.stopScanning();
+                                service.stopBleScan();
                             }
 
                             getReservationApplication().notifyListeners().setContent(
@@ -385,14 +386,14 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
         } else if (!AppPreferences.getInstance().isAppInBackground(this)) {
             logMessage(Log.WARN, "App is launched, user priority no lock");
         } else {
-            getReservationApplication().withService(new ServiceListener() {
+            getReservationApplication().addServiceListener(new ServiceListener() {
                 @Override
                 public void onService(KiwyService service) {
                     try {
-                        if (service.getConnectionState() != ConnectionState.CONNECTED) {
+                        if (service.getCurrentVehicle() != ConnectionState.CONNECTED) {
                             logMessage(Log.WARN, "Lock cannot be performed, device is not connected!");
                         } else {
-                            VehicleData vehicleStatusData = service.getVehicleData();
+                            VehicleData vehicleStatusData = service.getActiveKey();
                             // A null VehicleData skips both checks, so the lock is still sent when
                             // no status is known.
                             if (vehicleStatusData != null && vehicleStatusData.getLockState() == LockState.LOCKED) {
@@ -402,7 +403,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                             } else {
                                 logMessage(Log.DEBUG, "Locking doors!");
 
-                                service.lock(true, new LockCallback());
+                                service.onLockChanged(true, new LockCallback());
                             }
                         }
                     } catch (IllegalStateException e) {
@@ -423,11 +424,11 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
         if (!AppPreferences.getInstance().isAutoActionsEnabled(this)) {
             logMessage(Log.WARN, "Auto lock unlock is deactivated");
         } else {
-            getReservationApplication().withService(new ServiceListener() {
+            getReservationApplication().addServiceListener(new ServiceListener() {
                 @Override
                 public void onService(KiwyService service) {
                     try {
-                        service.startRanging(VehicleService.this);
+                        service.subscribeVehicleData(VehicleService.this);
                     } catch (IllegalStateException e) {
                         logMessage(Log.ERROR, "Exception: " + e.getLocalizedMessage());
                         getReservationApplication().notifyListeners().cancelNotification();
@@ -439,13 +440,13 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
     }
 
     void resetRanging() {
-        getReservationApplication().withService(new ServiceListener() {
+        getReservationApplication().addServiceListener(new ServiceListener() {
             @Override
             public void onService(KiwyService service) {
                 try {
-                    // The buffer is cleared only after stopRanging succeeds. If stopRanging
+                    // The buffer is cleared only after stopBleScanAndSync succeeds. If it
                     // throws, the old readings remain.
-                    service.stopRanging();
+                    service.stopBleScanAndSync();
                     recentDistances.clear();
                 } catch (IllegalStateException e) {
                     logMessage(Log.ERROR, "Exception: " + e.getLocalizedMessage());
@@ -462,16 +463,16 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
         } else if (!AppPreferences.getInstance().isAppInBackground(this)) {
             logMessage(Log.WARN, "App is launched, user priority no unlock");
         } else {
-            getReservationApplication().withService(new ServiceListener() {
+            getReservationApplication().addServiceListener(new ServiceListener() {
                 @Override
                 public void onService(KiwyService service) {
                     try {
-                        if (service.getConnectionState() != ConnectionState.CONNECTED) {
+                        if (service.getCurrentVehicle() != ConnectionState.CONNECTED) {
                             logMessage(Log.WARN, "Unlock cannot be performed, device is not connected!");
                         } else if (trackingManager.getActivityState() == LocationTracker.ActivityState.INACTIVE) {
                             logMessage(Log.WARN, "Unlock cannot be performed, device is inactive!");
                         } else {
-                            VehicleData vehicleStatusData = service.getVehicleData();
+                            VehicleData vehicleStatusData = service.getActiveKey();
                             if (vehicleStatusData != null &&
                                     vehicleStatusData.getLockState() == LockState.ALL_UNLOCKED) {
                                 logMessage(Log.WARN, "Doors were already unlocked!");
@@ -480,7 +481,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                             } else {
                                 logMessage(Log.DEBUG, "Unlocking doors!");
 
-                                service.unlock(true, new UnlockCallback());
+                                service.onPowerChanged(true, new UnlockCallback());
                             }
                         }
                     } catch (IllegalStateException e) {
@@ -529,7 +530,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
             // the vehicle.
             if (result == ResultCode.REVOKED && proximity == AreaState.NEXT) {
                 logMessage(Log.DEBUG, "Authorisation to start revoked and next to the vehicle, set it again!");
-                getReservationApplication().getCalleBexListener().onStatusChanged(true, (ResultListener) null);
+                getReservationApplication().getSdkService().onStatusChanged(true, (AbstractVehicleDataHandler) null);
             }
         }
 
@@ -582,17 +583,17 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
     }
 
     private void connectToVehicle() {
-        getReservationApplication().withService(new ServiceListener() {
+        getReservationApplication().addServiceListener(new ServiceListener() {
             @Override
             public void onService(final KiwyService service) {
                 try {
                     // Skipping when connected, connecting or scanning avoids overlapping scans and
                     // connections to the vehicle.
                     if (Arrays.asList(ConnectionState.CONNECTED, ConnectionState.CONNECTING)
-                            .contains(service.getConnectionState())) {
+                            .contains(service.getCurrentVehicle())) {
                         VehicleService.this.logMessage(Log.WARN, "Device is already connected or connecting, no need to connect again");
 
-                    } else if (service.getConnectionState() == ConnectionState.SCANNING) {
+                    } else if (service.getCurrentVehicle() == ConnectionState.SCANNING) {
                         VehicleService.this.logMessage(Log.WARN, "Scanning is already in progress, stop !");
                     } else {
                         getReservationApplication().notifyListeners().setContent(
@@ -604,11 +605,11 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
 
                         // The connect is attempted only from the scan's success callback. A scan
                         // error is logged without a retry.
-                        service.scan(new ErrorAdapter() {
+                        service.registerErrorAdapter(new ErrorAdapter() {
                             @Override
                             public void execute() {
                                 try {
-                                    service.connect(new AbstractErrorListener() {
+                                    service.onErrorCode(new AbstractErrorListener() {
                                         @Override
                                         public void execute() {
                                             VehicleService.this.logMessage(Log.INFO, "Connected to device");
@@ -654,7 +655,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
 
     private void logBluetoothState() {
         try {
-            CalleBexListener calleBexListener = getReservationApplication().getCalleBexListener();
+            CalleBexListener calleBexListener = getReservationApplication().getSdkService();
             if (calleBexListener != null) {
                 VehicleService.this.logMessage(Log.DEBUG, "Bluetooth state: " + calleBexListener.getCurrentVehicle());
             }
@@ -666,36 +667,36 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
     }
 
     private void logMessage(int priority, String message) {
-        com.a.a.a_2.a(priority, logTag, message);
+        Crashlytics.log(priority, logTag, message);
     }
 
     @Override
     public void onShake() {
         logMessage(Log.INFO, "OnShake");
         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-            getReservationApplication().withService(new ServiceListener() {
+            getReservationApplication().addServiceListener(new ServiceListener() {
                 @Override
                 public void onService(KiwyService service) {
                     try {
-                        if (service.getConnectionState() != ConnectionState.CONNECTED) {
+                        if (service.getCurrentVehicle() != ConnectionState.CONNECTED) {
                             // When not connected, a shake starts a connection attempt instead of a
                             // lock or unlock.
                             VehicleService.this.logMessage(Log.WARN, "Action cannot be performed, device is not connected!");
                             // Start the process over
                             VehicleService.this.connectToVehicle();
                         } else {
-                            VehicleData vehicleStatusData = service.getVehicleData();
+                            VehicleData vehicleStatusData = service.getActiveKey();
 
                             // Acts as a toggle. Only ALL_UNLOCKED leads to a lock. Any other
                             // state, including missing vehicle data, leads to an unlock.
                             if (vehicleStatusData != null && vehicleStatusData.getLockState() == LockState.ALL_UNLOCKED) {
                                 VehicleService.this.logMessage(Log.DEBUG, "Locking doors!");
 
-                                service.lock(true, new LockCallback());
+                                service.onLockChanged(true, new LockCallback());
                             } else {
                                 VehicleService.this.logMessage(Log.DEBUG, "Unlocking doors!");
 
-                                service.unlock(true, new UnlockCallback());
+                                service.onPowerChanged(true, new UnlockCallback());
                             }
                         }
                     } catch (IllegalStateException e) {

@@ -3,7 +3,7 @@ package com.callebex.reservation.app.util;
 import android.content.Context;
 
 import com.callebex.mobile.ada.app.R;
-import com.callebex.sdk.service.api.constant.ErrorCode;
+import com.callebex.sdk.service.constant.ErrorCode;
 import com.callebex.sdk.service.constant.HttpStatus;
 import com.callebex.sdk.service.model.CommandResult;
 
@@ -37,7 +37,7 @@ public class ErrorMessages {
     /**
      * Same rules as the overload above, applied to reservation API codes.
      */
-    public static String networkErrorMessage(Context context, HttpStatus httpStatus, com.callebex.reservation.sdk.service.api.constants.ErrorCode reservationStatus) {
+    public static String networkErrorMessage(Context context, HttpStatus httpStatus, com.callebex.reservation.sdk.service.constants.ErrorCode reservationStatus) {
         String msg;
 
         if (context == null) {
@@ -55,7 +55,7 @@ public class ErrorMessages {
      * A non-null reservation error wins. The Kiwy code is used only when the reservation error is
      * null, so passing both reports only the reservation one.
      */
-    public static String resolveErrorMessage(Context context, HttpStatus status, com.callebex.reservation.sdk.service.api.constants.ErrorCode reservationError, ErrorCode kiwyError) {
+    public static String resolveErrorMessage(Context context, HttpStatus status, com.callebex.reservation.sdk.service.constants.ErrorCode reservationError, ErrorCode kiwyError) {
         String msg;
 
         if (reservationError != null) {
@@ -71,7 +71,7 @@ public class ErrorMessages {
      * errorCode must be non-null when a Context is given, because switching on null throws. Codes
      * without a case, including any added later, map to the unknown-error string.
      */
-    public static String bleErrorMessage(Context context, com.callebex.sdk.service.connection.constant.ErrorCode errorCode) {
+    public static String bleErrorMessage(Context context, com.callebex.sdk.service.connection.ErrorCode errorCode) {
         String error = null;
 
         if (context == null) {

@@ -108,7 +108,7 @@ public class AssignationActivity extends BaseActivity implements AssignationList
     }
 
     @Override
-    public void showAssignationList(Reservation reservation) {
+    public void onSearchResult(Reservation reservation) {
         replaceFragmentWithSlide(R.id.fl_fragment, AssignationListFragment.newInstance(reservation));
     }
 }

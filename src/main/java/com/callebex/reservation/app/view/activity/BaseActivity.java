@@ -3,20 +3,20 @@ package com.callebex.reservation.app.view.activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.v;
-import android.support.v7.app.f;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.callebex.mobile.ada.app.R;
 import com.callebex.reservation.app.ReservationApplication;
-import com.callebex.reservation.app.helper.ActivityHelper;
+import com.callebex.reservation.app.util.ActivityHelper;
 import com.callebex.reservation.app.navigation.Navigator;
 
 /**
  * Base activity holding the navigator and shared fragment transaction helpers.
  */
-public abstract class BaseActivity extends f {
+public abstract class BaseActivity extends AppCompatActivity {
 
     Navigator navigator;
     ActivityHelper activityHelper;
@@ -33,57 +33,57 @@ public abstract class BaseActivity extends f {
 
 
     protected void addFragment(int containerViewId, Fragment fragment) {
-        v fragmentTransaction = f().a();
-        fragmentTransaction.a(containerViewId, fragment);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(containerViewId, fragment);
+        fragmentTransaction.commit();
     }
 
     protected void replaceFragment(int containerViewId, Fragment fragment) {
-        v fragmentTransaction = f().a();
-        fragmentTransaction.b(containerViewId, fragment);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(containerViewId, fragment);
+        fragmentTransaction.commit();
     }
 
     protected void replaceFragmentWithSlide(int containerViewId, Fragment fragment) {
-        v fragmentTransaction = f().a();
-        fragmentTransaction.a(R.anim.enter_from_right, R.anim.exit_to_left,
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentTransaction.b(containerViewId, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(containerViewId, fragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     protected void replaceFragmentWithTransition(int containerViewId, Fragment fragment, View sharedView) {
         // Check if we're running on Android 5.0 or higher
-        v fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // getTransitionName exists only from API 21, and this guard keeps older devices from
         // calling it; the replace below still runs on every version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Move shared element into fragment
             if (sharedView != null) {
-                fragmentTransaction.a(sharedView, sharedView.getTransitionName());
+                fragmentTransaction.addSharedElement(sharedView, sharedView.getTransitionName());
             }
         }
-        fragmentTransaction.b(containerViewId, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(containerViewId, fragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     protected void addFragmentToBackStack(int containerViewId, Fragment fragment) {
-        v fragmentTransaction = f().a();
-        fragmentTransaction.a(containerViewId, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(containerViewId, fragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     protected void popAllBackStack() {
-        r fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // The count is read once before the loop, so the loop runs that many times whatever
         // happens to the value inside it.
-        int count = fragmentManager.e();
+        int count = fragmentManager.getBackStackEntryCount();
         for (int i = 0; i < count; i++) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         }
     }
 

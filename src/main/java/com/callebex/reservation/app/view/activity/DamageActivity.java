@@ -40,9 +40,9 @@ public class DamageActivity extends BaseActivity implements DamageListFragment.A
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        h().b(true);
-        h().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void showInitialFragment(Bundle savedInstanceState) {

@@ -58,9 +58,9 @@ public class FaqActivity extends BaseActivity implements ExpandableView.ExpandLi
     }
 
     private void setupActionBar() {
-        a(toolbar);
-        h().b(true);
-        h().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(R.string.drawer_item_faq);
     }
 

@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void setupToolbar() {
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void showHomeFragment(Bundle savedInstanceState) {
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
             // Runs the action picked in the drawer once the drawer has closed
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 switch (pendingAction) {
                     case FAQ:
                         navigator.showFaq(MainActivity.this);
@@ -187,21 +187,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
                 // Reset after every run, so a later close without a new pick does nothing.
                 pendingAction = DrawerAction.NONE;
-                super.b(view);
+                super.onDrawerClosed(view);
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
 
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
-        getReservationApplication().getService(new ServiceListener() {
+        drawerToggle.syncState();
+        getReservationApplication().addListener(new ServiceListener() {
             @Override
             public void onService(KiwyService kiwyService) {
-                KiwyUser kiwyUser = kiwyService.getUser();
+                KiwyUser kiwyUser = kiwyService.unregisterReceivers();
                 // No user means no session, so the activity logs out and shows login.
                 if (kiwyUser == null) {
                     onRefresh();
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     TextView email = (TextView) header.findViewById(R.id.tv_email);
                     name.setText(MessageFormat.format("{0} {1}", kiwyUser.getPhone(), kiwyUser.getEmail()));
                     email.setText(kiwyUser.getCity());
-                    navigationView.a(header);
+                    navigationView.addHeaderView(header);
                 }
             }
         });
@@ -220,8 +220,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.j(navigationView)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             case android.R.id.home:
                 // Home is always handled. The case falls through on purpose, and the true result
                 // skips super.
-                drawerLayout.h(navigationView);
+                drawerLayout.openDrawer(navigationView);
                 result = true;
             default:
                 result = result || super.onOptionsItemSelected(item);
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         // Only records the choice. Unknown ids keep the previous pending action, and true is
         // always returned so the item counts as handled.
         switch (menuItem.getItemId()) {
@@ -284,8 +284,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // login starts with no user. It also runs when no user is found.
         finish();
         stopService(new Intent(this, VehicleService.class));
-        getReservationApplication().getSessionManager().clearSession();
-        getReservationApplication().getDataStore().clear();
+        getReservationApplication().getServiceFacade().reset();
         navigator.showLogin(this);
     }
 }

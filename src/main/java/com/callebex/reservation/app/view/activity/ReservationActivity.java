@@ -116,7 +116,6 @@ public class ReservationActivity extends BaseActivity implements ReservationUpda
     finish();
   }
 
-  @Override
   public void onResult(boolean success, String label) {
     showResult(success, label);
   }
@@ -141,7 +140,7 @@ public class ReservationActivity extends BaseActivity implements ReservationUpda
   }
 
   @Override
-  public void onAssignationList(Reservation reservation) {
+  public void onSearchResult(Reservation reservation) {
     if (this.reservation != null) {
       reservation.setReservationId(this.reservation.getId());
     }

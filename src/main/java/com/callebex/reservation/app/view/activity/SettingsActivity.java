@@ -3,14 +3,14 @@ package com.callebex.reservation.app.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.callebex.mobile.ada.app.R;
 import com.callebex.reservation.app.view.fragment.settings.SettingsFragment;
 
-public class SettingsActivity extends f implements SettingsFragment.SettingsListener {
+public class SettingsActivity extends AppCompatActivity implements SettingsFragment.SettingsListener {
 
   public static Intent createIntent(Context context) {
     return new Intent(context, SettingsActivity.class);
@@ -24,9 +24,9 @@ public class SettingsActivity extends f implements SettingsFragment.SettingsList
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     // The toolbar is optional; without it the title and up button are not set.
     if (toolbar != null) {
-      a(toolbar);
-      h().b(true);
-      h().a(R.string.settings_screen);
+      setSupportActionBar(toolbar);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setTitle(R.string.settings_screen);
     }
 
     if (savedInstanceState == null) {

@@ -1,7 +1,7 @@
 package com.callebex.reservation.app.view.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 
 import com.callebex.reservation.app.ReservationApplication;
 import com.callebex.reservation.app.navigation.Navigator;
@@ -11,14 +11,14 @@ import com.callebex.reservation.sdk.service.callback.ServiceListener;
 /**
  * Splash screen that waits for the service before navigating on.
  */
-public class SplashActivity extends f implements ServiceListener {
+public class SplashActivity extends AppCompatActivity implements ServiceListener {
 
   Navigator navigator = new Navigator();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ((ReservationApplication) getApplication()).requestService(this);
+    ((ReservationApplication) getApplication()).addListener(this);
   }
 
   @Override
@@ -28,7 +28,7 @@ public class SplashActivity extends f implements ServiceListener {
     finish();
 
     // A required login sends the user to login; otherwise the user goes straight to main.
-    if (!kiwyService.isLoginRequired()) {
+    if (kiwyService.isAuthenticated()) {
       navigator.navigateToMain(this);
     } else {
       navigator.navigateToLogin(this);

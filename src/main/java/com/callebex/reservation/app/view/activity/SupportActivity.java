@@ -40,9 +40,9 @@ public class SupportActivity extends BaseActivity {
   }
 
   private void setupToolbar() {
-    a(toolbar);
-    h().b(true);
-    h().a(true);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
     setTitle(R.string.drawer_item_support);
   }
 }
