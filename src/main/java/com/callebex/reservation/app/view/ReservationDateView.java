@@ -14,7 +14,7 @@ public interface ReservationDateView extends BaseView {
 
     void showReservationStatus(KiwyReservation reservation, boolean hasError);
 
-    void showStationSlot(com.callebex.sdk.service.e.b.h vehicleData, com.callebex.sdk.service.e.b.c_2 vehicleStatus);
+    void showStationSlot(com.callebex.sdk.service.model.VehicleData vehicleData, com.callebex.sdk.service.model.VehicleStatus vehicleStatus);
 
     void showDate(DateTime dateTime);
 

@@ -20,13 +20,13 @@ public interface ReservationEditView extends BaseView {
 
     void showReservation(KiwyReservation reservation);
 
-    void showReservationOption(KiwyReservation reservation, com.callebex.sdk.service.b.b.b_2 connectionState);
+    void showReservationOption(KiwyReservation reservation, com.callebex.sdk.service.connection.ConnectionState connectionState);
 
-    void showOption(com.callebex.sdk.service.b.b.b_2 connectionState);
+    void showOption(com.callebex.sdk.service.connection.ConnectionState connectionState);
 
     void setCancelEnabled(boolean enabled);
 
-    void showStationInfo(com.callebex.sdk.service.e.b.h vehicleData);
+    void showStationInfo(com.callebex.sdk.service.model.VehicleData vehicleData);
 
     void setEditEnabled(boolean enabled);
 

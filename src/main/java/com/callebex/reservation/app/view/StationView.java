@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface StationView extends BaseView {
 
-    void showStation(com.callebex.sdk.service.e.b.c_2 vehicleStatus);
+    void showStation(com.callebex.sdk.service.model.VehicleStatus vehicleStatus);
 
     void showStationList(List<TripStats> stats);
 

@@ -85,7 +85,7 @@ public class AssignationAdapter extends RecyclerView.Adapter<AssignationAdapter.
     }
 
     @Override
-    public void d(final ViewHolder holder) {
+    public void onViewDetachedFromWindow(final ViewHolder holder) {
         holder.clearItemAnimation();
     }
 

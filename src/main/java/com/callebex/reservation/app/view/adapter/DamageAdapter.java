@@ -71,10 +71,10 @@ public class DamageAdapter extends RecyclerView.Adapter<DamageAdapter.ViewHolder
     }
 
     @Override
-    public void a(final ViewHolder holder) {
+    public void onViewRecycled(final ViewHolder holder) {
         // After the base call, the holder is put back into its loading look: image hidden,
         // progress bar shown.
-        super.a(holder);
+        super.onViewRecycled(holder);
         holder.damageImageView.setVisibility(View.GONE);
         holder.progressBar.setVisibility(View.VISIBLE);
     }

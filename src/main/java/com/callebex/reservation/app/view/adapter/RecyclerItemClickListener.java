@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * Reports single taps on list rows together with the row's position.
  */
-public class RecyclerItemClickListener implements RecyclerView.j {
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
     private OnItemClickListener listener;
     GestureDetector gestureDetector;
@@ -30,20 +30,20 @@ public class RecyclerItemClickListener implements RecyclerView.j {
         });
     }
 
-    @Override public boolean a(RecyclerView view, MotionEvent e) {
-        View childView = view.a(e.getX(), e.getY());
+    @Override public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+        View childView = view.findChildViewUnder(e.getX(), e.getY());
         // The detector gets an event only when a row is under the touch and a listener is set;
         // events off every row never reach it.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, view.e(childView));
+            listener.onItemClick(childView, view.getChildAdapterPosition(childView));
         }
         return false;
     }
 
-    @Override public void a(boolean disallowIntercept) {
+    @Override public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
-    @Override public void b(RecyclerView view, MotionEvent motionEvent) {
+    @Override public void onTouchEvent(RecyclerView view, MotionEvent motionEvent) {
 
     }
 }

@@ -18,9 +18,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.d;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -40,7 +43,7 @@ import java.util.Locale;
  * Lists trips; each row shows speed, distance, duration, start and end times and addresses looked
  * up from coordinates. A row slides in the first time its position is reached.
  */
-public class VehicleTripAdapter extends RecyclerView.a<VehicleTripAdapter.VehicleTripViewHolder> {
+public class VehicleTripAdapter extends RecyclerView.Adapter<VehicleTripAdapter.VehicleTripViewHolder> {
     private static final String TAG = "VehicleTripAdapter";
 
     private final Context context;
@@ -95,61 +98,61 @@ public class VehicleTripAdapter extends RecyclerView.a<VehicleTripAdapter.Vehicl
      * Ends less than 100 m apart get only the end marker. Otherwise both markers are drawn, joined
      * by a straight black line.
      */
-    private void showRoute(com.google.android.gms.maps.c c, final TripStats.Coordinate start, final TripStats.Coordinate end) {
-        final com.google.android.gms.maps.a update;
+    private void showRoute(GoogleMap c, final TripStats.Coordinate start, final TripStats.Coordinate end) {
+        final CameraUpdate update;
         if (distanceBetween(start, end) < 100) {
             final LatLng endPoint = new LatLng(end.getLatitude(), end.getLongitude());
-            c.a((new MarkerOptions()).a(endPoint).a(ButtonStyler.createMarkerIcon(context, R.drawable.circle_vehicle)));
-            update = com.google.android.gms.maps.b.a(endPoint, 15);
+            c.addMarker((new MarkerOptions()).position(endPoint).icon(ButtonStyler.createMarkerIcon(context, R.drawable.circle_vehicle)));
+            update = CameraUpdateFactory.newLatLngZoom(endPoint, 15);
         } else {
-            com.google.android.gms.maps.model.LatLngBounds.a builder = new com.google.android.gms.maps.model.LatLngBounds.a();
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
             final LatLng startPoint = new LatLng(start.getLatitude(), start.getLongitude());
-            c.a(new MarkerOptions().a(startPoint).a(ButtonStyler.createMarkerIcon(context, R.drawable.circle_position)));
+            c.addMarker(new MarkerOptions().position(startPoint).icon(ButtonStyler.createMarkerIcon(context, R.drawable.circle_position)));
             final LatLng endPoint = new LatLng(end.getLatitude(), end.getLongitude());
-            c.a(new MarkerOptions().a(endPoint).a(ButtonStyler.createMarkerIcon(context, R.drawable.circle_vehicle)));
+            c.addMarker(new MarkerOptions().position(endPoint).icon(ButtonStyler.createMarkerIcon(context, R.drawable.circle_vehicle)));
             // The bounds hold only the two ends, so the straight line always lies inside them.
-            builder.a(new LatLng(start.getLatitude(), start.getLongitude()));
-            builder.a(new LatLng(end.getLatitude(), end.getLongitude()));
-            c.a(new PolylineOptions()
-                    .a(startPoint, endPoint)
-                    .a(5.0F)
-                    .a(true)
-                    .a(Color.BLACK));
-            update = com.google.android.gms.maps.b.a(builder.a(), 205);
+            builder.include(new LatLng(start.getLatitude(), start.getLongitude()));
+            builder.include(new LatLng(end.getLatitude(), end.getLongitude()));
+            c.addPolyline(new PolylineOptions()
+                    .add(startPoint, endPoint)
+                    .width(5.0F)
+                    .geodesic(true)
+                    .color(Color.BLACK));
+            update = CameraUpdateFactory.newLatLngBounds(builder.build(), 205);
         }
 
-        c.a(update);
-        c.b().b(false);
+        c.moveCamera(update);
+        c.getUiSettings().setMapToolbarEnabled(false);
         // normal map type
-        c.a(1);
+        c.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     }
 
     @Override
-    public VehicleTripViewHolder b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public VehicleTripViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createTripViewHolder(parent, viewType);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void a(VehicleTripViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+    public void onBindViewHolder(VehicleTripViewHolder holder, int position) {
+        bindTripViewHolder(holder, position);
     }
 
     @Override
-    public void d(VehicleTripViewHolder holder) {
+    public void onViewDetachedFromWindow(VehicleTripViewHolder holder) {
         cancelAnimation(holder);
     }
 
     /**
      * Inflated with no parent, so the layout params of the row's root in XML are not applied.
      */
-    public VehicleTripViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public VehicleTripViewHolder createTripViewHolder(ViewGroup parent, int viewType) {
         final View view = View.inflate(parent.getContext(), R.layout.item_row_vehicle_trip, null);
         return new VehicleTripViewHolder(view);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void bindViewHolder(VehicleTripViewHolder holder, int position) {
+    public void bindTripViewHolder(VehicleTripViewHolder holder, int position) {
         Log.v(TAG, "onBindViewHolder position: " + position);
         final TripStats trip = trips.get(position);
         // A negative value marks an unknown figure. Distance below uses the same rule.
@@ -183,8 +186,8 @@ public class VehicleTripAdapter extends RecyclerView.a<VehicleTripAdapter.Vehicl
                     trip.getEndTime().toString("HH:mm")));
         }
 
-        if (holder.a.getTag() == null) {
-            holder.a.setTag(trip);
+        if (holder.itemView.getTag() == null) {
+            holder.itemView.setTag(trip);
         }
 
         // The address text is filled in later, when the lookup finishes. A missing or invalid
@@ -203,7 +206,7 @@ public class VehicleTripAdapter extends RecyclerView.a<VehicleTripAdapter.Vehicl
             holder.endAddress.setText(R.string.private_mode);
         }
 
-        animateItem(holder.a, position);
+        animateItem(holder.itemView, position);
     }
 
     public void cancelAnimation(VehicleTripAdapter.VehicleTripViewHolder holder) {
@@ -231,11 +234,11 @@ public class VehicleTripAdapter extends RecyclerView.a<VehicleTripAdapter.Vehicl
     public void setTrips(List<TripStats> trips) {
         this.trips.clear();
         this.trips.addAll(trips);
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return trips != null ? trips.size() : 0;
     }
 
@@ -252,7 +255,7 @@ public class VehicleTripAdapter extends RecyclerView.a<VehicleTripAdapter.Vehicl
         return String.valueOf(sdf.format(speed));
     }
 
-    public class VehicleTripViewHolder extends RecyclerView.t implements e {
+    public class VehicleTripViewHolder extends RecyclerView.ViewHolder implements OnMapReadyCallback {
         @BindView(R.id.mv_map)
         public com.google.android.gms.maps.MapView mapView;
         @BindView(R.id.tv_tripSpeedValue)
@@ -270,30 +273,32 @@ public class VehicleTripAdapter extends RecyclerView.a<VehicleTripAdapter.Vehicl
         @BindView(R.id.tv_endDateTime)
         TextView endTime;
 
-        public com.google.android.gms.maps.c map;
+        public GoogleMap map;
 
         public VehicleTripViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            mapView.onCreate(null);
+            mapView.getMapAsync(this);
         }
 
         /**
          * The route is drawn from the callback object passed to googleMap, not here. It uses the
-         * trip stored in the map view's tag.
+         * trip stored in the row's tag.
          */
         @Override
-        public void a(final com.google.android.gms.maps.c googleMap) {
+        public void onMapReady(final GoogleMap googleMap) {
             Log.i(TAG, "onMapReady: " + startTime.getText().toString());
             this.map = googleMap;
 
-            final TripStats trip = (TripStats) mapView.getTag();
+            final TripStats trip = (TripStats) itemView.getTag();
 
-            d.a(mapView.getContext());
+            MapsInitializer.initialize(mapView.getContext());
             // Without a trip tag nothing is drawn; the case is only logged.
             if (trip != null) {
-                googleMap.a(new com.google.android.gms.maps.c.b() {
+                googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
-                    public void a() {
+                    public void onMapLoaded() {
                         showRoute(googleMap, trip.getStartLocation(), trip.getEndLocation());
                     }
                 });
@@ -303,7 +308,7 @@ public class VehicleTripAdapter extends RecyclerView.a<VehicleTripAdapter.Vehicl
         }
 
         public void clearAnimation() {
-            this.a.clearAnimation();
+            this.itemView.clearAnimation();
         }
 
         /**
@@ -312,7 +317,7 @@ public class VehicleTripAdapter extends RecyclerView.a<VehicleTripAdapter.Vehicl
          */
         @OnClick({R.id.tv_startAddress, R.id.tv_endAddress})
         public void userClickOnAddress(View view) {
-            final TripStats trip = (TripStats) a.getTag();
+            final TripStats trip = (TripStats) itemView.getTag();
             double latitude = 0.0, longitude = 0.0;
             if (trip != null) {
                 switch (view.getId()) {

@@ -17,8 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.github.jorgecastilloprz.FABProgressCircle;
 import com.callebex.mobile.ada.app.R;
 import com.callebex.reservation.app.model.CalendarEvent;
@@ -36,10 +37,10 @@ import org.joda.time.MutableDateTime;
  */
 public class DialogWrapper {
 
-    private final f dialog;
+    private final MaterialDialog dialog;
     private Handler handler;
 
-    private DialogWrapper(f dialog) {
+    private DialogWrapper(MaterialDialog dialog) {
         // Bound to the main looper so the delayed dismiss in showProgressMessage runs on the UI
         // thread, whichever thread calls that method.
         handler = new Handler(Looper.getMainLooper());
@@ -47,70 +48,70 @@ public class DialogWrapper {
     }
 
     public static DialogWrapper createInfo(Activity activity, String message) {
-        return new DialogWrapper(new f.a_2(activity)
-                .b(message)
-                .a(h.LIGHT)
-                .c(activity.getString(R.string.message_single_choice))
-                .c());
+        return new DialogWrapper(new MaterialDialog.Builder(activity)
+                .content(message)
+                .theme(Theme.LIGHT)
+                .positiveText(activity.getString(R.string.message_single_choice))
+                .show());
     }
 
-    public static DialogWrapper createSingleChoice(Activity activity, String message, f.j callback) {
-        return new DialogWrapper(new f.a_2(activity)
-                .b(message)
-                .a(h.LIGHT)
-                .c(activity.getString(R.string.message_single_choice))
-                .a(callback)
-                .c());
+    public static DialogWrapper createSingleChoice(Activity activity, String message, MaterialDialog.SingleButtonCallback callback) {
+        return new DialogWrapper(new MaterialDialog.Builder(activity)
+                .content(message)
+                .theme(Theme.LIGHT)
+                .positiveText(activity.getString(R.string.message_single_choice))
+                .onPositive(callback)
+                .show());
     }
 
-    public static DialogWrapper createChoiceWithCallback(Activity activity, String message, f.j callback) {
-        return new DialogWrapper(new f.a_2(activity)
-                .b(message)
-                .a(h.LIGHT)
-                .a(callback)
-                .c(activity.getString(R.string.message_single_choice))
-                .c());
+    public static DialogWrapper createChoiceWithCallback(Activity activity, String message, MaterialDialog.SingleButtonCallback callback) {
+        return new DialogWrapper(new MaterialDialog.Builder(activity)
+                .content(message)
+                .theme(Theme.LIGHT)
+                .onPositive(callback)
+                .positiveText(activity.getString(R.string.message_single_choice))
+                .show());
     }
 
-    public static DialogWrapper createPositiveNegativeChoice(Activity activity, String message, f.j callback) {
-        return new DialogWrapper(new f.a_2(activity)
-                .b(message)
-                .a(h.LIGHT)
-                .a(callback)
-                .c(activity.getString(R.string.message_positive_choice))
-                .d(activity.getString(R.string.message_negative_choice))
-                .c());
+    public static DialogWrapper createPositiveNegativeChoice(Activity activity, String message, MaterialDialog.SingleButtonCallback callback) {
+        return new DialogWrapper(new MaterialDialog.Builder(activity)
+                .content(message)
+                .theme(Theme.LIGHT)
+                .onPositive(callback)
+                .positiveText(activity.getString(R.string.message_positive_choice))
+                .negativeText(activity.getString(R.string.message_negative_choice))
+                .show());
     }
 
-    public static DialogWrapper createConfirmation(Activity activity, int type, String message, f.j callback) {
-        return new DialogWrapper(new f.a_2(activity)
-                .a(R.string.dialog_confirmation_title)
-                .c(R.color.black)
-                .a(h.LIGHT)
-                .b(message)
-                .d(type)
-                .a(callback)
-                .c(activity.getString(R.string.message_positive_choice))
-                .d(activity.getString(R.string.message_negative_choice))
-                .c());
+    public static DialogWrapper createConfirmation(Activity activity, int type, String message, MaterialDialog.SingleButtonCallback callback) {
+        return new DialogWrapper(new MaterialDialog.Builder(activity)
+                .title(R.string.dialog_confirmation_title)
+                .titleColorRes(R.color.black)
+                .theme(Theme.LIGHT)
+                .content(message)
+                .iconRes(type)
+                .onPositive(callback)
+                .positiveText(activity.getString(R.string.message_positive_choice))
+                .negativeText(activity.getString(R.string.message_negative_choice))
+                .show());
     }
 
     public static DialogWrapper createNonCancelable(Activity activity, String message) {
-        f dialogNonCancelable = new f.a_2(activity)
-                .a(h.LIGHT)
-                .b(message)
-                .a(false)
-                .c();
+        MaterialDialog dialogNonCancelable = new MaterialDialog.Builder(activity)
+                .theme(Theme.LIGHT)
+                .content(message)
+                .cancelable(false)
+                .show();
 
         return new DialogWrapper(dialogNonCancelable);
     }
 
     public static DialogWrapper createVehicleAction(Activity activity, DialogInterface.OnDismissListener dismissListener, boolean isVeroullieru) {
-        f dialogVehicleAction = new f.a_2(activity)
-                .a(R.layout.dialog_vehicle_action, false)
-                .a(h.LIGHT)
-                .a(false)
-                .c();
+        MaterialDialog dialogVehicleAction = new MaterialDialog.Builder(activity)
+                .customView(R.layout.dialog_vehicle_action, false)
+                .theme(Theme.LIGHT)
+                .cancelable(false)
+                .show();
 
         ImageView ivActionIcon = (ImageView) dialogVehicleAction.findViewById(R.id.iv_actionIcon);
         // A true flag shows the unlock icon and false shows the lock icon.
@@ -123,14 +124,14 @@ public class DialogWrapper {
     }
 
     public static DialogWrapper createUserReservation(Activity activity, CalendarEvent calendarEvent) {
-        f dialogUserReservation = new f.a_2(activity)
-                .a(R.layout.dialog_user_reservation, false)
-                .a(h.LIGHT)
-                .a(R.string.dialog_user_reservation)
-                .c(R.color.black)
-                .e(R.string.ok)
-                .a(true)
-                .c();
+        MaterialDialog dialogUserReservation = new MaterialDialog.Builder(activity)
+                .customView(R.layout.dialog_user_reservation, false)
+                .theme(Theme.LIGHT)
+                .title(R.string.dialog_user_reservation)
+                .titleColorRes(R.color.black)
+                .positiveText(R.string.ok)
+                .cancelable(true)
+                .show();
 
         EditText etFirstname = (EditText) dialogUserReservation.findViewById(R.id.et_firstname);
         etFirstname.setText(calendarEvent.getTitle());
@@ -155,23 +156,23 @@ public class DialogWrapper {
      * soon as a value is picked, even if the dialog is then left without confirming.
      */
     public static DialogWrapper createConfirmReservation(Activity activity, MutableDateTime startTime, MutableDateTime endTime, ConfirmCallback callback) {
-        f dialogConfirmReservation = new f.a_2(activity)
-                .a(R.layout.dialog_confirm_reservation, false)
-                .a(h.LIGHT)
-                .a(R.string.dialog_confirm_dates)
-                .c(R.color.black)
-                .e(R.string.validate)
-                .f(R.string.back)
-                .a(new f.j() {
+        MaterialDialog dialogConfirmReservation = new MaterialDialog.Builder(activity)
+                .customView(R.layout.dialog_confirm_reservation, false)
+                .theme(Theme.LIGHT)
+                .title(R.string.dialog_confirm_dates)
+                .titleColorRes(R.color.black)
+                .positiveText(R.string.validate)
+                .negativeText(R.string.back)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, com.afollestad.materialdialogs.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         // Passes immutable snapshots, so later picks in this dialog do not alter
                         // what the callback already received.
                         callback.accept(startTime.toDateTime(), endTime.toDateTime());
                     }
                 })
-                .a(true)
-                .c();
+                .cancelable(true)
+                .show();
 
         EditText etStartTime = (EditText) dialogConfirmReservation.findViewById(R.id.et_startTime);
         // Always shown as 24-hour "HH:mm", even when the picker itself follows a 12-hour system
@@ -268,21 +269,21 @@ public class DialogWrapper {
     public static DialogWrapper createExtendKey(Activity activity, DateTime availableTime, DateTime endDate, ExtendCallback callback) {
         // Picks go into this local mutable copy; the DateTime passed in stays as it was.
         MutableDateTime endTime = new MutableDateTime(endDate);
-        f dialogExtendKey = new f.a_2(activity)
-                .a(R.layout.dialog_extend_key, false)
-                .a(h.LIGHT)
-                .a(R.string.dialog_confirm_date)
-                .c(R.color.black)
-                .e(R.string.validate)
-                .f(R.string.back)
-                .a(new f.j() {
+        MaterialDialog dialogExtendKey = new MaterialDialog.Builder(activity)
+                .customView(R.layout.dialog_extend_key, false)
+                .theme(Theme.LIGHT)
+                .title(R.string.dialog_confirm_date)
+                .titleColorRes(R.color.black)
+                .positiveText(R.string.validate)
+                .negativeText(R.string.back)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, com.afollestad.materialdialogs.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         callback.accept(endTime.toDateTime());
                     }
                 })
-                .a(true)
-                .c();
+                .cancelable(true)
+                .show();
 
         TextView tvAvailableTime = (TextView) dialogExtendKey.findViewById(R.id.tv_availableTimeMessage);
         tvAvailableTime.setText(String.format(activity.getResources().getString(R.string.message_extend_time_available), availableTime.toString("E d MMMM, yyyy HH:mm", Locale.getDefault())));
@@ -299,7 +300,7 @@ public class DialogWrapper {
                             endTime.setMinuteOfHour(minute);
                             // Confirming is allowed only while the chosen end is not after
                             // availableTime; an end exactly equal to availableTime is accepted.
-                            dialogExtendKey.a(com.afollestad.materialdialogs.b_2.POSITIVE).setEnabled(!endTime.toDateTime().isAfter(availableTime));
+                            dialogExtendKey.getActionButton(DialogAction.POSITIVE).setEnabled(!endTime.toDateTime().isAfter(availableTime));
                             // Red marks an end that is too late; black restores the normal look
                             // once the value is back within range.
                             etEndTime.setTextColor(endTime.toDateTime().isAfter(availableTime) ? Color.RED : Color.BLACK);
@@ -322,7 +323,7 @@ public class DialogWrapper {
                             endTime.setYear(year);
                             endTime.setMonthOfYear(monthOfYear + 1);
                             endTime.setDayOfMonth(dayOfMonth);
-                            dialogExtendKey.a(com.afollestad.materialdialogs.b_2.POSITIVE).setEnabled(!endTime.toDateTime().isAfter(availableTime));
+                            dialogExtendKey.getActionButton(DialogAction.POSITIVE).setEnabled(!endTime.toDateTime().isAfter(availableTime));
                             etEndDate.setTextColor(endTime.toDateTime().isAfter(availableTime) ? Color.RED : Color.BLACK);
                             etEndDate.setText(endTime.toString("dd-MM-yyyy", Locale.getDefault()));
                         }
@@ -378,9 +379,9 @@ public class DialogWrapper {
         FABProgressCircle vehicleActionProgress = (FABProgressCircle) dialog.findViewById(R.id.fpc_fabProgressCircle);
 
         if (success) {
-            vehicleActionProgress.b();
+            vehicleActionProgress.beginFinalAnimation();
         } else {
-            vehicleActionProgress.c();
+            vehicleActionProgress.hide();
         }
 
         // From here on, back and outside touches also close the dialog, so the user need not wait
@@ -398,7 +399,7 @@ public class DialogWrapper {
     }
 
     public void showVehicleData(VehicleData vehicleData) {
-        if (!dialog.h()) {
+        if (!dialog.isCancelled()) {
             // Set vehicle data
             final LinearLayout llVehicleData = (LinearLayout) this.dialog.findViewById(R.id.ll_vehicleData);
             final TextView tvVehicleEnergy = (TextView) this.dialog.findViewById(R.id.tv_vehicleEnergy);

@@ -26,28 +26,28 @@ public abstract class BaseFragment<F extends BasePresenter> extends Fragment imp
     protected F presenter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(getLayoutResource(), container, false);
-        // The Unbinder is kept so that e() can release these bindings.
+        // The Unbinder is kept so that onDestroyView() can release these bindings.
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initialize();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // The presenter stays null when a subclass's initPresenter assigns nothing, as in
         // ResultFragment, so every call to it is guarded.
         if (presenter != null) {
@@ -56,24 +56,24 @@ public abstract class BaseFragment<F extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         if (presenter != null) {
             presenter.pause();
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
         if (presenter != null) {
             presenter.stop();
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The unbinder is null if onCreateView never ran. The generated unbinders throw if unbind
         // is called a second time.
         if (unbinder != null) {
@@ -93,7 +93,7 @@ public abstract class BaseFragment<F extends BasePresenter> extends Fragment imp
         // Order matters. VehicleTripFragment's setupViews calls the presenter and uses the
         // reservation read in applyArguments, so both must be ready before it runs.
         initPresenter();
-        applyArguments(g());
+        applyArguments(getArguments());
         setupViews();
     }
 
@@ -101,9 +101,9 @@ public abstract class BaseFragment<F extends BasePresenter> extends Fragment imp
 
     @Override
     public void showLoading() {
-        // These view callbacks reach the subclass only when n() is true; otherwise they are
+        // These view callbacks reach the subclass only when isAdded() is true; otherwise they are
         // silently dropped.
-        if (n()) {
+        if (isAdded()) {
             onLoadingShown();
         }
     }
@@ -112,7 +112,7 @@ public abstract class BaseFragment<F extends BasePresenter> extends Fragment imp
 
     @Override
     public void dismissDialog() {
-        if (n()) {
+        if (isAdded()) {
             onLoadingHidden();
         }
     }
@@ -121,7 +121,7 @@ public abstract class BaseFragment<F extends BasePresenter> extends Fragment imp
 
     @Override
     public void showMessage(String message) {
-        if (n()) {
+        if (isAdded()) {
             onError(message);
         }
     }
@@ -130,7 +130,7 @@ public abstract class BaseFragment<F extends BasePresenter> extends Fragment imp
 
     @Override
     public void hideLoading() {
-        if (n()) {
+        if (isAdded()) {
             onNoNetwork();
         }
     }
@@ -139,7 +139,7 @@ public abstract class BaseFragment<F extends BasePresenter> extends Fragment imp
 
     @Override
     public void showEmptyState() {
-        if (n()) {
+        if (isAdded()) {
             onUnknownError();
         }
     }
@@ -149,14 +149,14 @@ public abstract class BaseFragment<F extends BasePresenter> extends Fragment imp
     protected BaseActivity getBaseActivity() {
         // Throws ClassCastException if the host is not a BaseActivity. The two getters below cast
         // the same way.
-        return (BaseActivity) F_();
+        return (BaseActivity) getActivity();
     }
 
     public ReservationApplication getReservationApp() {
-        return ((BaseActivity) F_()).getReservationApplication();
+        return ((BaseActivity) getActivity()).getReservationApplication();
     }
 
     public ActivityHelper getStatusBarController() {
-        return ((BaseActivity) F_()).getActivityHelper();
+        return ((BaseActivity) getActivity()).getActivityHelper();
     }
 }

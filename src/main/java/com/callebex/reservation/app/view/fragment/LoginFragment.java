@@ -45,12 +45,12 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements UserT
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResource() {
 		return R.layout.fragment_login;
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void setupViews() {
 		password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
@@ -67,39 +67,39 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements UserT
 	}
 
 	@Override
-	protected void onRestoreState(Bundle bundle) {
+	protected void applyArguments(Bundle bundle) {
 	}
 
 	@Override
 	protected void initPresenter() {
 		// The presenter gets the application context rather than the fragment's own context.
-		presenter = new LoginPresenter(getAppContext());
+		presenter = new LoginPresenter(getReservationApp());
 		presenter.setView(this);
 		presenter.start();
 	}
 
 	@Override
-	protected void showProgress() {
+	protected void onLoadingShown() {
 		loginProgress.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	protected void hideProgress() {
+	protected void onLoadingHidden() {
 		loginProgress.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected void showError(String error) {
+	protected void onError(String error) {
 		DialogWrapper.createInfo(getActivity(), error);
 	}
 
 	@Override
-	protected void showNoNetworkError() {
+	protected void onNoNetwork() {
 		Toast.makeText(getContext(), getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	protected void onPostInit() {
+	protected void onUnknownError() {
 
 	}
 

@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.graphics.Palette;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.callebex.mobile.ada.app.R;
@@ -39,7 +43,8 @@ import com.callebex.reservation.sdk.service.pojo.types.FuelType;
 import com.callebex.sdk.service.model.VehicleData;
 import com.callebex.sdk.service.model.VehicleStatus;
 import com.callebex.sdk.service.status.LockState;
-import com.squareup.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
 
@@ -96,23 +101,23 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
     ReservationUpdateListener host;
 
     /**
-     * The argument key must match the one readArguments reads back, or reservation ends up null.
+     * The argument key must match the one applyArguments reads back, or reservation ends up null.
      */
     public static ReservationUpdateFragment newInstance(KiwyReservation reservation)
     {
         ReservationUpdateFragment fragment = new ReservationUpdateFragment();
         Bundle args = new Bundle();
         args.putParcelable("com.callebex.ARGUMENT_RESERVATION", reservation);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
         // host is set only when the attaching context implements ReservationUpdateListener.
-        // Otherwise it stays null, and navigateBack, the update click and the result callbacks all
+        // Otherwise it stays null, and onUnknownError, the update click and the result callbacks all
         // call through it.
         if (context instanceof ReservationUpdateListener) {
             host = (ReservationUpdateListener) context;
@@ -120,11 +125,11 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
-        View view = inflater.inflate(getLayoutId(), container, false);
+        View view = inflater.inflate(getLayoutResource(), container, false);
         // The unbinder is kept so the bindings and click listeners can be cleared when the view
         // goes away.
         unbinder = ButterKnife.bind(this, view);
@@ -135,86 +140,86 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
     }
 
     @Override
-    public void t()
+    public void onResume()
     {
         stationDetailsView.onResume();
-        super.t();
+        super.onResume();
     }
 
     @Override
-    protected int getLayoutId()
+    protected int getLayoutResource()
     {
         return R.layout.fragment_reservation_update;
     }
 
     @Override
-    protected void onViewReady()
+    protected void setupViews()
     {
         setupToolbar();
-        // Relies on reservation having been filled in by readArguments beforehand.
+        // Relies on reservation having been filled in by applyArguments beforehand.
         presenter.setReservation(reservation);
     }
 
     private void setupToolbar()
     {
-        getAppCompatActivity().a(toolbar);
-        if (getAppCompatActivity().h() != null) {
-            getAppCompatActivity().h().b(true);
-            getAppCompatActivity().h().a(true);
+        getBaseActivity().setSupportActionBar(toolbar);
+        if (getBaseActivity().getSupportActionBar() != null) {
+            getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getBaseActivity().getSupportActionBar().setHomeButtonEnabled(true);
         }
         // A transparent expanded title means the title only shows once the toolbar collapses.
-        collapsingToolbarLayout.setExpandedTitleColor(G_().getColor(android.R.color.transparent));
-        collapsingToolbarLayout.setTitle(a(R.string.update_reservation_screen));
-        collapsingToolbarLayout.setContentScrimColor(G_().getColor(R.color.ColorPrimary));
-        collapsingToolbarLayout.setStatusBarScrimColor(G_().getColor(R.color.ColorPrimaryDark));
+        collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
+        collapsingToolbarLayout.setTitle(getString(R.string.update_reservation_screen));
+        collapsingToolbarLayout.setContentScrimColor(getResources().getColor(R.color.ColorPrimary));
+        collapsingToolbarLayout.setStatusBarScrimColor(getResources().getColor(R.color.ColorPrimaryDark));
     }
 
     @Override
-    protected void readArguments(Bundle arguments)
+    protected void applyArguments(Bundle arguments)
     {
-        this.reservation = g().getParcelable("com.callebex.ARGUMENT_RESERVATION");
+        this.reservation = getArguments().getParcelable("com.callebex.ARGUMENT_RESERVATION");
     }
 
     @Override
-    protected void createPresenter()
+    protected void initPresenter()
     {
-        presenter = new ReservationDetailPresenter(getLoaderManager());
+        presenter = new ReservationDetailPresenter(getReservationApp());
         presenter.attachView(this);
     }
 
     @Override
-    protected void showLoading()
+    protected void onLoadingShown()
     {
         // Setting a listener, even null, makes the view clickable. The overlay then takes touches
         // instead of the content under it while loading.
         loadingView.setOnClickListener(null);
         loadingView.setVisibility(View.VISIBLE);
-        // Fades to 50% opacity over one second. hideLoading resets alpha to 0, so each show fades
+        // Fades to 50% opacity over one second. onLoadingHidden resets alpha to 0, so each show fades
         // in again from transparent.
         loadingView.animate().alpha(0.5f).setDuration(1000).start();
     }
 
     @Override
-    protected void hideLoading()
+    protected void onLoadingHidden()
     {
         loadingView.setVisibility(View.GONE);
         loadingView.setAlpha(0);
     }
 
     @Override
-    protected void showMessage(String message)
+    protected void onError(String message)
     {
-        DialogWrapper.createInfo(F_(), message);
+        DialogWrapper.createInfo(getActivity(), message);
     }
 
     @Override
-    protected void showNoNetworkError()
+    protected void onNoNetwork()
     {
-        Toast.makeText(this.E_(), this.a(R.string.error_no_network), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.getContext(), this.getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    protected void navigateBack()
+    protected void onUnknownError()
     {
         host.onBackRequested();
     }
@@ -252,13 +257,13 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
         int scrollY = nestedScrollView.getScrollY() + nestedScrollView.getMeasuredHeight();
         nestedScrollView.scrollTo(0, scrollY);
         nestedScrollView.setSmoothScrollingEnabled(true);
-        ai.d(nestedScrollView, true);
+        ViewCompat.setNestedScrollingEnabled(nestedScrollView, true);
         // Starting value for the polling loop below. It is read after the jump, so the loop
         // compares against the post-jump position.
         final int finalScrollY = nestedScrollView.getScrollY();
 
         // Polls until the scroll position stops changing.
-        ai.a(nestedScrollView, new Runnable()
+        ViewCompat.postOnAnimationDelayed(nestedScrollView, new Runnable()
         {
             int lastScrollY = finalScrollY;
 
@@ -266,12 +271,12 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
             public void run()
             {
                 if (lastScrollY == nestedScrollView.getScrollY()) {
-                    ai.d(nestedScrollView, true);
+                    ViewCompat.setNestedScrollingEnabled(nestedScrollView, true);
                 } else {
                     lastScrollY = nestedScrollView.getScrollY();
                     // Re-posts itself, so the loop runs until two reads in a row return the same
                     // scrollY.
-                    ai.a(nestedScrollView, this);
+                    ViewCompat.postOnAnimation(nestedScrollView, this);
                 }
             }
         }, 10);
@@ -280,15 +285,15 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
     @Override
     public void showReservationStatus(KiwyReservation reservation, boolean inUse)
     {
-        if (ReservationUpdateFragment.this.n()) {
-            t.a(this.E_())
-                    .a(reservation.getVehicle().getBrandPictureUrl())
-                    .a(vehicleDetailsView.getBrandImageView());
+        if (ReservationUpdateFragment.this.isAdded()) {
+            Picasso.with(this.getContext())
+                    .load(reservation.getVehicle().getBrandPictureUrl())
+                    .into(vehicleDetailsView.getBrandImageView());
             vehicleDetailsView.getPlateTextView().setText(reservation.getVehicle().getPlate());
             vehicleDetailsView.getModelTextView().setText(reservation.getVehicle().getModel());
-            t.a(E_())
-                    .a(reservation.getVehicle().getPictureUrl())
-                    .a(vehiclePictureIv, new PictureLoadCallback());
+            Picasso.with(getContext())
+                    .load(reservation.getVehicle().getPictureUrl())
+                    .into(vehiclePictureIv, new PictureLoadCallback());
 
             // Station text is "name, address", the same form as the map marker title.
             reservationDetailsView.getPutbackStationTextView()
@@ -305,22 +310,22 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
                     .setText(reservation.getPickup().getStart().toString("E d MMMM, yyyy HH:mm", Locale.getDefault()));
             // The putback time row is always hidden on this screen.
             reservationDetailsView.getPutbackTimeTextView().setVisibility(View.GONE);
-            vehicleDetailsView.getSeatTextView().setText(ReservationFormatter.formatSeats(this.E_(), reservation.getVehicle().getSeats()));
+            vehicleDetailsView.getSeatTextView().setText(ReservationFormatter.formatSeats(this.getContext(), reservation.getVehicle().getSeats()));
             if (reservation.getVehicle().getEnergyType() == FuelType.ELECTRIC) {
                 vehicleDetailsView.getEnergyTypeTextView()
-                        .setDrawables(null, G_().getDrawable(R.drawable.ic_energy_electric), null, null);
+                        .setDrawables(null, getResources().getDrawable(R.drawable.ic_energy_electric), null, null);
             } else {
                 vehicleDetailsView.getEnergyTypeTextView()
-                        .setDrawables(null, G_().getDrawable(R.drawable.ic_energy_fuel), null, null);
+                        .setDrawables(null, getResources().getDrawable(R.drawable.ic_energy_fuel), null, null);
             }
             vehicleDetailsView.getEnergyTypeTextView()
-                    .setText(ReservationFormatter.formatEnergyType(this.E_(), reservation.getVehicle().getEnergyType()));
+                    .setText(ReservationFormatter.formatEnergyType(this.getContext(), reservation.getVehicle().getEnergyType()));
             putbackDateTv.setText(reservation.getPickup().getEnd()
                     .toString("d MMMM\nHH:mm",Locale.getDefault()));
             pickupDateTv.setText(reservation.getPickup().getStart()
                     .toString("d MMMM\nHH:mm",Locale.getDefault()));
 
-            stationDetailsView.getMapView().a(new MapReadyCallback());
+            stationDetailsView.getMapView().getMapAsync(new MapReadyCallback());
             // The map is for display only and does not take taps.
             stationDetailsView.getMapView().setClickable(false);
 
@@ -331,16 +336,16 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
                 // stays open.
                 usageSummaryView.getDurationTextView().setText(formatDuration(this.reservation.getDropoff().getStart()));
                 reservationDetailsView.getPickupTimeTextView()
-                        .setText(String.format(Locale.getDefault(), a(R.string.pickup_time),
+                        .setText(String.format(Locale.getDefault(), getString(R.string.pickup_time),
                                 reservation.getDropoff().getStart().toString("E d MMMM, yyyy HH:mm", Locale.getDefault())));
-                reservationUpdateBt.setText(a(R.string.extend_reservation));
-                reservationCloseBt.setText(a(R.string.end_reservation));
+                reservationUpdateBt.setText(getString(R.string.extend_reservation));
+                reservationCloseBt.setText(getString(R.string.end_reservation));
             } else {
                 // Not in use: the pickup-time row is hidden and the buttons show update and cancel
                 // labels.
                 reservationDetailsView.getPickupTimeTextView().setVisibility(View.GONE);
-                reservationUpdateBt.setText(a(R.string.update_reservation));
-                reservationCloseBt.setText(a(R.string.cancel_reservation));
+                reservationUpdateBt.setText(getString(R.string.update_reservation));
+                reservationCloseBt.setText(getString(R.string.cancel_reservation));
             }
         }
     }
@@ -365,40 +370,40 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
         return elapsedFormatter.print(period.normalizedStandard());
     }
 
-    private void onPaletteReady(android.support.v7.d.b palette)
+    private void onPaletteReady(Palette palette)
     {
     }
 
     @Override
     public void showTimeSlots()
     {
-        if (ReservationUpdateFragment.this.n()) {
-            host.showResult(true, a(R.string.message_reservation_canceled));
+        if (ReservationUpdateFragment.this.isAdded()) {
+            host.showResult(true, getString(R.string.message_reservation_canceled));
         }
     }
 
     @Override
     public void showCalendar()
     {
-        if (ReservationUpdateFragment.this.n()) {
-            getLoaderManager().a(0, null, null);
-            getLoaderManager().a().c();
-            host.showResult(true, a(R.string.message_reservation_ended));
+        if (ReservationUpdateFragment.this.isAdded()) {
+            getReservationApp().sendVehicleAction(0, null, null);
+            getReservationApp().notifyListeners().cancelNotification();
+            host.showResult(true, getString(R.string.message_reservation_ended));
         }
     }
 
     @Override
     public void hideCalendar()
     {
-        if (ReservationUpdateFragment.this.n()) {
-            host.showResult(true, a(R.string.message_reservation_extended));
+        if (ReservationUpdateFragment.this.isAdded()) {
+            host.showResult(true, getString(R.string.message_reservation_extended));
         }
     }
 
     @Override
     public void showStationSlot(VehicleData vehicleData, VehicleStatus vehicleStatus)
     {
-        if (this.n()) {
+        if (this.isAdded()) {
             // A null vehicleData hides the whole usage summary.
             if (vehicleData == null) {
                 usageSummaryView.setVisibility(View.GONE);
@@ -406,46 +411,46 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
                 usageSummaryView.setVisibility(View.VISIBLE);
                 // -1 marks a value as unavailable. Only when both mileage and energy are missing
                 // is the whole data block hidden.
-                if (vehicleData.getEnergyLevel() == -1.0 && vehicleData.getCurrentMileage() == -1.0f) {
+                if (vehicleData.getBatteryCharge() == -1.0 && vehicleData.getFuelLevel() == -1.0f) {
                     usageSummaryView.getVehicleDataView().setVisibility(View.GONE);
                 } else {
                     usageSummaryView.getVehicleDataView().setVisibility(View.VISIBLE);
                     // A missing value uses INVISIBLE rather than GONE, so the other value stays in
                     // place.
-                    if (vehicleData.getCurrentMileage() == -1.0f) {
+                    if (vehicleData.getFuelLevel() == -1.0f) {
                         usageSummaryView.getDistanceTraveledTextView().setVisibility(View.INVISIBLE);
                     } else {
                         usageSummaryView.getDistanceTraveledTextView().setVisibility(View.VISIBLE);
                         // Distance is current minus start mileage. For example, 12450 - 12300
                         // gives 150 in the vehicle's display unit.
                         usageSummaryView.getDistanceTraveledTextView()
-                                .setText(String.format(a(R.string.driven_distance_value),
-                                        vehicleData.getCurrentMileage() - vehicleData.getStartMileage(),
-                                        vehicleData.getDistanceUnit().getDisplayUnit()));
+                                .setText(String.format(getString(R.string.driven_distance_value),
+                                        vehicleData.getFuelLevel() - vehicleData.getSpeed(),
+                                        vehicleData.getSunroofState().getDisplayUnit()));
                     }
-                    if (vehicleData.getEnergyLevel() == -1.0) {
+                    if (vehicleData.getBatteryCharge() == -1.0) {
                         usageSummaryView.getEnergyCurrentTextView().setVisibility(View.INVISIBLE);
                     } else {
                         usageSummaryView.getEnergyCurrentTextView().setVisibility(View.VISIBLE);
                         usageSummaryView.getEnergyCurrentTextView()
-                                .setText(String.format(a(R.string.fuel_level_value),
-                                        vehicleData.getEnergyLevel(),
-                                        vehicleData.getEnergyUnit().getDisplayUnit()));
+                                .setText(String.format(getString(R.string.fuel_level_value),
+                                        vehicleData.getBatteryCharge(),
+                                        vehicleData.getWindowState().getDisplayUnit()));
                     }
                 }
                 // With no status, the doors and engine fields fall back to fixed locked and
                 // stopped text.
                 if (vehicleStatus != null) {
                     usageSummaryView.getDoorsStateTextView()
-                            .setText(vehicleStatus.getDoorsState() == LockState.ALL_UNLOCKED ?
+                            .setText(vehicleStatus.getLockState() == LockState.ALL_UNLOCKED ?
                                     R.string.doors_unlocked : R.string.doors_locked);
                     usageSummaryView.getEngineStateTextView()
-                            .setText(vehicleStatus.isEngineRunning() ? a(R.string.engine_running) : a(R.string.engine_stopped));
+                            .setText(vehicleStatus.isEngineRunning() ? getString(R.string.engine_running) : getString(R.string.engine_stopped));
                 } else {
                     usageSummaryView.getDoorsStateTextView()
                             .setText(LockState.LOCKED.toString());
                     usageSummaryView.getEngineStateTextView()
-                            .setText(a(R.string.engine_stopped));
+                            .setText(getString(R.string.engine_stopped));
                 }
             }
         }
@@ -458,7 +463,7 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
         // End 14:00 at 12:30 gives 15:00; end 11:00 at 12:30 gives 13:30.
         final DateTime startDate = reservation.getPickup().getEnd().isAfter(DateTime.now()) ?
                 reservation.getPickup().getEnd().toDateTime().plusHours(1) : DateTime.now().plusHours(1);
-        DialogWrapper.createExtendKey(getAppCompatActivity(),
+        DialogWrapper.createExtendKey(getBaseActivity(),
                 endDate,
                 startDate,
                 new DialogWrapper.ExtendCallback()
@@ -475,25 +480,25 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
     /**
      * Puts a marker at the pickup station's coordinates, titled "name, address".
      */
-    private class MapReadyCallback implements com.google.android.gms.maps.e
+    private class MapReadyCallback implements OnMapReadyCallback
     {
         @Override
-        public void a(com.google.android.gms.maps.c map)
+        public void onMapReady(GoogleMap map)
         {
             LatLng latLng = new LatLng(
                     reservation.getPickupStation().getLatitude(),
                     reservation.getPickupStation().getLongitude());
             MarkerOptions options = new MarkerOptions()
-                    .a(latLng)
-                    .a(ButtonStyler.createMarkerIcon(ReservationUpdateFragment.this.E_(), R.drawable.circle_position))
-                    .a(String.format("%s, %s",
+                    .position(latLng)
+                    .icon(ButtonStyler.createMarkerIcon(ReservationUpdateFragment.this.getContext(), R.drawable.circle_position))
+                    .title(String.format("%s, %s",
                             reservation.getPickupStation().getName(),
                             reservation.getPickupStation().getAddress()));
-            map.a(options).a();
-            map.a(com.google.android.gms.maps.b.a(latLng, 14));
-            map.b().a(false);
-            map.b().b(false);
-            map.a(1);
+            map.addMarker(options).showInfoWindow();
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+            map.getUiSettings().setAllGesturesEnabled(false);
+            map.getUiSettings().setMapToolbarEnabled(false);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             stationDetailsView.getMapView().requestLayout();
           }
     }
@@ -503,20 +508,20 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
      * onPaletteReady.
      */
     private class PictureLoadCallback implements
-            com.squareup.a.e
+            Callback
     {
         @Override
-        public void a()
+        public void onSuccess()
         {
-            if (ReservationUpdateFragment.this.n()) {
+            if (ReservationUpdateFragment.this.isAdded()) {
                 // Assumes the ImageView now holds a BitmapDrawable. Any other drawable type would
                 // fail this cast.
-                android.support.v7.d.b.a(((BitmapDrawable)
+                Palette.from(((BitmapDrawable)
                         ReservationUpdateFragment.this.vehiclePictureIv.getDrawable()).getBitmap())
-                        .a(new android.support.v7.d.b.c()
+                        .generate(new Palette.PaletteAsyncListener()
                         {
                             @Override
-                            public void a(android.support.v7.d.b palette)
+                            public void onGenerated(Palette palette)
                             {
                                 ReservationUpdateFragment.this.onPaletteReady(palette);
                             }
@@ -525,7 +530,7 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
         }
 
         @Override
-        public void b()
+        public void onError()
         {
         }
     }

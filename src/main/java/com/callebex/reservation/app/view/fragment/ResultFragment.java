@@ -35,7 +35,7 @@ public class ResultFragment extends BaseFragment {
         args.putString("com.callebex.ARGUMENT_MESSAGE", message);
         // applyArguments reads this back with getBoolean, so a missing key counts as failure.
         args.putSerializable("com.callebex.ARGUMENT_SUCCESS", success);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,11 +66,11 @@ public class ResultFragment extends BaseFragment {
             if (arguments.containsKey("com.callebex.ARGUMENT_SUCCESS") && arguments.getBoolean("com.callebex.ARGUMENT_SUCCESS", false)) {
                 backButton.setVisibility(View.INVISIBLE);
                 backButton.setEnabled(false);
-                assignationResultRl.setBackgroundColor(G_().getColor(R.color.green));
+                assignationResultRl.setBackgroundColor(getResources().getColor(R.color.green));
                 succeeded = true;
             } else {
                 // Every other case, including a missing success key, is shown as failure.
-                assignationResultRl.setBackgroundColor(G_().getColor(R.color.red));
+                assignationResultRl.setBackgroundColor(getResources().getColor(R.color.red));
                 succeeded = false;
             }
         }
@@ -102,45 +102,40 @@ public class ResultFragment extends BaseFragment {
     }
 
     @Override
-    public void I_() {
-        super.I_();
-    }
-
-    @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Puts back the default status bar color that replaced the green or red tint after the
         // reveal.
         getStatusBarController().setStatusBarColor(R.color.ColorPrimaryDark);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The home item finishes the host only after success; otherwise the superclass handles it.
         if (item.getItemId() == android.R.id.home && succeeded) {
-            F_().finish();
+            getActivity().finish();
             return true;
         } else {
-            return super.a(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
-        // The reveal runs on every call to t(), not only the first.
+        // The reveal runs on every call to onResume(), not only the first.
         revealView(assignationResultRl);
     }
 
     @OnClick(R.id.bt_back)
     void onClickBack() {
-        F_().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @OnClick(R.id.bt_validate)
     void onClickValidate() {
-        F_().finish();
+        getActivity().finish();
     }
 
     void revealView(final View rlAssignationResult) {

@@ -61,12 +61,12 @@ public class SupportFragment extends BaseFragment<AccountPresenter> implements A
     @Override
     protected void onError(String message) {
         // Errors are shown in an info dialog, and loss of network as a short toast.
-        DialogWrapper.createInfo(F_(), message);
+        DialogWrapper.createInfo(getActivity(), message);
     }
 
     @Override
     protected void onNoNetwork() {
-        Toast.makeText(E_(), a(R.string.error_no_network), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import butterknife.BindView;
@@ -22,7 +23,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.callebex.mobile.ada.app.R;
@@ -71,8 +72,8 @@ public class VehicleTripFragment extends BaseFragment<VehicleTripPresenter> impl
             // skipped.
             VehicleTripAdapter.VehicleTripViewHolder vh = (VehicleTripAdapter.VehicleTripViewHolder) holder;
             if (null != vh && null != vh.map) {
-                vh.map.a();
-                vh.map.a(0);
+                vh.map.clear();
+                vh.map.setMapType(GoogleMap.MAP_TYPE_NONE);
             }
         }
     };
@@ -81,14 +82,14 @@ public class VehicleTripFragment extends BaseFragment<VehicleTripPresenter> impl
         VehicleTripFragment fragment = new VehicleTripFragment();
         Bundle args = new Bundle();
         args.putParcelable("com.callebex.ARGUMENT_RESERVATION", reservation);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -106,8 +107,8 @@ public class VehicleTripFragment extends BaseFragment<VehicleTripPresenter> impl
 
     private void initialize() {
         // The adapter starts empty and is filled by showStationList.
-        adapter = new VehicleTripAdapter(E_(), new ArrayList<>(), this);
-        layoutManager = new LinearLayoutManager(F_());
+        adapter = new VehicleTripAdapter(getContext(), new ArrayList<>(), this);
+        layoutManager = new LinearLayoutManager(getActivity());
         tripsListView.setLayoutManager(layoutManager);
         tripsListView.setAdapter(adapter);
         tripsListView.setRecyclerListener(recyclerListener);
@@ -122,19 +123,21 @@ public class VehicleTripFragment extends BaseFragment<VehicleTripPresenter> impl
 
     @Override
     public void showStation(final VehicleStatus status) {
-        if (n()) {
+        if (isAdded()) {
             // Vehicle Location
             vehicleLocation = status;
-            SupportMapFragment mapFragment = SupportMapFragment.newInstance(new GoogleMapOptions().i(true));
-            // Each call adds a new map fragment to fl_map.
-            l().a().a(R.id.fl_map, mapFragment).c();
+            // maps 17's SupportMapFragment is an AndroidX fragment, so the map is a lite MapView.
+            MapView mapFragment = new MapView(getActivity(), new GoogleMapOptions().liteMode(true));
+            mapFragment.onCreate(null);
+            // Each call adds a new map view to fl_map.
+            ((ViewGroup) getView().findViewById(R.id.fl_map)).addView(mapFragment);
 
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    googleMap.b().b(false);
-                    googleMap.a(1);
-                    googleMap.a(true);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                    googleMap.setTrafficEnabled(true);
 
                     // If either value is missing, no marker is added, the camera stays where it
                     // is, and a toast is shown.
@@ -142,19 +145,19 @@ public class VehicleTripFragment extends BaseFragment<VehicleTripPresenter> impl
                         LatLng vehicleLatLng = new LatLng(status.getBatteryVoltage(), status.getFuelLevel());
                         googleMap.addMarker(new MarkerOptions()
                                 .position(vehicleLatLng)
-                                .a(ButtonStyler.getMarkerIcon(F_(), R.drawable.circle_vehicle))
+                                .icon(ButtonStyler.getMarkerIcon(getActivity(), R.drawable.circle_vehicle))
                         );
                         // Zoom level 15, animated over 1000 ms.
                         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(vehicleLatLng, 15), 1000, null);
                     } else {
-                        Toast.makeText(F_(), R.string.error_vehicle_location_not_available, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.error_vehicle_location_not_available, Toast.LENGTH_SHORT).show();
                     }
 
                     // The snapshot is taken in both cases, and its palette goes to applyPalette.
                     googleMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
                         @Override
                         public void onSnapshotReady(Bitmap bitmap) {
-                            Palette.a(bitmap).a(new Palette.PaletteAsyncListener() {
+                            Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                                 @Override
                                 public void onGenerated(Palette palette) {
                                     applyPalette(palette);
@@ -169,7 +172,7 @@ public class VehicleTripFragment extends BaseFragment<VehicleTripPresenter> impl
 
     @Override
     public void showStationList(List<TripStats> tripStatistics) {
-        if (n()) {
+        if (isAdded()) {
             // tripStatistics must not be null. An empty list, or a first trip with no end
             // location, shows the empty card; the adapter is not updated then and keeps any
             // earlier trips hidden.
@@ -198,8 +201,8 @@ public class VehicleTripFragment extends BaseFragment<VehicleTripPresenter> impl
         // initialize must run before loadTrips, because showStationList writes to the adapter it
         // creates.
         initialize();
-        collapsingToolbarLayout.setTitle(a(R.string.my_trips_screen));
-        collapsingToolbarLayout.setExpandedTitleColor(G_().getColor(android.R.color.transparent));
+        collapsingToolbarLayout.setTitle(getString(R.string.my_trips_screen));
+        collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
 
         // reservation is null if the argument was absent.
         presenter.loadTrips(reservation);
@@ -245,13 +248,13 @@ public class VehicleTripFragment extends BaseFragment<VehicleTripPresenter> impl
     }
 
     private void setupToolbar() {
-        ((BaseActivity) F_()).a(toolbar);
-        ((BaseActivity) F_()).h().b(true);
+        ((BaseActivity) getActivity()).setSupportActionBar(toolbar);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void applyPalette(Palette palette) {
-        int primarySwatchColor = G_().getColor(R.color.ColorPrimaryDark);
-        int defaut = G_().getColor(R.color.ColorPrimary);
+        int primarySwatchColor = getResources().getColor(R.color.ColorPrimaryDark);
+        int defaut = getResources().getColor(R.color.ColorPrimary);
 
         collapsingToolbarLayout.setContentScrimColor(defaut);
         collapsingToolbarLayout.setStatusBarScrimColor(primarySwatchColor);

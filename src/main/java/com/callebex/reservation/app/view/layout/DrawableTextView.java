@@ -9,7 +9,6 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.AttributeSet;
 
 import com.callebex.mobile.ada.app.R;
-import com.callebex.reservation.ReservationResources.ReservationStyleable;
 
 /**
  * Custom TextView to manage compound drawables (start, end, top, bottom):
@@ -33,9 +32,9 @@ public class DrawableTextView extends android.widget.TextView {
         super(context, attrs);
 
         if (null != attrs) {
-            final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, ReservationStyleable.drawableInView, 0, 0);
+            final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.drawableInView, 0, 0);
 
-            // Indices 0, 1 and 2 are positions in ReservationStyleable.drawableInView. Width and
+            // Indices 0, 1 and 2 are positions in R.styleable.drawableInView. Width and
             // height default to image_tiny, and the color defaults to black.
             targetWidth = styledAttributes.getDimension(0, getResources().getDimension(R.dimen.image_tiny));
             targetHeight = styledAttributes.getDimension(1, getResources().getDimension(R.dimen.image_tiny));

@@ -11,7 +11,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.callebex.mobile.ada.app.R;
-import com.callebex.reservation.ReservationResources.ReservationStyleable;
 
 /**
  * Custom EditText to manage compound drawables (start, end, top, bottom).
@@ -34,7 +33,7 @@ public class EditText extends android.widget.EditText{
 
         if (null != attrs) {
 
-            final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, ReservationStyleable.drawableInView, 0, 0);
+            final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.drawableInView, 0, 0);
 
             targetWidth = styledAttributes.getDimension(0, getResources().getDimension(R.dimen.image_tiny));
             targetHeight = styledAttributes.getDimension(1, getResources().getDimension(R.dimen.image_tiny));

@@ -54,7 +54,7 @@ public class StationDetailsView extends FrameLayout
    */
   public void onCreate( final Bundle savedInstanceState )
   {
-    this.mapView.a( savedInstanceState );
+    this.mapView.onCreate( savedInstanceState );
   }
 
   /**
@@ -62,7 +62,7 @@ public class StationDetailsView extends FrameLayout
    */
   public void onResume()
   {
-    this.mapView.a();
+    this.mapView.onResume();
   }
 
   /**
@@ -70,7 +70,7 @@ public class StationDetailsView extends FrameLayout
    */
   public void onPause()
   {
-    this.mapView.c();
+    this.mapView.onPause();
   }
 
   /**
@@ -78,7 +78,7 @@ public class StationDetailsView extends FrameLayout
    */
   public void onDestroy()
   {
-    this.mapView.b();
+    this.mapView.onDestroy();
   }
 
   /**

@@ -70,7 +70,7 @@ public class AssignationListFragment extends BaseFragment
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResource() {
         return R.layout.fragment_assignation_list;
     }
 
@@ -84,11 +84,11 @@ public class AssignationListFragment extends BaseFragment
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         // Fade needs API 21, so both transitions are set only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            d(new AutoTransition());
-            b(new Fade());
+            setSharedElementReturnTransition(new AutoTransition());
+            setExitTransition(new Fade());
         }
 
         loadAssignations();
@@ -96,19 +96,19 @@ public class AssignationListFragment extends BaseFragment
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState) {
+    protected void applyArguments(Bundle savedInstanceState) {
     }
 
     @Override
-    protected void onFragmentShown() {
+    protected void onLoadingShown() {
     }
 
     @Override
-    protected void onFragmentHidden() {
+    protected void onLoadingHidden() {
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void initPresenter() {
     }
 
     @Override
@@ -116,11 +116,11 @@ public class AssignationListFragment extends BaseFragment
     }
 
     @Override
-    protected void onRetry() {
+    protected void onNoNetwork() {
     }
 
     @Override
-    protected void onEmptyState() {
+    protected void onUnknownError() {
 
     }
 
@@ -130,12 +130,12 @@ public class AssignationListFragment extends BaseFragment
             toolbar.setPadding(0, getTintManager().a().b(), 0, 0);
         }
 
-        getCompatActivity().setSupportActionBar(toolbar);
+        getBaseActivity().setSupportActionBar(toolbar);
 
         // The support action bar can be null, so it is checked before it is configured.
-        if (getCompatActivity().getSupportActionBar() != null) {
-            getCompatActivity().getSupportActionBar().b(true);
-            getCompatActivity().getSupportActionBar().a(true);
+        if (getBaseActivity().getSupportActionBar() != null) {
+            getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getBaseActivity().getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         getActivity().setTitle(getString(R.string.vehicle_selection_screen));

@@ -45,7 +45,7 @@ import org.joda.time.DateTime;
  */
 public class AssignationSearchFragment extends BaseFragment implements StationListView,
         DateTimePickerFragment.DateTimePickerListener, MoreOptionsFragment.MoreOptionsListener,
-        StationFragment.StationListener {
+        StationFragment.StationPickListener {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -112,7 +112,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
 
         Bundle args = new Bundle();
         args.putParcelable("com.callebex.ARGUMENT_RESERVATION", reservation);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -121,7 +121,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        final View root = inflater.inflate(getLayoutId(), container, false);
+        final View root = inflater.inflate(getLayoutResource(), container, false);
         ButterKnife.bind(this, root);
 
         // Once laid out, the edit mode container starts hidden half a screen below
@@ -144,7 +144,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.fragment_assignation_search;
     }
 
@@ -166,13 +166,13 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
 
     // Empties the edit mode container
     @Override
-    public void u() {
-        super.u();
-        l().a().b(R.id.fl_editModeFragmentContainer, new Fragment()).b();
+    public void onPause() {
+        super.onPause();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_editModeFragmentContainer, new Fragment()).commit();
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         // initDates and setupToolbar both read reservation, so restoreArguments must run before
         // this.
         setupListeners();
@@ -181,7 +181,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
     }
 
     @Override
-    protected void restoreArguments(Bundle args) {
+    protected void applyArguments(Bundle args) {
         if (args.containsKey("com.callebex.ARGUMENT_RESERVATION")) {
             reservation = args.getParcelable("com.callebex.ARGUMENT_RESERVATION");
             if (reservation != null) {
@@ -193,7 +193,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
 
                 String infos = "";
                 if (isPrivate) {
-                    infos += a(R.string.reservation_private);
+                    infos += getString(R.string.reservation_private);
                     // A null or empty code adds nothing. A private reservation with code AB12
                     // gives the private label followed by ", AB12". A public one with no code
                     // leaves the field empty.
@@ -212,40 +212,40 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
 
     @Override
     protected void initPresenter() {
-        presenter = new SearchPresenter(getServiceProvider());
+        presenter = new SearchPresenter(getReservationApp());
         presenter.attachView(this);
         presenter.loadStations();
     }
 
     @Override
-    protected void showLoading() {
+    protected void onLoadingShown() {
 
     }
 
     @Override
-    protected void hideLoading() {
+    protected void onLoadingHidden() {
 
     }
 
     @Override
-    protected void showMessage(String message) {
-        DialogWrapper.createInfo(F_(), message);
+    protected void onError(String message) {
+        DialogWrapper.createInfo(getActivity(), message);
     }
 
     @Override
-    protected void showNoNetworkError() {
-        Toast.makeText(E_(), a(R.string.error_no_network), Toast.LENGTH_SHORT).show();
+    protected void onNoNetwork() {
+        Toast.makeText(getContext(), getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    protected void showAuthenticationError() {
+    protected void onUnknownError() {
 
     }
 
     @Override
     public void showStations(List<KiwyStation> stations) {
-        // Nothing happens unless n() is true.
-        if (n()) {
+        // Nothing happens unless isAdded() is true.
+        if (isAdded()) {
             if (stations != null && !stations.isEmpty()) {
                 this.stations.clear();
                 this.stations.addAll(stations);
@@ -253,7 +253,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
                 // Auto-selection happens only when no StationFragment is present. An open picker
                 // gets the refreshed list instead, so the selection in progress is not
                 // overwritten.
-                List<Fragment> fragments = l().f();
+                List<Fragment> fragments = getChildFragmentManager().getFragments();
                 if (fragments == null) {
                     selectSingleStation();
                 } else {
@@ -261,7 +261,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
                     for (Fragment fragment : fragments) {
                         if (fragment instanceof StationFragment) {
                             containFragment = true;
-                            ((StationFragment) fragment).updateStations(this.stations);
+                            ((StationFragment) fragment).showStations(this.stations);
                         }
                     }
                     if (!containFragment) {
@@ -270,11 +270,11 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
                 }
             } else {
                 // A null or empty station list shows a dialog, and its callback calls finish() on
-                // F_().
-                DialogWrapper.createPositiveNegativeChoice(F_(), a(R.string.no_stations), new MaterialDialog.SingleButtonCallback() {
+                // getActivity().
+                DialogWrapper.createPositiveNegativeChoice(getActivity(), getString(R.string.no_stations), new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        F_().finish();
+                        getActivity().finish();
                     }
                 });
             }
@@ -288,7 +288,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
             // not be null, since isEmpty is called on it directly.
             ArrayList<KiwyAssignation> assignations = presenter.searchAssignations(pickUpStation, startDate, endDate);
             if (assignations.isEmpty()) {
-                showError(G_().getString(R.string.reservation_search_no_vehicle_available));
+                onError(getResources().getString(R.string.reservation_search_no_vehicle_available));
             } else {
                 Reservation reservation = new Reservation();
                 reservation.setEndDate(endDate);
@@ -308,16 +308,16 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
         if (Build.VERSION.SDK_INT >= 19) {
             toolbar.setPadding(0, getStatusBarManager().a().b(), 0, 0);
         }
-        getBaseActivity().a(toolbar);
+        getBaseActivity().setSupportActionBar(toolbar);
 
-        if (getBaseActivity().h() != null) {
-            getBaseActivity().h().b(true);
-            getBaseActivity().h().a(true);
+        if (getBaseActivity().getSupportActionBar() != null) {
+            getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getBaseActivity().getSupportActionBar().setHomeButtonEnabled(true);
         }
         // The update title shows only when a reservation argument was restored before this runs.
-        F_().setTitle(reservation == null ? a(R.string.date_selection_screen) : a(R.string.update_reservation_screen));
+        getActivity().setTitle(reservation == null ? getString(R.string.date_selection_screen) : getString(R.string.update_reservation_screen));
         getStatusBarManager().a(true);
-        getStatusBarManager().a(G_().getColor(R.color.ColorPrimaryDark));
+        getStatusBarManager().a(getResources().getColor(R.color.ColorPrimaryDark));
     }
 
     /**
@@ -357,7 +357,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
         // Setup arguments in order: container, touched field, its group, groups after it, its
         // spacer, edit container, groups before it. Keep both lists in layout order. For pick-up
         // nothing comes before, so the empty list is typed explicitly as List<View>.
-        l().a().b(R.id.fl_editModeFragmentContainer, StationFragment.newInstance(stations, isPickUp)).b();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_editModeFragmentContainer, StationFragment.newInstance(stations, isPickUp)).commit();
         animator.setup(mainContainerView,
                 isPickUp ? pickUpStationTil : putBackStationEditText,
                 firstGroupView,
@@ -384,7 +384,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
         editText.clearError();
 
         // The picker opens at the field's current date.
-        l().a().b(R.id.fl_editModeFragmentContainer, DateTimePickerFragment.newInstance(isStartDate, isStartDate ? startDate : endDate)).b();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_editModeFragmentContainer, DateTimePickerFragment.newInstance(isStartDate, isStartDate ? startDate : endDate)).commit();
         animator.setup(mainContainerView,
                 isStartDate ? startDateTimeTil : endDateTimeTil,
                 secondGroupView,
@@ -397,7 +397,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
     }
 
     private void showMoreOptions() {
-        l().a().b(R.id.fl_editModeFragmentContainer, MoreOptionsFragment.newInstance(isPrivate, code)).b();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_editModeFragmentContainer, MoreOptionsFragment.newInstance(isPrivate, code)).commit();
         animator.setup(mainContainerView,
                 moreOptionsTil,
                 thirdGroupView,
@@ -467,7 +467,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
         this.code = code;
         String infos = "";
         if (isPrivate) {
-            infos += a(R.string.reservation_private);
+            infos += getString(R.string.reservation_private);
             if (!code.isEmpty()) {
                 infos += ", " + code;
             }

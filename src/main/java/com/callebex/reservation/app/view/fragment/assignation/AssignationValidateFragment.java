@@ -111,7 +111,7 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
     private ResultListener listener;
 
     /**
-     * Argument keys written here must match those read back in restoreArguments.
+     * Argument keys written here must match those read back in applyArguments.
      */
     public static AssignationValidateFragment newInstance(Reservation reservation) {
 
@@ -128,8 +128,8 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
         fragment.setArguments(bundle);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            fragment.c(new AutoTransition());
-            fragment.a(new Fade());
+            fragment.setSharedElementEnterTransition(new AutoTransition());
+            fragment.setEnterTransition(new Fade());
         }
 
         return fragment;
@@ -140,7 +140,7 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
 
         // Binding must come before stationDetailsView is used, since the field stays null until
         // then.
-        final View view = inflater.inflate(getLayoutResId(), container, false);
+        final View view = inflater.inflate(getLayoutResource(), container, false);
         unbinder = ButterKnife.bind(this, view);
         // The station view wraps a map view, so the fragment lifecycle calls are forwarded to it.
         stationDetailsView.onCreate(savedInstanceState);
@@ -167,7 +167,7 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResource() {
         return R.layout.fragment_assignation_validate;
     }
 
@@ -180,7 +180,7 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
     }
 
     @Override
-    protected void populateViews() {
+    protected void setupViews() {
 
         // The picture's palette callback only runs after this load succeeds; on error the header
         // keeps its default look.
@@ -223,20 +223,20 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
     }
 
     private void setupToolbar() {
-        getAppCompatActivity().setSupportActionBar(toolbar);
+        getBaseActivity().setSupportActionBar(toolbar);
 
         // The bar is only configured if setting the toolbar actually produced a support action
         // bar.
-        if (getAppCompatActivity().getSupportActionBar() != null) {
-            getAppCompatActivity().getSupportActionBar().b(true);
-            getAppCompatActivity().getSupportActionBar().a(true);
+        if (getBaseActivity().getSupportActionBar() != null) {
+            getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getBaseActivity().getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // A transparent expanded title means the title only shows once the header collapses.
         collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
         collapsingToolbarLayout.setTitle(getString(R.string.reservation_validation_screen));
 
-        getActionBarHelper().setToolbarVisible(false);
+        getStatusBarController().setToolbarVisible(false);
     }
 
     private class PictureLoadCallback implements Callback {
@@ -273,7 +273,7 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
     }
 
     @Override
-    protected void restoreArguments(Bundle bundle) {
+    protected void applyArguments(Bundle bundle) {
         // Every key is optional; a missing one leaves the field at its default (null, false or 0),
         // and an id of 0 selects the "created" messages.
         if (bundle != null) {
@@ -304,42 +304,42 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
     }
 
     @Override
-    protected void createPresenter() {
+    protected void initPresenter() {
 
-        presenter = new AssignationValidatePresenter(getDataProvider());
+        presenter = new AssignationValidatePresenter(getReservationApp());
         presenter.attachView(this);
         presenter.initialize();
     }
 
     @Override
-    protected void showLoading3() {
+    protected void onLoadingShown() {
         loadingView.setVisibility(View.VISIBLE);
-        // Fades to half opacity over 1000 ms, starting from the alpha that hideLoading3 resets to
-        // 0.
+        // Fades to half opacity over 1000 ms, starting from the alpha that onLoadingHidden resets
+        // to 0.
         loadingView.animate().alpha(0.5f).setDuration(1000).start();
     }
 
     @Override
-    protected void hideLoading3() {
+    protected void onLoadingHidden() {
         loadingView.setVisibility(View.GONE);
-        // Resetting alpha makes the next showLoading3 fade in from fully transparent again.
+        // Resetting alpha makes the next onLoadingShown fade in from fully transparent again.
         loadingView.setAlpha(0f);
     }
 
     @Override
-    protected void showSaveError(String message) {
+    protected void onError(String message) {
         // An id of 0 means a new reservation, so the "created" message is chosen; any other id
         // picks the "updated" one. The error message fills the string's format slot.
         listener.showResult(false, String.format(reservationId == 0L ? getString(R.string.reservation_created_failed) : getString(R.string.reservation_updated_failed), message));
     }
 
     @Override
-    protected void showNoNetwork() {
+    protected void onNoNetwork() {
         Toast.makeText(getContext(), getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    protected void onEmpty() {
+    protected void onUnknownError() {
 
     }
 
@@ -369,11 +369,11 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
 
             // The marker and camera use the same station as the pickup text.
             final LatLng pickupLatLng = new LatLng(assignation.getStation().getLatitude(), assignation.getStation().getLongitude());
-            googleMap.addMarker(new MarkerOptions().position(pickupLatLng).icon(ButtonStyler.getDrawable(getContext(), R.drawable.circle_position)).a(String.format("%s, %s", assignation.getStation().getName(), assignation.getStation().getCity()))).a();
+            googleMap.addMarker(new MarkerOptions().position(pickupLatLng).icon(ButtonStyler.getDrawable(getContext(), R.drawable.circle_position)).title(String.format("%s, %s", assignation.getStation().getName(), assignation.getStation().getCity()))).showInfoWindow();
             // Zoom 15 centers the camera on the station at street-level detail.
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(pickupLatLng, 15));
-            googleMap.b().a(false);
-            googleMap.b().b(false);
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pickupLatLng, 15));
+            googleMap.getUiSettings().setAllGesturesEnabled(false);
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
             // Asks the map view to lay out again after the marker and camera changes.

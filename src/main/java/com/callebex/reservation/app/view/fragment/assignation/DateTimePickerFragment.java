@@ -10,21 +10,22 @@ import android.view.MenuItem;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.andexert.calendarlistview.library.DatePickerController;
 import com.andexert.calendarlistview.library.DayPickerView;
-import com.andexert.calendarlistview.library.b_2;
-import com.andexert.calendarlistview.library.d;
+import com.andexert.calendarlistview.library.SimpleMonthAdapter;
 import com.callebex.mobile.ada.app.R;
 import com.callebex.reservation.app.view.fragment.BaseFragment;
 import com.callebex.spinnerwheel.antistatic.spinnerwheel.AbstractWheel;
-import com.callebex.spinnerwheel.antistatic.spinnerwheel.c_2;
+import com.callebex.spinnerwheel.antistatic.spinnerwheel.OnWheelChangedListener;
+import com.callebex.spinnerwheel.antistatic.spinnerwheel.adapters.NumericWheelAdapter;
 
 import org.joda.time.DateTime;
 
 /**
  * Edits one date time through the calendar and the hour and minute wheels, and reports every
- * change to the host activity with the pickUp flag.
+ * change to the parent fragment with the pickUp flag.
  */
-public class DateTimePickerFragment extends BaseFragment implements ActionMode.Callback, b_2, c_2 {
+public class DateTimePickerFragment extends BaseFragment implements ActionMode.Callback, DatePickerController, OnWheelChangedListener {
 
     public interface DateTimePickerListener {
 
@@ -50,7 +51,7 @@ public class DateTimePickerFragment extends BaseFragment implements ActionMode.C
     private DateTime dateTime;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.fragment_datetime;
     }
 
@@ -72,47 +73,47 @@ public class DateTimePickerFragment extends BaseFragment implements ActionMode.C
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement DateTimePickerListener, or this cast throws
+        // The parent fragment must implement DateTimePickerListener, or this cast throws
         // ClassCastException.
-        listener = (DateTimePickerListener) getActivity();
+        listener = (DateTimePickerListener) getParentFragment();
     }
 
     @Override
-    protected void setUpViews() {
+    protected void setupViews() {
 
         // dateTime must already be set by restoreArguments. The calendar counts months from zero,
         // so Joda month 3 (March) is passed as 2.
         dateTimePickerView.setController(this);
         //select default date
-        dateTimePickerView.getSelectedDays().a(
-                new d.a_2(dateTime.getYear(), dateTime.getMonthOfYear()-1, dateTime.getDayOfMonth()));
+        dateTimePickerView.getSelectedDays().setFirst(
+                new SimpleMonthAdapter.CalendarDay(dateTime.getYear(), dateTime.getMonthOfYear()-1, dateTime.getDayOfMonth()));
 
         actionMode = dateTimePickerView.startActionMode(this);
 
         // The range 0..23 makes the item index equal the hour, so getHourOfDay can be used as the
         // index. "%02dh" shows 7 as "07h".
-        com.callebex.spinnerwheel.antistatic.spinnerwheel.a.c_2 hourAdapter =
-                new com.callebex.spinnerwheel.antistatic.spinnerwheel.a.c_2(getContext(), 0, 23, "%02dh");
-        hourAdapter.a(R.layout.wheel_text_centered);
-        hourAdapter.b(R.id.text);
+        NumericWheelAdapter hourAdapter =
+                new NumericWheelAdapter(getContext(), 0, 23, "%02dh");
+        hourAdapter.setItemResource(R.layout.wheel_text_centered);
+        hourAdapter.setItemTextResource(R.id.text);
         hourWheelView.setViewAdapter(hourAdapter);
-        hourWheelView.a(this);
+        hourWheelView.addChangingListener(this);
         // set default hour from default date
         hourWheelView.setCurrentItem(dateTime.getHourOfDay());
 
         // The range 0..59 makes the item index equal the minute.
-        com.callebex.spinnerwheel.antistatic.spinnerwheel.a.c_2 minuteAdapter =
-                new com.callebex.spinnerwheel.antistatic.spinnerwheel.a.c_2(getContext(), 0, 59, "%02dm");
-        minuteAdapter.a(R.layout.wheel_text_centered_dark_back);
-        minuteAdapter.b(R.id.text);
+        NumericWheelAdapter minuteAdapter =
+                new NumericWheelAdapter(getContext(), 0, 59, "%02dm");
+        minuteAdapter.setItemResource(R.layout.wheel_text_centered_dark_back);
+        minuteAdapter.setItemTextResource(R.id.text);
         minuteWheelView.setViewAdapter(minuteAdapter);
-        minuteWheelView.a(this);
+        minuteWheelView.addChangingListener(this);
         // set default minute from default date
         minuteWheelView.setCurrentItem(dateTime.getMinuteOfHour());
     }
 
     @Override
-    protected void restoreArguments(Bundle arguments) {
+    protected void applyArguments(Bundle arguments) {
         // look for the type start or end date
         pickUp = arguments.getBoolean("com.callebex.ARGUMENT_PICK_UP", true);
 
@@ -130,28 +131,28 @@ public class DateTimePickerFragment extends BaseFragment implements ActionMode.C
     }
 
     @Override
-    protected void onFragmentStart() {
+    protected void onLoadingShown() {
     }
 
     @Override
-    protected void onFragmentResume() {
+    protected void onLoadingHidden() {
     }
 
     @Override
-    protected void onFragmentPause() {
+    protected void onNoNetwork() {
     }
 
     @Override
-    protected void onFragmentStop() {
+    protected void onUnknownError() {
     }
 
     @Override
-    protected void onFragmentDestroyView() {
+    protected void initPresenter() {
 
     }
 
     @Override
-    protected void onTitleChanged(String newTitle) {
+    protected void onError(String newTitle) {
     }
 
 ////////////////////////////////////////
@@ -159,21 +160,21 @@ public class DateTimePickerFragment extends BaseFragment implements ActionMode.C
 ////////////////////////////////////////
 
     @Override
-    public int a() {
+    public int getMaxYear() {
         return DateTime.now().getYear()+10;
     }
 
     @Override
-    public void a(d.b_2<d.a_2> selectedDays) {
+    public void onDateRangeSelected(SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> selectedDays) {
     }
 
     /**
      * The calendar's month is zero-based, hence the +1 below. The time of day is kept.
      */
     @Override
-    public void a(int year, int month, int day) {
-        dateTimePickerView.getSelectedDays().a(new d.a_2(year, month, day));
-        dateTimePickerView.getSelectedDays().b(null);
+    public void onDayOfMonthSelected(int year, int month, int day) {
+        dateTimePickerView.getSelectedDays().setFirst(new SimpleMonthAdapter.CalendarDay(year, month, day));
+        dateTimePickerView.getSelectedDays().setLast(null);
         // The day is set last because the year and month steps clamp an invalid day. Moving from
         // 31 Jan to 15 Feb passes through 28 Feb before the day becomes 15.
         dateTime = dateTime.withYear(year);
@@ -187,7 +188,7 @@ public class DateTimePickerFragment extends BaseFragment implements ActionMode.C
 ////////////////////////////////////////
 
     @Override
-    public void a(AbstractWheel wheel, int oldValue, int newValue) {
+    public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
         // Wheel values are the hour or minute itself. An unknown wheel leaves dateTime unchanged
         // but is still reported.
         switch (wheel.getId()) {

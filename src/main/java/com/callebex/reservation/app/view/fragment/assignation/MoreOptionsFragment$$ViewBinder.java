@@ -36,7 +36,7 @@ public class MoreOptionsFragment$$ViewBinder<T extends com.callebex.reservation.
     view = finder.findRequiredView(source, R.id.et_extReference, "field 'extReferenceEditText' and method 'onExtReferenceChanged'");
     target.extReferenceEditText = finder.<EditText>castView(view, R.id.et_extReference, "field 'extReferenceEditText'");
     unbinder.extReferenceView = view;
-    ((TextView) view).addTextChangedListener(new TextWatcher() {
+    ((TextView) view).addTextChangedListener(unbinder.extReferenceWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence text, int start, int before, int count) {
       }
@@ -64,6 +64,7 @@ public class MoreOptionsFragment$$ViewBinder<T extends com.callebex.reservation.
 
     View privateCheckBoxView;
     View extReferenceView;
+    TextWatcher extReferenceWatcher;
 
     protected MoreOptionsUnbinder(T target) {
       this.target = target;
@@ -80,7 +81,7 @@ public class MoreOptionsFragment$$ViewBinder<T extends com.callebex.reservation.
     protected void clearViews(T target) {
       ((CompoundButton) privateCheckBoxView).setOnCheckedChangeListener(null);
       target.privateCheckBox = null;
-      ((TextView) extReferenceView).addTextChangedListener(null);
+      ((TextView) extReferenceView).removeTextChangedListener(extReferenceWatcher);
       target.extReferenceEditText = null;
     }
   }

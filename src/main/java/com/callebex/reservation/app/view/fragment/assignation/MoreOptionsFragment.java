@@ -19,8 +19,8 @@ import com.callebex.mobile.ada.app.R;
 import com.callebex.reservation.app.view.fragment.BaseFragment;
 
 /**
- * Edits the private-booking flag and the external reference, and reports each change to the host
- * activity.
+ * Edits the private-booking flag and the external reference, and reports each change to the parent
+ * fragment.
  */
 public class MoreOptionsFragment extends BaseFragment implements ActionMode.Callback {
 
@@ -56,22 +56,22 @@ public class MoreOptionsFragment extends BaseFragment implements ActionMode.Call
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement MoreOptionsListener, or this cast throws
+        // The parent fragment must implement MoreOptionsListener, or this cast throws
         // ClassCastException.
-        listener = (MoreOptionsListener) getActivity();
+        listener = (MoreOptionsListener) getParentFragment();
     }
 
     @Override
-    protected void restoreArguments(Bundle arguments) {
+    protected void applyArguments(Bundle arguments) {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.fragment_more_options;
     }
 
     @Override
-    protected void setUpViews() {
+    protected void setupViews() {
         actionMode = privateCheckBox.startActionMode(this);
         // Restoring values goes through the bound listeners. Checking the box or setting text here
         // already sends onOptionsChanged to the host.
@@ -84,29 +84,29 @@ public class MoreOptionsFragment extends BaseFragment implements ActionMode.Call
     }
 
     @Override
-    protected void onFragmentStart() {
+    protected void onLoadingShown() {
     }
 
     @Override
-    protected void onFragmentResume() {
+    protected void onLoadingHidden() {
     }
 
     @Override
-    protected void onFragmentPause() {
+    protected void onNoNetwork() {
     }
 
     @Override
-    protected void onFragmentStop() {
-
-    }
-
-    @Override
-    protected void onTitleChanged(String newTitle) {
+    protected void onUnknownError() {
 
     }
 
     @Override
-    protected void onFragmentDestroyView() {
+    protected void onError(String newTitle) {
+
+    }
+
+    @Override
+    protected void initPresenter() {
     }
 
     @Override

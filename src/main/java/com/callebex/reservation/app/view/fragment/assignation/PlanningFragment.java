@@ -43,7 +43,7 @@ import org.joda.time.MutableDateTime;
  * being prepared. Tapping an empty slot moves the draft there. Tapping the draft or the
  * reservation being edited opens the confirm dialog.
  */
-public class PlanningFragment extends BaseFragment<AssignationPresenter> implements WeekView.b_2, WeekView.d, MonthLoader.MonthChangeListener, TermsListView {
+public class PlanningFragment extends BaseFragment<AssignationPresenter> implements WeekView.EventClickListener, WeekView.EmptyViewClickListener, MonthLoader.MonthChangeListener, TermsListView {
 
     @BindView(R.id.wv_planning)
     WeekView weekView;
@@ -73,7 +73,7 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
 
 
     /**
-     * Each key must match the one read back in restoreArguments. The private-usage flag is taken
+     * Each key must match the one read back in applyArguments. The private-usage flag is taken
      * from isActive() and the external reference from getNote().
      */
     public static Fragment newInstance(Reservation reservation) {
@@ -91,7 +91,7 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.fragment_planning;
     }
 
@@ -107,7 +107,7 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d(true);
+        setHasOptionsMenu(true);
     }
 
 
@@ -206,7 +206,7 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
 
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         //Create draft event
         draftEvent = new CalendarEvent(0L, startDate, endDate, getResources().getString(R.string.event_click_confirm));
         draftEvent.setColor(getResources().getColor(R.color.green));
@@ -242,14 +242,14 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
         }
 
         // Add toolbar to the activity
-        getHostActivity().a(toolbar);
-        if (getHostActivity().h() != null) {
-            getHostActivity().h().b(true);
-            getHostActivity().h().a(true);
+        getBaseActivity().setSupportActionBar(toolbar);
+        if (getBaseActivity().getSupportActionBar() != null) {
+            getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getBaseActivity().getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         //Title
-        getActivity().setTitle(a(R.string.show_vehicle_calendar));
+        getActivity().setTitle(getString(R.string.show_vehicle_calendar));
 
         //Status bar
         getStatusBarManager().a(true);
@@ -258,7 +258,7 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
     }
 
     @Override
-    protected void restoreArguments(Bundle arguments) {
+    protected void applyArguments(Bundle arguments) {
 
         // Every key is optional. A missing key leaves the field null, or false for privateUsage.
         // Without a reservation id, no loaded event is marked as current.
@@ -286,34 +286,34 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
     }
 
     @Override
-    protected void createPresenter() {
-        presenter = new AssignationPresenter(getAppContext());
+    protected void initPresenter() {
+        presenter = new AssignationPresenter(getReservationApp());
         presenter.attachView(this);
 
     }
 
     @Override
-    protected void onFragmentStart() {
+    protected void onLoadingShown() {
 
     }
 
     @Override
-    protected void onFragmentResume() {
+    protected void onLoadingHidden() {
 
     }
 
     @Override
-    protected void showMessage(String message) {
+    protected void onError(String message) {
 
     }
 
     @Override
-    protected void onFragmentStop() {
+    protected void onNoNetwork() {
 
     }
 
     @Override
-    protected void onFragmentDestroyView() {
+    protected void onUnknownError() {
 
     }
 
@@ -322,7 +322,7 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
         // Rebuilds the list from scratch. If a loaded event is the reservation being edited, it
         // takes the draft's colour and label and the separate draft is left out, so only one of
         // the two appears.
-        if (n()) {
+        if (isAdded()) {
             events.clear();
             if (this.draftEvent != null && markCurrentEvent(calendarEvents) == null) events.add(draftEvent);
             events.addAll(calendarEvents);
@@ -364,7 +364,7 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
         // Id 0 is the draft and reservationId is the reservation being edited; both open the
         // confirmation dialog.
         if (event.getId() == 0 || event.getId() == reservationId) {
-            DialogWrapper.createConfirmReservation(getHostActivity(),
+            DialogWrapper.createConfirmReservation(getBaseActivity(),
                     new MutableDateTime(event.getStartTime().getTimeInMillis()),
                     new MutableDateTime(event.getEndTime().getTimeInMillis()),
                     new DialogWrapper.ConfirmCallback() {
@@ -382,8 +382,8 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
                             listener.openReservationWithTransition(basicReservation, null);
                         }
                     });
-        } else if (event instanceof CalendarEvent && ((CalendarEvent) event).isReservation()) {
-            DialogWrapper.createUserReservation(getHostActivity(), (CalendarEvent) event);
+        } else if (event instanceof CalendarEvent && ((CalendarEvent) event).hasDetails()) {
+            DialogWrapper.createUserReservation(getBaseActivity(), (CalendarEvent) event);
         }
 	}
 

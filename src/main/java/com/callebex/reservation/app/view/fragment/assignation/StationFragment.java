@@ -53,16 +53,16 @@ public class StationFragment extends BaseFragment implements ActionMode.Callback
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.fragment_station;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The cast requires the object returned by m() to implement StationPickListener; otherwise
+        // The cast requires the parent fragment to implement StationPickListener; otherwise
         // attaching throws ClassCastException.
-        listener = (StationFragment.StationPickListener) m();
+        listener = (StationFragment.StationPickListener) getParentFragment();
     }
 
 
@@ -82,43 +82,43 @@ public class StationFragment extends BaseFragment implements ActionMode.Callback
 
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         setupRecyclerView();
     }
 
     @Override
-    protected void restoreArguments(Bundle arguments) {
+    protected void applyArguments(Bundle arguments) {
         // Arguments must be non-null. Pick-up mode is the default when the flag is absent.
         pickUp=arguments.getBoolean("com.callebex.ARGUMENT_PICK_UP", true);
     }
 
     @Override
-    protected void createPresenter() {
+    protected void initPresenter() {
 
     }
 
     @Override
-    protected void onFragmentStart() {
+    protected void onLoadingShown() {
 
     }
 
     @Override
-    protected void onFragmentResume() {
+    protected void onLoadingHidden() {
 
     }
 
     @Override
-    protected void showMessage(String message) {
+    protected void onError(String message) {
 
     }
 
     @Override
-    protected void onFragmentStop() {
+    protected void onNoNetwork() {
 
     }
 
     @Override
-    protected void onFragmentDestroyView() {
+    protected void onUnknownError() {
 
     }
 
@@ -156,7 +156,7 @@ public class StationFragment extends BaseFragment implements ActionMode.Callback
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        mode.setTitle(pickUp?a(R.string.pick_up_station):a(R.string.put_back_station));
+        mode.setTitle(pickUp?getString(R.string.pick_up_station):getString(R.string.put_back_station));
         return true;
     }
 

@@ -103,7 +103,7 @@ public class DamageAddFragment extends BaseFragment<DamageAddPresenter> implemen
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResource() {
         return R.layout.fragment_damage_add;
     }
 
@@ -113,28 +113,28 @@ public class DamageAddFragment extends BaseFragment<DamageAddPresenter> implemen
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         getActivity().setTitle(getString(R.string.add_damage_screen));
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void applyArguments(Bundle arguments) {
         reservationId = arguments.getLong("com.callebex.RESERVATION_ID");
     }
 
     @Override
-    protected void createPresenter() {
-        presenter = new DamageAddPresenter(getPresenterDependencies());
+    protected void initPresenter() {
+        presenter = new DamageAddPresenter(getReservationApp());
         presenter.attachView(this);
     }
 
     @Override
-    protected void onPreLoad() {
+    protected void onLoadingShown() {
         // nothing to do
     }
 
     @Override
-    protected void onPostLoad() {
+    protected void onLoadingHidden() {
         // nothing to do
     }
 
@@ -143,7 +143,7 @@ public class DamageAddFragment extends BaseFragment<DamageAddPresenter> implemen
      * navigation.
      */
     @Override
-    protected void showError(String message) {
+    protected void onError(String message) {
         DialogWrapper.createSingleChoice(getActivity(), message, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -153,7 +153,7 @@ public class DamageAddFragment extends BaseFragment<DamageAddPresenter> implemen
     }
 
     @Override
-    protected void showNetworkError() {
+    protected void onNoNetwork() {
         Toast.makeText(getContext(), getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
         // progressDialog is only set once a send has started, so the "not yet sent" prompt appears
         // only after a send attempt. The toast shows in every case.
@@ -169,7 +169,7 @@ public class DamageAddFragment extends BaseFragment<DamageAddPresenter> implemen
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onUnknownError() {
         // nothing to do
     }
 
@@ -223,7 +223,7 @@ public class DamageAddFragment extends BaseFragment<DamageAddPresenter> implemen
 
     @Override
     public void showConfirmation() {
-        if (n()) {
+        if (isAdded()) {
             progressDialog.dismiss();
             // After a successful send, confirming closes the whole activity, not only this
             // fragment.

@@ -53,7 +53,7 @@ public class DamageListFragment extends BaseFragment<DamageListPresenter> implem
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResource() {
         return R.layout.fragment_damage_list;
     }
 
@@ -70,7 +70,7 @@ public class DamageListFragment extends BaseFragment<DamageListPresenter> implem
     private void setupList() {
         // The adapter starts from the data store's current adapter data and is updated later
         // through showReports.
-        damageAdapter = new DamageAdapter(getApp().getDataStore().getAdapterData());
+        damageAdapter = new DamageAdapter(getReservationApp().getReservationService());
         layoutManager = new LinearLayoutManager(getActivity());
         damageListRecyclerView.setAdapter(damageAdapter);
         damageListRecyclerView.setLayoutManager(layoutManager);
@@ -82,13 +82,13 @@ public class DamageListFragment extends BaseFragment<DamageListPresenter> implem
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         setupList();
         getActivity().setTitle(getString(R.string.damages_screen));
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void applyArguments(Bundle bundle) {
         // Loading starts here, so the presenter must already exist by the time arguments are read.
         presenter.loadReports(bundle.getLong("com.callebex.ARGUMENT_VEHICLE_ID"));
     }
@@ -97,34 +97,34 @@ public class DamageListFragment extends BaseFragment<DamageListPresenter> implem
      * The presenter is attached to this view and started before any load is requested.
      */
     @Override
-    protected void createPresenter() {
-        presenter = new DamageListPresenter(getPresenterDependencies());
+    protected void initPresenter() {
+        presenter = new DamageListPresenter(getReservationApp());
         presenter.attachView(this);
         presenter.start();
     }
 
     @Override
-    protected void onPreLoad() {
+    protected void onLoadingShown() {
         // nothing to do
     }
 
     @Override
-    protected void onPostLoad() {
+    protected void onLoadingHidden() {
         // nothing to do
     }
 
     @Override
-    protected void showError(String errorMessage) {
+    protected void onError(String errorMessage) {
         DialogWrapper.createInfo(getActivity(), errorMessage);
     }
 
     @Override
-    protected void showNetworkError() {
+    protected void onNoNetwork() {
         Toast.makeText(getContext(), getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onUnknownError() {
         // nothing to do
     }
 

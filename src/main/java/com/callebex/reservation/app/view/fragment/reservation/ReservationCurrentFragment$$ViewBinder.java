@@ -161,7 +161,7 @@ public class ReservationCurrentFragment$$ViewBinder<T extends ReservationCurrent
 
     /**
      * After this every bound field is null. Fragment code that touches views after unbinding would
-     * throw NullPointerException, which is why the fragment checks isAttached first.
+     * throw NullPointerException, which is why the fragment checks isAdded first.
      */
     protected void clearViews(T target) {
       target.noReservationLayout = null;

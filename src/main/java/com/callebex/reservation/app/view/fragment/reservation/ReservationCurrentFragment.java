@@ -134,7 +134,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResource() {
         return R.layout.fragment_reservation_current;
     }
 
@@ -150,18 +150,18 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
     }
 
     @Override
-    protected void onViewReady() {
+    protected void setupViews() {
 
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState) {
+    protected void applyArguments(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void createPresenter() {
-        presenter = new VehiclePresenter(getMainActivity());
+    protected void initPresenter() {
+        presenter = new VehiclePresenter(getReservationApp());
         presenter.attachView(this);
     }
 
@@ -170,7 +170,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
         refreshMenuItem = menu.findItem(R.id.action_refresh);
         // The presenter starts only after refreshMenuItem is assigned. A refresh animation
         // requested earlier would find it null and be skipped.
-        if(shouldStartPresenter())
+        if(isAdded())
             presenter.onStart();
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -192,7 +192,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
     }
 
     @Override
-    protected void showRefreshAnimation() {
+    protected void onLoadingShown() {
         // This stays null until the options menu is created; until then the refresh animation is
         // silently skipped.
         if(refreshMenuItem != null) {
@@ -206,7 +206,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
     }
 
     @Override
-    protected void hideRefreshAnimation() {
+    protected void onLoadingHidden() {
         if(refreshMenuItem != null)
             refreshMenuItem.setActionView(null);
     }
@@ -216,7 +216,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
      * presenter reports back.
      */
     @Override
-    protected void showInfoMessage(String message) {
+    protected void onError(String message) {
         // Unlock the button for the user
         getKeyButton.setEnabled(true);
         editKeyButton.setEnabled(true);
@@ -224,14 +224,14 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
     }
 
     @Override
-    protected void onNetworkError() {
+    protected void onNoNetwork() {
         getKeyButton.setEnabled(true);
         editKeyButton.setEnabled(true);
         Toast.makeText(getContext(), getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    protected void notifyRefresh() {
+    protected void onUnknownError() {
         if(this.tabCallback != null)
             this.tabCallback.onRefresh();
     }
@@ -240,14 +240,14 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
     public void refreshView() {
         // Every view update is guarded this way because the bound fields are nulled when the views
         // are unbound.
-        if(isAttached()) {
+        if(isAdded()) {
             // Clearing the reservation makes updateNotification use a null plate.
             this.reservation = null;
             startedReservationLayout.setVisibility(View.GONE);
             recoverableReservationLayout.setVisibility(View.GONE);
             noReservationLayout.setVisibility(View.VISIBLE);
 
-            getMainActivity().getNotificationHelper().cancelNotification();
+            getReservationApp().notifyListeners().cancelNotification();
             // Stops tracking, and the shaker if enabled, because there is no reservation left to
             // follow.
             updateNotification(false, null);
@@ -271,7 +271,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
     @Override
     public void showReservationOption(KiwyReservation reservation, ConnectionState state) {
-        if(isAttached()) {
+        if(isAdded()) {
 
             // Unlock button
             getKeyButton.setEnabled(true);
@@ -296,11 +296,11 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
             // unchanged.
             if(state == ConnectionState.CONNECTED) {
                 // Start Notification
-                getMainActivity().getNotificationHelper().setContent(MessageFormat.format(getString(R.string.notification_title), reservation.getVehicle().getPlate()), getString(R.string.notification_service_running), NotificationHelper.NotificationType.CONNECTED, reservation.getVehicle().getIconUrl());
+                getReservationApp().notifyListeners().setContent(MessageFormat.format(getString(R.string.notification_title), reservation.getVehicle().getPlate()), getString(R.string.notification_service_running), NotificationHelper.NotificationType.CONNECTED, reservation.getVehicle().getIconUrl());
             } else if(!BluetoothAdapter.getDefaultAdapter().isEnabled() && AppPreferences.getInstance().isGeofencingEnabled(getContext())){
-                getMainActivity().getNotificationHelper().setContent(getString(R.string.notification_tracking_title), getString(R.string.notification_bluetooth_off), NotificationHelper.NotificationType.BLUETOOTH_OFF, reservation.getVehicle().getIconUrl());
+                getReservationApp().notifyListeners().setContent(getString(R.string.notification_tracking_title), getString(R.string.notification_bluetooth_off), NotificationHelper.NotificationType.BLUETOOTH_OFF, reservation.getVehicle().getIconUrl());
             } else if(AppPreferences.getInstance().isGeofencingEnabled(getContext())){
-                getMainActivity().getNotificationHelper().setContent(getString(R.string.notification_tracking_title), getString(R.string.notification_vehicle_tracking), AppPreferences.getInstance().isGeofencingEnabled(getContext()) ? NotificationHelper.NotificationType.TRACKING_ON : NotificationHelper.NotificationType.TRACKING_OFF, reservation.getVehicle().getIconUrl());
+                getReservationApp().notifyListeners().setContent(getString(R.string.notification_tracking_title), getString(R.string.notification_vehicle_tracking), AppPreferences.getInstance().isGeofencingEnabled(getContext()) ? NotificationHelper.NotificationType.TRACKING_ON : NotificationHelper.NotificationType.TRACKING_OFF, reservation.getVehicle().getIconUrl());
             }
 
             // Start tracking
@@ -313,8 +313,8 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
     }
 
     @Override
-    public void showRecoverableReservation(KiwyReservation reservation) {
-        if(isAttached()) {
+    public void showReservation(KiwyReservation reservation) {
+        if(isAdded()) {
 
             // Unlock button
             getKeyButton.setEnabled(true);
@@ -332,7 +332,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
             // A recoverable reservation has not started, so the notification is cancelled and any
             // tracking stopped.
-            getMainActivity().getNotificationHelper().cancelNotification();
+            getReservationApp().notifyListeners().cancelNotification();
             updateNotification(false, null);
 
             ButtonStyler.applyStyle(getKeyButton, R.drawable.button_brand_color_state, R.drawable.button_text_state);
@@ -342,7 +342,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
     @Override
     public void showOption(ConnectionState state) {
-        if(isAttached()) {
+        if(isAdded()) {
             // Only CONNECTED shows the lock/unlock actions. Every other state shows the connect
             // button, which is clickable only in DISCONNECTED.
             switch (state) {
@@ -383,7 +383,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
     @Override
     public void hideProgress() {
-        if(isAttached()) {
+        if(isAdded()) {
             // Leaves the connect button disabled with the connecting label. Only
             // showOption(DISCONNECTED) makes it clickable again.
             connectToVehicleButton.setEnabled(false);
@@ -393,7 +393,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
     @Override
     public void showErrorMessage(String message) {
-        if(isAttached()) {
+        if(isAdded()) {
             // Error feedback uses the longest vibration (750 ms). The door buttons are re-enabled
             // so the user can try again.
             playFeedback(R.raw.sd_error, 750);
@@ -411,7 +411,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
     @Override
     public void setEditEnabled(boolean b) {
-        if(isAttached()) {
+        if(isAdded()) {
             // At most one action dialog exists at a time, and only when popups are enabled.
             // onDismiss clears it, so the next door action creates a fresh one.
             if (messageDialog == null && AppPreferences.getInstance().isPopupEnabled(getContext()) )
@@ -425,7 +425,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
     @Override
     public void setCancelEnabled(boolean b) {
-        if(isAttached()) {
+        if(isAdded()) {
             // b true means the doors were locked; false shows the failure text.
             if (messageDialog != null)
                 messageDialog.showProgressMessage(b ? getString(R.string.message_doors_locked)
@@ -439,7 +439,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
     @Override
     public void disableSubmit() {
-        if(isAttached()) {
+        if(isAdded()) {
             if (messageDialog != null)
                 messageDialog.showMessage(getString(R.string.message_grace_unlock));
 
@@ -451,13 +451,13 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
     @Override
     public void enableSubmit() {
-        if(isAttached() && messageDialog != null)
+        if(isAdded() && messageDialog != null)
             messageDialog.showMessage(getString(R.string.message_unlocking_doors));
     }
 
     @Override
     public void setRefundVisible(boolean visible) {
-        if(isAttached()) {
+        if(isAdded()) {
             // visible true means the doors were unlocked; false shows the failure text.
             if (messageDialog != null)
                 messageDialog.showProgressMessage(visible ? getString(R.string.message_doors_unlocked)
@@ -470,7 +470,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
     @Override
     public void showStationInfo(VehicleData data) {
-        if(isAttached()) {
+        if(isAdded()) {
             // Fresh vehicle data restarts tracking with that data before the dialog is updated.
             updateNotification(true, data);
             if (messageDialog != null)
@@ -480,13 +480,13 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
     @Override
     public void closeScreen() {
-        if(isAttached() && messageDialog != null)
+        if(isAdded() && messageDialog != null)
             messageDialog.showMessage(getString(R.string.message_locking_doors));
     }
 
     @Override
     public void showProgress() {
-        if(isAttached()) {
+        if(isAdded()) {
             if (messageDialog != null)
                 messageDialog.showMessage(getString(R.string.message_grace_lock));
 
@@ -496,7 +496,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
     @Override
     public void showEmptyView() {
-        if(isAttached())
+        if(isAdded())
             showOption(ConnectionState.DISCONNECTED);
     }
 
@@ -534,7 +534,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
     /**
      * Both buttons stay disabled until a presenter callback re-enables them. That happens in
-     * showInfoMessage, onNetworkError, showReservationOption or showRecoverableReservation.
+     * onError, onNoNetwork, showReservationOption or showReservation.
      */
     @OnClick(R.id.bt_getKey)
     public void onUserClickGetKey(){
@@ -634,13 +634,13 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
                             Long.toString(data.getLastServiceDate().getMillis()));
                     // Tracking mode 1 with a geofence built from the tire pressure, the coolant
                     // temperature and the last service time in milliseconds.
-                    getMainActivity().updateTracking(1, geofence, plate);
+                    getReservationApp().sendVehicleAction(1, geofence, plate);
                 } else {
                     // Fetch the vehicle status off the main thread
                     (new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            getMainActivity().requestService(new ServiceListener() {
+                            getReservationApp().addListener(new ServiceListener() {
                                 @Override
                                 public void onService(KiwyService service) {
                                     // This field is read only when the service arrives, so it may
@@ -655,7 +655,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
                                                 status.getBatteryVoltage(),
                                                 status.getFuelLevel(),
                                                 Long.toString(status.getUnlockedAt().getTime()));
-                                        getMainActivity().updateTracking(1, geofence, plate);
+                                        getReservationApp().sendVehicleAction(1, geofence, plate);
                                     }
                                 }
                             });
@@ -665,13 +665,13 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
                     // The shaker (mode 2) starts only on this fallback path, not when vehicle data
                     // was supplied.
                     if (AppPreferences.getInstance().isShakerEnabled(getContext()))
-                        getMainActivity().updateTracking(2);
+                        getReservationApp().sendVehicleAction(2);
                 }
             } else {
                 // Stop Tracking
-                getMainActivity().updateTracking(0, null, null);
+                getReservationApp().sendVehicleAction(0, null, null);
                 if(AppPreferences.getInstance().isShakerEnabled(getContext()))
-                    getMainActivity().updateTracking(3);
+                    getReservationApp().sendVehicleAction(3);
             }
         }
     }

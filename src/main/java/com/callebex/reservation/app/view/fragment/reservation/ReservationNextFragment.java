@@ -66,7 +66,7 @@ public class ReservationNextFragment extends BaseFragment<ReservationListPresent
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResource() {
         return R.layout.fragment_reservation_next;
     }
 
@@ -76,7 +76,7 @@ public class ReservationNextFragment extends BaseFragment<ReservationListPresent
         // the menu exists, both animation methods do nothing.
         refreshMenuItem = menu.findItem(R.id.action_refresh);
 
-        if (isReady()) {
+        if (isAdded()) {
             presenter.refresh();
         }
 
@@ -131,7 +131,7 @@ public class ReservationNextFragment extends BaseFragment<ReservationListPresent
     public void showReservations(final List<KiwyReservation> reservationList) {
 
         // Results that arrive while the fragment isn't active are dropped, not kept for later.
-        if (isActive()) {
+        if (isAdded()) {
 
             adapter.setReservations(reservationList);
         }
@@ -139,24 +139,24 @@ public class ReservationNextFragment extends BaseFragment<ReservationListPresent
 
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         initRecyclerView();
     }
 
     @Override
-    protected void onRestoreState(final Bundle savedInstanceState) {
+    protected void applyArguments(final Bundle savedInstanceState) {
     }
 
     @Override
-    protected void createPresenter() {
+    protected void initPresenter() {
         // The view is attached right away so presenter callbacks such as showReservations reach
         // this fragment.
-        presenter = new ReservationListPresenter(getViewContext());
+        presenter = new ReservationListPresenter(getReservationApp());
         ((ReservationListPresenter) presenter).attachView(this);
     }
 
     @Override
-    protected void showRefreshAnimation() {
+    protected void onLoadingShown() {
 
         if (null != refreshMenuItem) {
             // The action view replaces the icon. The rotation is started on the image inside that
@@ -170,7 +170,7 @@ public class ReservationNextFragment extends BaseFragment<ReservationListPresent
     }
 
     @Override
-    protected void hideRefreshAnimation() {
+    protected void onLoadingHidden() {
 
         if (null != refreshMenuItem) {
             // Clearing the action view restores the plain menu icon and removes the rotating image
@@ -180,18 +180,18 @@ public class ReservationNextFragment extends BaseFragment<ReservationListPresent
     }
 
     @Override
-    protected void showMessage4(final String message) {
+    protected void onError(final String message) {
 
         DialogWrapper.createInfo(getActivity(), message);
     }
 
     @Override
-    protected void notifyTabRefresh() {
+    protected void onUnknownError() {
     }
 
 
     @Override
-    protected void onNetworkError() {
+    protected void onNoNetwork() {
         Toast.makeText(getContext(), getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
     }
 

@@ -60,7 +60,7 @@ public class ReservationTabFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResource() {
         return R.layout.fragment_reservation_tab;
     }
 
@@ -68,7 +68,7 @@ public class ReservationTabFragment extends BaseFragment {
      * Set up the view pager with its tabs and set the title.
      */
     @Override
-    protected void initViews() {
+    protected void setupViews() {
 
         setupViewPager();
         // The title is set each time the views are built, so returning to this fragment restores
@@ -78,33 +78,33 @@ public class ReservationTabFragment extends BaseFragment {
     }
 
     @Override
-    protected void onRestoreState(final Bundle savedInstanceState) {
+    protected void applyArguments(final Bundle savedInstanceState) {
     }
 
 
     @Override
-    protected void createPresenter() {
+    protected void initPresenter() {
         // No presenter in a tab view
     }
 
     @Override
-    protected void showRefreshAnimation() {
+    protected void onLoadingShown() {
     }
 
     @Override
-    protected void hideRefreshAnimation() {
+    protected void onLoadingHidden() {
     }
 
     @Override
-    protected void showMessage4(final String message) {
+    protected void onError(final String message) {
     }
 
     @Override
-    protected void notifyTabRefresh() {
+    protected void onUnknownError() {
     }
 
     @Override
-    protected void onNetworkError() {
+    protected void onNoNetwork() {
     }
 
     private void setupViewPager(){
