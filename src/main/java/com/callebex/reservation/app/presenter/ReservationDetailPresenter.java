@@ -64,7 +64,7 @@ public class ReservationDetailPresenter extends BasePresenter<ReservationDateVie
         showDetails(reservation);
         // Keys are fetched only when the dropoff has a date time. Otherwise the slot is shown
         // without vehicle data.
-        if (reservation.getDropoff() != null && reservation.getDropoff().getDateTime() != null) {
+        if (reservation.getDropoff() != null && reservation.getDropoff().getStart() != null) {
             getKiwyApplication().addAppListener(new ServiceListener() {
                 @Override
                 public void onService(KiwyService service) {
@@ -79,7 +79,7 @@ public class ReservationDetailPresenter extends BasePresenter<ReservationDateVie
     private void showDetails(KiwyReservation reservation) {
         hideProgress();
         // The full status needs a dropoff with a date time.
-        boolean showAll = reservation != null && reservation.getDropoff() != null && reservation.getDropoff().getDateTime() != null;
+        boolean showAll = reservation != null && reservation.getDropoff() != null && reservation.getDropoff().getStart() != null;
         getView().showReservationStatus(reservation, showAll);
     }
 

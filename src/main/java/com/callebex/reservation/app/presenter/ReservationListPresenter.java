@@ -90,7 +90,7 @@ public class ReservationListPresenter extends BasePresenter<ReservationListView>
             for (KiwyReservation kiwyReservation : kiwyReservations) {
                 if (kiwyReservation.getClosed()) {
                     filteredReservations.remove(kiwyReservation);
-                } else if (kiwyReservation.getDropoff() != null && kiwyReservation.getDropoff().getCheckedInAt() != null) {
+                } else if (kiwyReservation.getDropoff() != null && kiwyReservation.getDropoff().getEnd() != null) {
                     filteredReservations.remove(kiwyReservation);
                 }
             }
@@ -100,12 +100,12 @@ public class ReservationListPresenter extends BasePresenter<ReservationListView>
                 Collections.sort(filteredReservations, new Comparator<KiwyReservation>() {
                     @Override
                     public int compare(KiwyReservation lhs, KiwyReservation rhs) {
-                        return lhs.getPickup().getDateTime().compareTo(rhs.getPickup().getDateTime());
+                        return lhs.getPickup().getStart().compareTo(rhs.getPickup().getStart());
                     }
                 });
                 if (filteredReservations.get(0).getDropoff() != null) {
                     filteredReservations.remove(0);
-                } else if(filteredReservations.get(0).getPickup().getDateTime().isBefore(DateTime.now().plusMinutes(30))){
+                } else if(filteredReservations.get(0).getPickup().getStart().isBefore(DateTime.now().plusMinutes(30))){
                     filteredReservations.remove(0);
                 }
             }

@@ -341,7 +341,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
         // exists.
         if (reservation == null || reservation.getClosed()
                 || reservation.getDropoff() != null
-                && reservation.getDropoff().getCheckedInAt() != null) {
+                && reservation.getDropoff().getEnd() != null) {
             getView().refreshView();
         } else if (selectedReservation == null || !reservation.equals(selectedReservation)) {
             selectedReservation = reservation;
@@ -383,7 +383,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
             for (KiwyReservation kiwyReservation : reservations) {
                 if (kiwyReservation.getClosed()) {
                     activeReservations.remove(kiwyReservation);
-                } else if (kiwyReservation.getDropoff() != null && kiwyReservation.getDropoff().getCheckedInAt() != null) {
+                } else if (kiwyReservation.getDropoff() != null && kiwyReservation.getDropoff().getEnd() != null) {
                     activeReservations.remove(kiwyReservation);
                 }
             }
@@ -394,7 +394,7 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
                 Collections.sort(activeReservations, new Comparator<KiwyReservation>() {
                     @Override
                     public int compare(KiwyReservation lhs, KiwyReservation rhs) {
-                        return lhs.getPickup().getDateTime().compareTo(rhs.getPickup().getDateTime());
+                        return lhs.getPickup().getStart().compareTo(rhs.getPickup().getStart());
                     }
                 });
                 if (activeReservations.get(0).getDropoff() != null) {

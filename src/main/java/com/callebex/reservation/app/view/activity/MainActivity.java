@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onNewDamageRequested(KiwyReservation reservation) {
         // Assumes the reservation has a vehicle; a null vehicle throws here.
-        navigator.showDamages(this, reservation.getId(), reservation.getVehicle().getId());
+        navigator.showDamages(this, reservation.getId(), reservation.getVehicle().getVehicleId());
     }
 
     @Override
