@@ -54,7 +54,7 @@ public class AssignationAdapter extends RecyclerView.Adapter<AssignationAdapter.
         // The progress bar is hidden whether the picture loads or fails, so a failed load never
         // leaves the spinner running.
         Picasso.with(holder.ivVehiclePicture.getContext())
-                .load(assignation.getVehicle().getPicture())
+                .load(assignation.getVehicle().getColor())
                 .into(holder.ivVehiclePicture, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -67,9 +67,9 @@ public class AssignationAdapter extends RecyclerView.Adapter<AssignationAdapter.
                     }
                 });
         Picasso.with(holder.ivVehicleMaker.getContext())
-                .load(assignation.getVehicle().getMakerLogo())
+                .load(assignation.getVehicle().getName())
                 .into(holder.ivVehicleMaker);
-        holder.tvVehiclePlate.setText(assignation.getVehicle().getPlate());
+        holder.tvVehiclePlate.setText(assignation.getVehicle().getLicensePlate());
         holder.tvVehicleModel.setText(assignation.getVehicle().getModel());
         // Click listeners capture the position at bind time, and each bind replaces the listener
         // left on a reused button.
@@ -96,7 +96,7 @@ public class AssignationAdapter extends RecyclerView.Adapter<AssignationAdapter.
         if (position > lastAnimatedPosition) {
             // The row starts shifted down by the styler's offset, then settles to 0 over 700 ms
             // with a strong deceleration (factor 3).
-            itemView.setTranslationY(ButtonStyler.getEntranceOffset(itemView.getContext()));
+            itemView.setTranslationY(ButtonStyler.getSlideDistance(itemView.getContext()));
             itemView.animate()
                     .translationY(0)
                     .setInterpolator(new DecelerateInterpolator(3.f))

@@ -51,18 +51,18 @@ public class ReservationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ViewHolder h = (ViewHolder) holder;
             KiwyReservation reservation = reservations.get(position);
             Picasso.with(h.vehicleMakerImageView.getContext())
-                    .load(reservation.getVehicle().getMakerLogo())
+                    .load(reservation.getVehicle().getName())
                     .into(h.vehicleMakerImageView);
             Picasso.with(h.vehiclePictureImageView.getContext())
-                    .load(reservation.getVehicle().getPicture())
+                    .load(reservation.getVehicle().getColor())
                     .into(h.vehiclePictureImageView);
-            h.vehiclePlateTextView.setText(reservation.getVehicle().getPlate());
+            h.vehiclePlateTextView.setText(reservation.getVehicle().getLicensePlate());
             h.vehicleModelTextView.setText(reservation.getVehicle().getModel());
             // Times use the 24-hour HH:mm pattern, for example 09:30. Dates use dd/MM/yyyy.
-            h.startTimeTextView.setText(reservation.getPickup().getStartDate().toString("HH:mm"));
-            h.endTimeTextView.setText(reservation.getPickup().getEndDate().toString("HH:mm"));
-            h.startDateTextView.setText(reservation.getPickup().getStartDate().toString("dd/MM/yyyy"));
-            h.endDateTextView.setText(reservation.getPickup().getEndDate().toString("dd/MM/yyyy"));
+            h.startTimeTextView.setText(reservation.getPickup().getStart().toString("HH:mm"));
+            h.endTimeTextView.setText(reservation.getPickup().getEnd().toString("HH:mm"));
+            h.startDateTextView.setText(reservation.getPickup().getStart().toString("dd/MM/yyyy"));
+            h.endDateTextView.setText(reservation.getPickup().getEnd().toString("dd/MM/yyyy"));
             // The listener keeps the position captured at bind time.
             h.cancelReservationButton.setOnClickListener(new CancelClickListener(position));
         }

@@ -74,7 +74,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements UserT
 	protected void initPresenter() {
 		// The presenter gets the application context rather than the fragment's own context.
 		presenter = new LoginPresenter(getReservationApp());
-		presenter.setView(this);
+		presenter.attachView(this);
 		presenter.start();
 	}
 

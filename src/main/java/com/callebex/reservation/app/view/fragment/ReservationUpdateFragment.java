@@ -165,7 +165,7 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
         getBaseActivity().setSupportActionBar(toolbar);
         if (getBaseActivity().getSupportActionBar() != null) {
             getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getBaseActivity().getSupportActionBar().setHomeButtonEnabled(true);
+            getBaseActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // A transparent expanded title means the title only shows once the toolbar collapses.
         collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
@@ -287,12 +287,12 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
     {
         if (ReservationUpdateFragment.this.isAdded()) {
             Picasso.with(this.getContext())
-                    .load(reservation.getVehicle().getBrandPictureUrl())
+                    .load(reservation.getVehicle().getName())
                     .into(vehicleDetailsView.getBrandImageView());
-            vehicleDetailsView.getPlateTextView().setText(reservation.getVehicle().getPlate());
+            vehicleDetailsView.getPlateTextView().setText(reservation.getVehicle().getLicensePlate());
             vehicleDetailsView.getModelTextView().setText(reservation.getVehicle().getModel());
             Picasso.with(getContext())
-                    .load(reservation.getVehicle().getPictureUrl())
+                    .load(reservation.getVehicle().getColor())
                     .into(vehiclePictureIv, new PictureLoadCallback());
 
             // Station text is "name, address", the same form as the map marker title.
@@ -310,8 +310,8 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
                     .setText(reservation.getPickup().getStart().toString("E d MMMM, yyyy HH:mm", Locale.getDefault()));
             // The putback time row is always hidden on this screen.
             reservationDetailsView.getPutbackTimeTextView().setVisibility(View.GONE);
-            vehicleDetailsView.getSeatTextView().setText(ReservationFormatter.formatSeats(this.getContext(), reservation.getVehicle().getSeats()));
-            if (reservation.getVehicle().getEnergyType() == FuelType.ELECTRIC) {
+            vehicleDetailsView.getSeatTextView().setText(ReservationFormatter.format(this.getContext(), reservation.getVehicle().getSeats()));
+            if (reservation.getVehicle().getFuelType() == FuelType.ELECTRIC) {
                 vehicleDetailsView.getEnergyTypeTextView()
                         .setDrawables(null, getResources().getDrawable(R.drawable.ic_energy_electric), null, null);
             } else {
@@ -319,7 +319,7 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
                         .setDrawables(null, getResources().getDrawable(R.drawable.ic_energy_fuel), null, null);
             }
             vehicleDetailsView.getEnergyTypeTextView()
-                    .setText(ReservationFormatter.formatEnergyType(this.getContext(), reservation.getVehicle().getEnergyType()));
+                    .setText(ReservationFormatter.format(this.getContext(), reservation.getVehicle().getFuelType()));
             putbackDateTv.setText(reservation.getPickup().getEnd()
                     .toString("d MMMM\nHH:mm",Locale.getDefault()));
             pickupDateTv.setText(reservation.getPickup().getStart()

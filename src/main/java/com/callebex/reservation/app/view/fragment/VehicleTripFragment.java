@@ -145,7 +145,7 @@ public class VehicleTripFragment extends BaseFragment<VehicleTripPresenter> impl
                         LatLng vehicleLatLng = new LatLng(status.getBatteryVoltage(), status.getFuelLevel());
                         googleMap.addMarker(new MarkerOptions()
                                 .position(vehicleLatLng)
-                                .icon(ButtonStyler.getMarkerIcon(getActivity(), R.drawable.circle_vehicle))
+                                .icon(ButtonStyler.createMarkerIcon(getActivity(), R.drawable.circle_vehicle))
                         );
                         // Zoom level 15, animated over 1000 ms.
                         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(vehicleLatLng, 15), 1000, null);

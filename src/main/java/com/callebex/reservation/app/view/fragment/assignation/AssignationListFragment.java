@@ -25,7 +25,7 @@ import java.util.Comparator;
 import org.joda.time.DateTime;
 
 /**
- * Lists a reservation's assignments sorted by end start time. Choosing one rebuilds a Reservation
+ * Lists a reservation's assignments sorted by end time. Choosing one rebuilds a Reservation
  * from the arguments and passes it to the host's ReservationNavigator.
  */
 public class AssignationListFragment extends BaseFragment
@@ -127,7 +127,7 @@ public class AssignationListFragment extends BaseFragment
     private void setupToolbar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Leave room for the status bar above the toolbar
-            toolbar.setPadding(0, getTintManager().a().b(), 0, 0);
+            toolbar.setPadding(0, getStatusBarController().getTintManager().getConfig().getStatusBarHeight(), 0, 0);
         }
 
         getBaseActivity().setSupportActionBar(toolbar);
@@ -135,12 +135,12 @@ public class AssignationListFragment extends BaseFragment
         // The support action bar can be null, so it is checked before it is configured.
         if (getBaseActivity().getSupportActionBar() != null) {
             getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getBaseActivity().getSupportActionBar().setHomeButtonEnabled(true);
+            getBaseActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         getActivity().setTitle(getString(R.string.vehicle_selection_screen));
-        getTintManager().a(true);
-        getTintManager().a(getResources().getColor(R.color.ColorPrimaryDark));
+        getStatusBarController().getTintManager().setStatusBarTintEnabled(true);
+        getStatusBarController().getTintManager().setStatusBarTintColor(getResources().getColor(R.color.ColorPrimaryDark));
     }
 
     private void loadAssignations() {
@@ -158,10 +158,10 @@ public class AssignationListFragment extends BaseFragment
             }
 
             public int compareAssignations(KiwyAssignation lhs, KiwyAssignation rhs) {
-                // Sorts ascending by getEnd().getStart(), so every assignment needs a non-null end
-                // with a non-null start. For example, ends starting at 10:00 and 09:00 list 09:00
+                // Sorts ascending by getEnd(), so every assignment needs a non-null end. For
+                // example, ends at 10:00 and 09:00 list 09:00
                 // first. Equal times keep their order because Collections.sort is stable.
-                return lhs.getEnd().getStart().compareTo(rhs.getEnd().getStart());
+                return lhs.getEnd().compareTo(rhs.getEnd());
             }
         });
 

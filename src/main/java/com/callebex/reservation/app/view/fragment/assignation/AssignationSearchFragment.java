@@ -306,18 +306,18 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
     private void setupToolbar() {
         // Top padding is set only on API 19 and later.
         if (Build.VERSION.SDK_INT >= 19) {
-            toolbar.setPadding(0, getStatusBarManager().a().b(), 0, 0);
+            toolbar.setPadding(0, getStatusBarController().getTintManager().getConfig().getStatusBarHeight(), 0, 0);
         }
         getBaseActivity().setSupportActionBar(toolbar);
 
         if (getBaseActivity().getSupportActionBar() != null) {
             getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getBaseActivity().getSupportActionBar().setHomeButtonEnabled(true);
+            getBaseActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // The update title shows only when a reservation argument was restored before this runs.
         getActivity().setTitle(reservation == null ? getString(R.string.date_selection_screen) : getString(R.string.update_reservation_screen));
-        getStatusBarManager().a(true);
-        getStatusBarManager().a(getResources().getColor(R.color.ColorPrimaryDark));
+        getStatusBarController().getTintManager().setStatusBarTintEnabled(true);
+        getStatusBarController().getTintManager().setStatusBarTintColor(getResources().getColor(R.color.ColorPrimaryDark));
     }
 
     /**
@@ -411,8 +411,8 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
 
     private void initDates() {
         if (reservation != null) {
-            startDate = reservation.getPickup().getStartDate();
-            endDate = reservation.getPickup().getEndDate();
+            startDate = reservation.getPickup().getStart();
+            endDate = reservation.getPickup().getEnd();
         } else {
             // The default window starts 10 minutes ahead and lasts an hour, so at 14:00 it runs
             // from 14:10 to 15:10. now() is read twice, so the gap can exceed 60 minutes by the

@@ -184,20 +184,20 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
 
         // The picture's palette callback only runs after this load succeeds; on error the header
         // keeps its default look.
-        Picasso.with(getContext()).load(assignation.getVehicle().getPictureUrl()).into(vehiclePictureIv, new PictureLoadCallback());
+        Picasso.with(getContext()).load(assignation.getVehicle().getColor()).into(vehiclePictureIv, new PictureLoadCallback());
 
         putbackDateTv.setText(endDate.toString(DATE_FORMAT, Locale.getDefault()));
         pickupDateTv.setText(startDate.toString(DATE_FORMAT, Locale.getDefault()));
 
-        Picasso.with(getContext()).load(assignation.getVehicle().getBrandImageUrl()).into(vehicleDetailsView.getBrandImageView());
+        Picasso.with(getContext()).load(assignation.getVehicle().getName()).into(vehicleDetailsView.getBrandImageView());
 
-        vehicleDetailsView.getPlateTextView().setText(assignation.getVehicle().getPlate());
+        vehicleDetailsView.getPlateTextView().setText(assignation.getVehicle().getLicensePlate());
         vehicleDetailsView.getModelTextView().setText(assignation.getVehicle().getModel());
         vehicleDetailsView.getSeatTextView().setText(ReservationFormatter.format(getActivity(), assignation.getVehicle().getSeats()));
-        vehicleDetailsView.getEnergyTypeTextView().setText(ReservationFormatter.format(getActivity(), assignation.getVehicle().getEnergyType()));
+        vehicleDetailsView.getEnergyTypeTextView().setText(ReservationFormatter.format(getActivity(), assignation.getVehicle().getFuelType()));
 
         // Only ELECTRIC gets the electric icon; every other fuel type shows the fuel icon.
-        if(assignation.getVehicle().getEnergyType() == FuelType.ELECTRIC){
+        if(assignation.getVehicle().getFuelType() == FuelType.ELECTRIC){
             vehicleDetailsView.getEnergyTypeTextView().setDrawables(null, getResources().getDrawable(R.drawable.ic_energy_electric), null, null);
         } else {
             vehicleDetailsView.getEnergyTypeTextView().setDrawables(null, getResources().getDrawable(R.drawable.ic_energy_fuel), null, null);
@@ -207,10 +207,10 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
         // so the separate time views are hidden below.
         reservationDetailsView.getPickupDateTextView().setText(startDate.toString("E d MMMM, yyyy HH:mm", Locale.getDefault()));
         // Pickup and putback both show the assignation's single station.
-        reservationDetailsView.getPickupStationTextView().setText(String.format("%s, %s", assignation.getStation().getName(), assignation.getStation().getCity()));
+        reservationDetailsView.getPickupStationTextView().setText(String.format("%s, %s", assignation.getStation().getName(), assignation.getStation().getAddress()));
 
         reservationDetailsView.getPutbackDateTextView().setText(endDate.toString("E d MMMM, yyyy HH:mm", Locale.getDefault()));
-        reservationDetailsView.getPutbackStationTextView().setText(String.format("%s, %s", assignation.getStation().getName(), assignation.getStation().getCity()));
+        reservationDetailsView.getPutbackStationTextView().setText(String.format("%s, %s", assignation.getStation().getName(), assignation.getStation().getAddress()));
 
         reservationDetailsView.getPickupTimeTextView().setVisibility(View.GONE);
         reservationDetailsView.getPutbackTimeTextView().setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
         // bar.
         if (getBaseActivity().getSupportActionBar() != null) {
             getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getBaseActivity().getSupportActionBar().setHomeButtonEnabled(true);
+            getBaseActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // A transparent expanded title means the title only shows once the header collapses.
@@ -369,7 +369,7 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
 
             // The marker and camera use the same station as the pickup text.
             final LatLng pickupLatLng = new LatLng(assignation.getStation().getLatitude(), assignation.getStation().getLongitude());
-            googleMap.addMarker(new MarkerOptions().position(pickupLatLng).icon(ButtonStyler.getDrawable(getContext(), R.drawable.circle_position)).title(String.format("%s, %s", assignation.getStation().getName(), assignation.getStation().getCity()))).showInfoWindow();
+            googleMap.addMarker(new MarkerOptions().position(pickupLatLng).icon(ButtonStyler.createMarkerIcon(getContext(), R.drawable.circle_position)).title(String.format("%s, %s", assignation.getStation().getName(), assignation.getStation().getAddress()))).showInfoWindow();
             // Zoom 15 centers the camera on the station at street-level detail.
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pickupLatLng, 15));
             googleMap.getUiSettings().setAllGesturesEnabled(false);

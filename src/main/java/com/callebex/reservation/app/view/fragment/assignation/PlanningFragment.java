@@ -217,7 +217,7 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
         weekView.setDefaultEventColor(getResources().getColor(R.color.gray));
         weekView.goToHour(startDate.getHourOfDay());
         // Load events
-        presenter.loadEvents(assignation.getVehicle().getId());
+        presenter.loadEvents(assignation.getVehicle().getVehicleId());
 
 
         // Date and time labels
@@ -238,22 +238,22 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
 
         // Leave room for the status bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            toolbar.setPadding(0, getStatusBarManager().a().b(), 0, 0);
+            toolbar.setPadding(0, getStatusBarController().getTintManager().getConfig().getStatusBarHeight(), 0, 0);
         }
 
         // Add toolbar to the activity
         getBaseActivity().setSupportActionBar(toolbar);
         if (getBaseActivity().getSupportActionBar() != null) {
             getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getBaseActivity().getSupportActionBar().setHomeButtonEnabled(true);
+            getBaseActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         //Title
         getActivity().setTitle(getString(R.string.show_vehicle_calendar));
 
         //Status bar
-        getStatusBarManager().a(true);
-        getStatusBarManager().a(getResources().getColor(R.color.ColorPrimaryDark));
+        getStatusBarController().getTintManager().setStatusBarTintEnabled(true);
+        getStatusBarController().getTintManager().setStatusBarTintColor(getResources().getColor(R.color.ColorPrimaryDark));
 
     }
 

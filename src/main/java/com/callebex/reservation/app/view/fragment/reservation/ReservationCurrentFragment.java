@@ -286,21 +286,21 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
             showOption(state);
 
             // End time is shown as day-month-year with 24-hour hours and minutes.
-            tvEndTimeStarted.setText(reservation.getPickup().getEndTime().toString("dd-MM-yyyy HH:mm"));
-            Picasso.with(getContext()).load(reservation.getVehicle().getImageUrl()).into(ivVehicleMakerStarted);
+            tvEndTimeStarted.setText(reservation.getPickup().getEnd().toString("dd-MM-yyyy HH:mm"));
+            Picasso.with(getContext()).load(reservation.getVehicle().getName()).into(ivVehicleMakerStarted);
             tvVehicleModelStarted.setText(reservation.getVehicle().getModel());
-            tvVehiclePlateStarted.setText(reservation.getVehicle().getPlate());
+            tvVehiclePlateStarted.setText(reservation.getVehicle().getLicensePlate());
 
             // Notification precedence: a connected vehicle wins, then Bluetooth off with
             // geofencing, then geofencing alone. If none applies, the notification content is left
             // unchanged.
             if(state == ConnectionState.CONNECTED) {
                 // Start Notification
-                getReservationApp().notifyListeners().setContent(MessageFormat.format(getString(R.string.notification_title), reservation.getVehicle().getPlate()), getString(R.string.notification_service_running), NotificationHelper.NotificationType.CONNECTED, reservation.getVehicle().getIconUrl());
+                getReservationApp().notifyListeners().setContent(MessageFormat.format(getString(R.string.notification_title), reservation.getVehicle().getLicensePlate()), getString(R.string.notification_service_running), NotificationHelper.NotificationType.CONNECTED, reservation.getVehicle().getName());
             } else if(!BluetoothAdapter.getDefaultAdapter().isEnabled() && AppPreferences.getInstance().isGeofencingEnabled(getContext())){
-                getReservationApp().notifyListeners().setContent(getString(R.string.notification_tracking_title), getString(R.string.notification_bluetooth_off), NotificationHelper.NotificationType.BLUETOOTH_OFF, reservation.getVehicle().getIconUrl());
+                getReservationApp().notifyListeners().setContent(getString(R.string.notification_tracking_title), getString(R.string.notification_bluetooth_off), NotificationHelper.NotificationType.BLUETOOTH_OFF, reservation.getVehicle().getName());
             } else if(AppPreferences.getInstance().isGeofencingEnabled(getContext())){
-                getReservationApp().notifyListeners().setContent(getString(R.string.notification_tracking_title), getString(R.string.notification_vehicle_tracking), AppPreferences.getInstance().isGeofencingEnabled(getContext()) ? NotificationHelper.NotificationType.TRACKING_ON : NotificationHelper.NotificationType.TRACKING_OFF, reservation.getVehicle().getIconUrl());
+                getReservationApp().notifyListeners().setContent(getString(R.string.notification_tracking_title), getString(R.string.notification_vehicle_tracking), AppPreferences.getInstance().isGeofencingEnabled(getContext()) ? NotificationHelper.NotificationType.TRACKING_ON : NotificationHelper.NotificationType.TRACKING_OFF, reservation.getVehicle().getName());
             }
 
             // Start tracking
@@ -325,10 +325,10 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
             noReservationLayout.setVisibility(View.GONE);
             recoverableReservationLayout.setVisibility(View.VISIBLE);
 
-            tvEndTimeRecoverable.setText(reservation.getPickup().getEndTime().toString("dd-MM-yyyy HH:mm"));
-            tvStartedTimeRecoverable.setText(reservation.getPickup().getStartTime().toString("dd-MM-yyyy HH:mm"));
-            Picasso.with(getContext()).load(reservation.getVehicle().getImageUrl()).into(ivVehicleMakerRecoverable);
-            tvVehicleModelRecoverable.setText(String.format("%s %s", reservation.getVehicle().getModel(), reservation.getVehicle().getPlate()));
+            tvEndTimeRecoverable.setText(reservation.getPickup().getEnd().toString("dd-MM-yyyy HH:mm"));
+            tvStartedTimeRecoverable.setText(reservation.getPickup().getStart().toString("dd-MM-yyyy HH:mm"));
+            Picasso.with(getContext()).load(reservation.getVehicle().getName()).into(ivVehicleMakerRecoverable);
+            tvVehicleModelRecoverable.setText(String.format("%s %s", reservation.getVehicle().getModel(), reservation.getVehicle().getLicensePlate()));
 
             // A recoverable reservation has not started, so the notification is cancelled and any
             // tracking stopped.
@@ -601,7 +601,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
         // The orange test comes first. The red branch is reached only when the reservation end is
         // not in the future.
-        if(reservation.getPickup().getEndTime().isBeforeNow() && reservation.getEnd().isAfterNow()) {
+        if(reservation.getPickup().getEnd().isBeforeNow() && reservation.getEnd().isAfterNow()) {
             ButtonStyler.applyStyle(connectToVehicleButton, R.drawable.button_orange_color_state, R.drawable.button_text_state);
             ButtonStyler.applyStyle(lockDoorsButton, R.drawable.button_orange_color_state, R.drawable.button_text_state);
             ButtonStyler.applyStyle(unlockDoorsButton, R.drawable.button_orange_color_state, R.drawable.button_text_state);
@@ -624,7 +624,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
         if (AppPreferences.getInstance().isGeofencingEnabled(getContext())) {
             // The plate is captured before the background work, so it reflects the reservation at
             // call time.
-            final String plate = reservation == null ? null : reservation.getVehicle().getPlate();
+            final String plate = reservation == null ? null : reservation.getVehicle().getLicensePlate();
 
             if(start) {
                 if(data != null && data.getLastServiceDate() != null) {
