@@ -107,7 +107,8 @@ public class CarBox {
     private final SecureRandom random = new SecureRandom();
     private final BluetoothDevice device;
     private final BluetoothGattService service;
-    private ScheduledExecutorService radio;
+    /** The box's own thread: advertising ticks, link changes and notifications, in real time. */
+    private final ScheduledExecutorService radio;
     private ScanResult advertisement;
     private boolean advertisePending;
 
@@ -162,6 +163,13 @@ public class CarBox {
         characteristic(BleUuids.seedCharacteristicUuid, BluetoothGattCharacteristic.PROPERTY_WRITE, false);
         characteristic(BleUuids.commandCharacteristicUuid, BluetoothGattCharacteristic.PROPERTY_NOTIFY, true);
         characteristic(BleUuids.lockCharacteristicUuid, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, true);
+
+        radio = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "carbox-" + name);
+            t.setDaemon(true);
+            return t;
+        });
+        radio.scheduleWithFixedDelay(this::advertiseTick, ADVERTISE_MS, ADVERTISE_MS, TimeUnit.MILLISECONDS);
     }
 
     private void characteristic(UUID uuid, int properties, boolean notifies) {
@@ -179,42 +187,28 @@ public class CarBox {
 
     /** Powers the box: it advertises to the phone's LE scans until a phone connects. */
     public synchronized CarBox start() {
-        if (!powered) {
-            powered = true;
-            radio = Executors.newSingleThreadScheduledExecutor(r -> {
-                Thread t = new Thread(r, "carbox-" + name);
-                t.setDaemon(true);
-                return t;
-            });
-            radio.scheduleWithFixedDelay(this::advertiseTick, 0, ADVERTISE_MS, TimeUnit.MILLISECONDS);
-        }
+        powered = true;
         return this;
     }
 
     /** Powers the box off: the link drops as out of range, advertising stops. */
     public void stop() {
-        BluetoothGatt lost = powerOff();
+        BluetoothGatt lost;
+        synchronized (this) {
+            powered = false;
+            lost = link;
+            closeLink();
+        }
         if (lost != null) {
             ShadowBluetoothDevice shadowDevice = Shadow.extract(device);
             shadowDevice.simulateGattConnectionChange(LINK_LOST, BluetoothProfile.STATE_DISCONNECTED);
         }
     }
 
-    /** Returns the link that was up, if any. */
-    private synchronized BluetoothGatt powerOff() {
-        BluetoothGatt lost = link;
-        if (powered) {
-            powered = false;
-            closeLink();
-            radio.shutdownNow();
-        }
-        return lost;
-    }
-
     /** Runs on the radio thread: has the main thread offer the advertisement to the phone's running scans. */
     private void advertiseTick() {
         if (RuntimeEnvironment.getApplication() != host) {
-            powerOff(); // left on by a test that has ended
+            radio.shutdownNow(); // made by a test that has ended
             return;
         }
         synchronized (this) {
@@ -302,7 +296,7 @@ public class CarBox {
             }
             closeLink();
             link = gatt;
-            relay = new Relay(gatt, shadowGatt.getGattCallback());
+            relay = new Relay(shadowGatt.getGattCallback());
             shadowGatt.setGattCallback(relay);
             shadowGatt.addDiscoverableService(service);
             shadowGatt.allowCharacteristicNotification(service.getCharacteristic(BleUuids.commandCharacteristicUuid));
@@ -312,13 +306,8 @@ public class CarBox {
     }
 
     private void radio(Runnable task, long delayMs) {
-        if (radio != null && !radio.isShutdown()) {
+        if (!radio.isShutdown()) {
             radio.schedule(task, delayMs, TimeUnit.MILLISECONDS);
-        } else {
-            new Thread(() -> {
-                SystemClock.sleep(delayMs);
-                task.run();
-            }).start();
         }
     }
 
@@ -358,11 +347,9 @@ public class CarBox {
      * write, read and link change before the app hears of it, and fills in what is read.
      */
     private final class Relay extends BluetoothGattCallback {
-        final BluetoothGatt gatt;
         final BluetoothGattCallback app;
 
-        Relay(BluetoothGatt gatt, BluetoothGattCallback app) {
-            this.gatt = gatt;
+        Relay(BluetoothGattCallback app) {
             this.app = app;
         }
 
