@@ -39,7 +39,7 @@ public class FleetServer extends StandInServer {
             ERROR_BOOKING_CANCEL_ALREADY_BEGUN = 1006, ERROR_BOOKING_CANCEL_ALREADY_ENDED = 1007,
             ERROR_BOOKING_UPDATE_ALREADY_BEGUN = 1008, ERROR_BOOKING_UPDATE_ALREADY_ENDED = 1009,
             ERROR_BOOKING_EXTERNAL_REFERENCE = 1011, ERROR_BOOKING_UPDATE_ALREADY_CANCELED = 1013,
-            ERROR_BOOKING_UPDATE_BEFORE_NOW = 1017, ERROR_DAMAGE_NO_AREA_EXISTING = 1101, ERROR_VEHICLE_ID_INVALID = 1202;
+            ERROR_BOOKING_UPDATE_BEFORE_NOW = 1017, ERROR_VEHICLE_ID_INVALID = 1202;
 
     /** A reservation may start this long before "now" (the time the form took to fill). */
     static final long START_GRACE_MS = 15 * 60 * 1000L;
@@ -469,9 +469,6 @@ public class FleetServer extends StandInServer {
         // Tolerates the request sent as a JSON string holding the JSON text
         JsonObject request = element.isJsonPrimitive() ? new JsonParser().parse(element.getAsString()).getAsJsonObject() : element.getAsJsonObject();
         Reservation r = owned(login, number(request, "reservationId"));
-        if (number(request, "reportAreaId") == null) {
-            throw refuse(ERROR_DAMAGE_NO_AREA_EXISTING, "reportAreaId is required");
-        }
         if (file == null || ((byte[]) file[1]).length == 0) {
             throw refuse(ERROR_UPLOADING_PICTURE_DAMAGE, "missing picture");
         }
