@@ -1,0 +1,33 @@
+package com.callebex.reservation.app;
+
+import android.os.Looper;
+
+import com.squareup.picasso.Picasso;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+
+/**
+ * The host's part: Robolectric creates a new Application for every test in one JVM, where Android
+ * starts a new process. Library singletons that an Application sets once per process are cleared
+ * before each one is created: Picasso refuses a second setSingletonInstance.
+ */
+public class NewProcessPlugin implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        // Before the sandbox's first test there is no main looper yet, and no Picasso either;
+        // touching Picasso then would fail its static initialisation.
+        if (Looper.getMainLooper() == null) {
+            return;
+        }
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
