@@ -3,6 +3,9 @@ package com.callebex.reservation.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,13 +19,18 @@ import com.callebex.mobile.ada.app.R;
 import com.callebex.reservation.app.view.activity.LoginActivity;
 
 import com.callebex.reservation.sdk.net.KiwyApiClient;
+import com.callebex.reservation.sdk.service.KiwyService;
 import com.callebex.sdk.api.KeycoreApi;
 import com.callebex.stubs.fleet.FleetServer;
 import com.callebex.stubs.keycore.KeyServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -36,6 +44,10 @@ public final class AppHost {
 
     private static KeyServer keyServer;
     private static FleetServer fleetServer;
+    /** The started services running, by class, and the application they run in. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesHost;
+    private static int startId;
 
     private AppHost() {
     }
@@ -61,6 +73,59 @@ public final class AppHost {
 
     public static FleetServer fleet() {
         return fleetServer;
+    }
+
+    public static KeyServer keys() {
+        return keyServer;
+    }
+
+    /**
+     * Android's part for started services, which Robolectric only records: each intent the app
+     * started or stopped since the last call reaches its service, in order. A service is created on
+     * its first intent and kept, one instance as on a device, until it stops itself or is stopped;
+     * an IntentService handles its intent and ends. KiwyService is left out: it is bound, and
+     * Robolectric created it for the binding.
+     */
+    public static void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesHost != app) {
+            servicesHost = app;
+            services.clear();
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+            if (type == KiwyService.class) {
+                continue;
+            }
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+            }
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The running instance of a started service, or null. */
+    public static <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> service = services.get(type.getName());
+        return service == null || servicesHost != RuntimeEnvironment.getApplication() ? null : type.cast(service.get());
     }
 
     /** Runs the main looper until the condition holds (background requests post back to it). */

@@ -547,9 +547,9 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
     public void onStateChanged(ConnectionState oldConnectionState, ConnectionState connectionState) {
         logMessage(Log.INFO, "onBluetoothStateChanged: " + oldConnectionState);
 
-        // Vibrates only on a direct DISCONNECTED to CONNECTED transition.
-        if (oldConnectionState == ConnectionState.DISCONNECTED &&
-                connectionState == ConnectionState.CONNECTED) {
+        // Vibrates only on a direct CONNECTED to DISCONNECTED transition.
+        if (oldConnectionState == ConnectionState.CONNECTED &&
+                connectionState == ConnectionState.DISCONNECTED) {
             vibrate(100);
 
             logMessage(Log.INFO, "Disconnected");
@@ -568,9 +568,9 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
             connectToVehicle();
         }
 
-        // Runs whenever the previous state was CONNECTED, whatever the new state is, and restarts
+        // Runs whenever the new state is CONNECTED, whatever the previous state was, and restarts
         // ranging.
-        if (oldConnectionState == ConnectionState.CONNECTED) {
+        if (connectionState == ConnectionState.CONNECTED) {
             logMessage(Log.INFO, "Connected");
 
             getReservationApplication().notifyListeners().setContent(

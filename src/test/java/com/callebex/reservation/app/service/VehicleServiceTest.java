@@ -1,0 +1,164 @@
+package com.callebex.reservation.app.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.preference.PreferenceManager;
+
+import com.callebex.mobile.ada.app.R;
+import com.callebex.reservation.app.AppHost;
+import com.callebex.reservation.app.ReservationApplication;
+import com.callebex.reservation.app.notification.AppPreferences;
+import com.callebex.reservation.app.notification.LocationTracker;
+import com.callebex.reservation.sdk.service.callbacks.ReservationOkCallback;
+import com.callebex.reservation.sdk.service.model.ReservationFilter;
+import com.callebex.reservation.sdk.service.pojo.KiwyReservation;
+import com.callebex.sdk.service.constant.ErrorCode;
+import com.callebex.sdk.service.constant.HttpStatus;
+import com.callebex.stubs.carbox.CarBox;
+import com.callebex.stubs.gms.PlayServices;
+import com.google.android.gms.location.DetectedActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * The background jobs as the app joins them: VehicleService started by the app's vehicle actions,
+ * geofence and activity events from Play services (the stand-in) reaching it through
+ * GeofenceTransitionsIntentService and ActivitiesIntentService, its reactions on the car box
+ * stand-in, its notifications and their actions, the shake detector and the proximity bands.
+ * Alice's current reservation 5000 picks up vehicle 100 (key 9000) at station 10 (stubs/seed.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayServices.Builder.class, PlayServices.Geofencing.class, PlayServices.Activities.class})
+public class VehicleServiceTest {
+
+    private static final double STATION_LAT = 48.8443, STATION_LNG = 2.3743;
+
+    private ReservationApplication app;
+    private CarBox car;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHost.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppHost.stop();
+    }
+
+    /** Alice signed in, her reservation's key enabled as the current tab's "get key" does, the car in range. */
+    @Before
+    public void signInWithTheKey() throws Exception {
+        app = (ReservationApplication) RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        car = new CarBox(AppHost.keys(), 100).start();
+        AppHost.next(AppHost.logIn("alice", "alice-secret"));
+        final boolean[] enabled = {false};
+        app.getVehicleService().getReservation(new ReservationFilter.ValueBuilder(9000L).build(), new ReservationOkCallback() {
+            @Override
+            public void onReservationOk(KiwyReservation reservation) {
+                enabled[0] = true;
+            }
+
+            @Override
+            public void onResult(HttpStatus status, ErrorCode error) {
+            }
+        });
+        AppHost.waitFor(() -> enabled[0]);
+        PlayServices.moveTo(48.80, 2.30);
+        AppHost.runServices();
+    }
+
+    @After
+    public void stopCar() {
+        car.stop();
+    }
+
+    /** The current tab's start of tracking: the reservation's geofence and plate. */
+    private VehicleService startTracking() throws Exception {
+        app.sendVehicleAction(1, new LocationTracker.Geofence((float) STATION_LAT, (float) STATION_LNG, "1234"), "AB-123-CD");
+        AppHost.runServices();
+        AppHost.waitFor(() -> PlayServices.geofenceIds().contains("1234"));
+        return AppHost.service(VehicleService.class);
+    }
+
+    /** Play services sees the device somewhere; Android starts the services its events name. */
+    private void moveTo(double latitude, double longitude) throws Exception {
+        PlayServices.moveTo(latitude, longitude);
+        AppHost.runServices();
+    }
+
+    private void detect(int activity, int confidence) throws Exception {
+        PlayServices.detect(new DetectedActivity(activity, confidence));
+        AppHost.runServices();
+    }
+
+    private Notification shown() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5198913);
+    }
+
+    private String shownText() {
+        return shown().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    private static void settings(String... checked) {
+        for (String key : checked) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(key, true).commit();
+        }
+        // MainActivity.onStop: the automatic actions run only while the app is in the background.
+        AppPreferences.getInstance().setAppInBackground(RuntimeEnvironment.getApplication(), true);
+    }
+
+    @Test
+    public void trackingConnectsToTheCarOnEnteringItsArea() throws Exception {
+        VehicleService service = startTracking();
+        assertEquals(5198913, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals(app.getNotification(), shadowOf(service).getLastForegroundNotification());
+
+        moveTo(STATION_LAT + 0.0005, STATION_LNG);
+        AppHost.waitFor(() -> car.isConnected() && shown().extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("AB-123-CD"));
+        assertEquals(app.getString(R.string.notification_service_running), shownText());
+
+        app.sendVehicleAction(0, null, null);
+        AppHost.runServices();
+        assertEquals(Collections.emptyList(), PlayServices.geofenceIds());
+        assertNull(AppHost.service(VehicleService.class));
+    }
+
+    @Test
+    public void leavingTheAreaUnconnectedTellsTheUser() throws Exception {
+        car.stop();
+        startTracking();
+        moveTo(STATION_LAT, STATION_LNG);
+        assertEquals(app.getString(R.string.notification_user_moving), shownText());
+        moveTo(48.80, 2.30);
+        AppHost.waitFor(() -> app.getString(R.string.notification_user_outside_area).equals(shownText()));
+        assertEquals(0, PlayServices.activityRequests());
+    }
+}
