@@ -25,6 +25,7 @@ import com.callebex.reservation.sdk.service.callbacks.ReservationOkCallback;
 import com.callebex.reservation.sdk.service.model.ReservationFilter;
 import com.callebex.reservation.sdk.service.pojo.KiwyReservation;
 import com.callebex.sdk.service.constant.ErrorCode;
+import com.callebex.sdk.service.connection.ConnectionState;
 import com.callebex.sdk.service.constant.HttpStatus;
 import com.callebex.stubs.carbox.CarBox;
 import com.callebex.stubs.gms.PlayServices;
@@ -42,7 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -95,8 +95,10 @@ public class VehicleServiceTest {
         AppHost.runServices();
     }
 
+    /** As the app's process ends: no ranging left reading a car in later tests. */
     @After
     public void stopCar() {
+        app.getVehicleService().stopBleScanAndSync();
         car.stop();
     }
 
@@ -142,7 +144,7 @@ public class VehicleServiceTest {
         assertEquals(app.getNotification(), shadowOf(service).getLastForegroundNotification());
 
         moveTo(STATION_LAT + 0.0005, STATION_LNG);
-        AppHost.waitFor(() -> car.isConnected() && shown().extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("AB-123-CD"));
+        AppHost.waitFor(() -> connected() && shown().extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("AB-123-CD"));
         assertEquals(app.getString(R.string.notification_service_running), shownText());
 
         app.sendVehicleAction(0, null, null);
@@ -160,5 +162,88 @@ public class VehicleServiceTest {
         moveTo(48.80, 2.30);
         AppHost.waitFor(() -> app.getString(R.string.notification_user_outside_area).equals(shownText()));
         assertEquals(0, PlayServices.activityRequests());
+    }
+
+    private boolean connected() {
+        return app.getVehicleService().getCurrentVehicle() == ConnectionState.CONNECTED;
+    }
+
+    /** The commands the car handled, by command byte (1 lock, 2 unlock). */
+    private int[] commands() {
+        return car.handled().stream().mapToInt(h -> h.command).toArray();
+    }
+
+    @Test
+    public void standingStillInTheAreaLocksTheConnectedCar() throws Exception {
+        settings("auto_actions_checkbox_preference", "auto_lock_checkbox_preference");
+        car.setSignal(-85);
+        startTracking();
+        moveTo(STATION_LAT, STATION_LNG);
+        AppHost.waitFor(this::connected);
+        detect(DetectedActivity.STILL, 61);
+        AppHost.waitFor(() -> commands().length > 0 && car.handled().get(car.handled().size() - 1).result == CarBox.OK);
+        assertTrue(car.isLocked());
+        assertEquals(1, commands()[commands().length - 1]);
+    }
+
+    @Test
+    public void notificationActionsUnlockAndLockTheCar() throws Exception {
+        startTracking();
+        moveTo(STATION_LAT, STATION_LNG);
+        AppHost.waitFor(() -> connected() && shown().actions.length == 2);
+        shown().actions[0].actionIntent.send();
+        AppHost.waitFor(() -> !car.isLocked() && !app.getVehicleService().isBleSessionActive());
+        shown().actions[1].actionIntent.send();
+        AppHost.waitFor(car::isLocked);
+    }
+
+    @Test
+    public void bluetoothOffIsNotifiedAndItsActionTurnsItOn() throws Exception {
+        startTracking();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        AppHost.waitFor(() -> shown() != null && app.getString(R.string.notification_bluetooth_off).equals(shownText()));
+        shown().actions[0].actionIntent.send();
+        AppHost.waitFor(() -> BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+
+    @Test
+    public void shakingConnectsThenTogglesTheDoors() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        settings("shaker_checkbox_preference");
+        app.sendVehicleAction(2);
+        AppHost.runServices();
+        assertEquals(5198913, shadowOf(AppHost.service(VehicleService.class)).getLastForegroundNotificationId());
+
+        long[] time = {0};
+        Runnable shake = () -> {
+            for (int i = 0; i < 4; i++) {
+                time[0] += 200000000L;
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                        .setValues(new float[]{40f, 0f, 9.81f}).setTimestamp(time[0]).build());
+            }
+        };
+        shake.run();
+        AppHost.waitFor(this::connected);
+        shake.run();
+        AppHost.waitFor(() -> !car.isLocked() && !app.getVehicleService().isBleSessionActive());
+        shake.run();
+        AppHost.waitFor(car::isLocked);
+
+        app.sendVehicleAction(3);
+        AppHost.runServices();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void walkingUpToTheCarUnlocksIt() throws Exception {
+        settings("auto_actions_checkbox_preference", "auto_unlock_checkbox_preference");
+        car.setSignal(-60);
+        startTracking();
+        moveTo(STATION_LAT, STATION_LNG);
+        AppHost.waitFor(() -> !car.isLocked());
+        assertEquals(2, commands()[commands().length - 1]);
     }
 }
