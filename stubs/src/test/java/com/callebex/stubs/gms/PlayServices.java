@@ -1,6 +1,7 @@
 // Stand-in for Google Play services, the on-device service that play-services-location's GoogleApiClient,
 // GeofencingApi and ActivityRecognitionApi talk to, which Robolectric does not have. Put in with
-// @Config(shadows = {PlayServices.Builder.class, PlayServices.Geofencing.class, PlayServices.Activities.class}):
+// @Config(shadows = {PlayServices.Builder.class, PlayServices.Geofencing.class, PlayServices.Activities.class},
+// and PlayServices.Availability where the app checks that Play services is there):
 // a GoogleApiClient the app builds connects and calls onConnected, as it does once Play services answers;
 // the geofences and activity-update requests the app adds are kept with their PendingIntents and answered
 // with a success Status. moveTo(lat, lng) places the device: each geofence it enters or leaves fires its
@@ -9,6 +10,7 @@
 package com.callebex.stubs.gms;
 
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Handler;
@@ -17,6 +19,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -166,6 +169,15 @@ public final class PlayServices {
         forOtherTests();
         if (!client.isConnected()) {
             throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
+    }
+
+    /** GoogleApiAvailability: Play services is installed and up to date. */
+    @Implements(GoogleApiAvailability.class)
+    public static class Availability {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
         }
     }
 
