@@ -159,6 +159,8 @@ public class VehicleServiceTest {
         startTracking();
         moveTo(STATION_LAT, STATION_LNG);
         assertEquals(app.getString(R.string.notification_user_moving), shownText());
+        detect(DetectedActivity.STILL, 90);
+        assertEquals(app.getString(R.string.notification_user_not_moving), shownText());
         moveTo(48.80, 2.30);
         AppHost.waitFor(() -> app.getString(R.string.notification_user_outside_area).equals(shownText()));
         assertEquals(0, PlayServices.activityRequests());
@@ -245,5 +247,49 @@ public class VehicleServiceTest {
         moveTo(STATION_LAT, STATION_LNG);
         AppHost.waitFor(() -> !car.isLocked());
         assertEquals(2, commands()[commands().length - 1]);
+    }
+
+    /** Connected to a car whose box cannot range (firmware 8.1): the test hands the service its RSSI readings. */
+    private VehicleService connectedWithoutRanging() throws Exception {
+        car.setFirmware(8, 1);
+        VehicleService service = startTracking();
+        moveTo(STATION_LAT, STATION_LNG);
+        AppHost.waitFor(this::connected);
+        return service;
+    }
+
+    private static void readings(VehicleService service, int rssi, int count) {
+        for (int i = 0; i < count; i++) {
+            service.onProgress(rssi, -59);
+        }
+    }
+
+    @Test
+    public void proximityBandsScaleTheSettingsDistances() throws Exception {
+        settings("auto_actions_checkbox_preference", "auto_lock_checkbox_preference", "auto_unlock_checkbox_preference");
+        // Unlock within 10 x 1.5 = 15 m, lock from 12 x 1.5 = 18 m.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("auto_unlock_distance_seekbar_preference", 10)
+                .putInt("auto_lock_distance_seekbar_preference", 12).commit();
+        VehicleService service = connectedWithoutRanging();
+
+        readings(service, -81, 5);  // 12.6 m
+        AppHost.waitFor(() -> !car.isLocked() && !app.getVehicleService().isBleSessionActive());
+        readings(service, -87, 60); // 25 m, through the near band (15-18 m) where nothing happens
+        AppHost.waitFor(car::isLocked);
+    }
+
+    @Test
+    public void noAutomaticDoorsWhileTheAppIsOpen() throws Exception {
+        settings("auto_actions_checkbox_preference", "auto_lock_checkbox_preference", "auto_unlock_checkbox_preference");
+        AppPreferences.getInstance().setAppInBackground(app, false);
+        VehicleService service = connectedWithoutRanging();
+
+        readings(service, -60, 5);   // next to the car
+        readings(service, -100, 80); // far from it
+        assertEquals(0, car.handled().size());
+
+        AppPreferences.getInstance().setAppInBackground(app, true);
+        readings(service, -60, 80);
+        AppHost.waitFor(() -> !car.isLocked());
     }
 }
