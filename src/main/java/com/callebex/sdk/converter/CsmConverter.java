@@ -26,9 +26,9 @@ public class CsmConverter {
      * @return lock status if determined, <code>LockState.UNKNOWN</code> otherwise.
      */
     public static LockState toLockStatus(VehicleStatus status, EventByte event) {
-        // When there is no event, the lock state is read from the status's charger flag.
+        // When there is no event, the lock state is read from the status's lock flag.
         if (event == null && status != null) {
-            return status.isChargerConnected() ? LockState.LOCKED : LockState.ALL_UNLOCKED;
+            return status.isLocked() ? LockState.LOCKED : LockState.ALL_UNLOCKED;
         }
 
         if (event == null) {
@@ -41,7 +41,7 @@ public class CsmConverter {
         ResultCode result = toEventResult(event);
 
         // Only an OK lock or unlock decides the state from the event. Any other command, or any
-        // non-OK result (including COMPLETED), falls back to the charger flag.
+        // non-OK result (including COMPLETED), falls back to the lock flag.
         if (result == ResultCode.OK) {
             switch (action) {
                 case LOCK_DOORS:
@@ -51,7 +51,7 @@ public class CsmConverter {
             }
         }
 
-        return status.isChargerConnected() ? LockState.LOCKED : LockState.ALL_UNLOCKED;
+        return status.isLocked() ? LockState.LOCKED : LockState.ALL_UNLOCKED;
     }
 
     /**

@@ -202,7 +202,7 @@ public class VehicleSynthesis extends Model {
      */
     public LockState getDoorsState() {
         if (this.doorsState == null && rawSynthesis != null)
-            this.doorsState = getParser().isChargerConnected() ? LockState.LOCKED : LockState.ALL_UNLOCKED;
+            this.doorsState = getParser().isLocked() ? LockState.LOCKED : LockState.ALL_UNLOCKED;
         return doorsState;
     }
 

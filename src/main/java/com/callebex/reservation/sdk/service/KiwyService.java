@@ -881,8 +881,8 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
 
     public void getReservation(final ReservationFilter filter, final ReservationOkCallback callback)
     {
-        // The key is fetched through the parent SDK, then the local reservation is refreshed from
-        // the resulting session.
+        // The key is enabled through the parent SDK, then the local reservation records its start
+        // from the resulting session.
         super.fetchKey(new KeyInfo.TextBuilder(filter.getOffset()).build(), new ItemCallback()
         {
             @Override
@@ -892,7 +892,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                 {
                     public void run()
                     {
-                        final Reservation updatedReservation = dataModel.getReservationRepository().findReservationByRemoteId(sessionInfo.getTimestamp());
+                        final Reservation updatedReservation = dataModel.getReservationRepository().recordRealData(sessionInfo);
                         mainHandler2.post(new Runnable()
                         {
                             public void run()

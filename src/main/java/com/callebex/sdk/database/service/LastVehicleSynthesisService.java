@@ -111,6 +111,8 @@ public class LastVehicleSynthesisService {
 
         //update object
         lastVehicleSynthesisDao.update(lastVs);
+        key.getVehicle().setLastVehicleSynthesis(lastVs);
+        key.getVehicle().save();
 
     }
 
