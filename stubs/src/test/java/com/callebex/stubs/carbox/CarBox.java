@@ -100,6 +100,8 @@ public class CarBox {
     private final float rate;
     private final int fullRange;
     private final float tankCapacity;
+    /** Where the car is parked: the station of its assignation in the seed. */
+    private float latitude, longitude;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     /** The Robolectric application the box was made in: the box powers off when a later test has another. */
@@ -148,6 +150,15 @@ public class CarBox {
         fullRange = vehicle.get("range").getAsInt();
         tankCapacity = vehicle.get("tankCapacity").getAsFloat();
         rate = tankCapacity * 100f / fullRange;
+        for (JsonElement a : root.getAsJsonArray("assignations")) {
+            for (JsonElement st : root.getAsJsonArray("stations")) {
+                if (a.getAsJsonObject().get("vehicleId").getAsLong() == vehicleId
+                        && st.getAsJsonObject().get("id").equals(a.getAsJsonObject().get("stationId"))) {
+                    latitude = st.getAsJsonObject().get("latitude").getAsFloat();
+                    longitude = st.getAsJsonObject().get("longitude").getAsFloat();
+                }
+            }
+        }
 
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         ShadowBluetoothDevice shadowDevice = Shadow.extract(device);
@@ -543,8 +554,8 @@ public class CarBox {
             return new byte[]{(byte) engine, (byte) actionId, (byte) (engine ^ actionId), 0x00};
         }
         if (uuid.equals(BleUuids.keyCharacteristicUuid)) {
-            // Instant consumption (parked: 0), average consumption, epoch seconds of the box clock (0 when unset)
-            return ByteBuffer.allocate(12).putFloat(0f).putFloat(rate)
+            // The GPS position as SynthesisCallback reads it: longitude, latitude, epoch seconds of the box clock (0 when unset)
+            return ByteBuffer.allocate(12).putFloat(longitude).putFloat(latitude)
                     .putInt(clockOffset == null ? 0 : (int) ((System.currentTimeMillis() + clockOffset) / 1000L)).array();
         }
         return new byte[0];
