@@ -120,11 +120,13 @@ public class VehicleKeyTest {
     }
 
     @Test
-    public void connectReachesTheCarAndShowsTheDoorButtons() throws Exception {
+    public void connectShowsTheDoorButtonsUntilTheLinkDrops() throws Exception {
         connect();
         assertTrue(box.isConnected());
         assertFalse(shown(R.id.bt_connectToVehicle));
         assertTrue(shown(R.id.bt_lockDoors));
+        box.stop(); // out of range: the screen offers to connect again
+        until(() -> shown(R.id.bt_connectToVehicle) && !shown(R.id.bt_lockDoors));
     }
 
     @Test

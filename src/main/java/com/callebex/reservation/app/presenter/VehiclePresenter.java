@@ -500,8 +500,8 @@ public class VehiclePresenter extends BasePresenter<ReservationEditView> {
 
         @Override
         public void onStateChanged(ConnectionState connectionState, ConnectionState connectionState1) {
-            // Only the first state argument is forwarded. The second is ignored.
-            onConnectionState(connectionState);
+            // The new state is shown; the previous one is ignored.
+            onConnectionState(connectionState1);
         }
 
         @Override
