@@ -63,6 +63,10 @@ public final class AppHost {
         return fleetServer;
     }
 
+    public static KeyServer keys() {
+        return keyServer;
+    }
+
     /** Runs the main looper until the condition holds (background requests post back to it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

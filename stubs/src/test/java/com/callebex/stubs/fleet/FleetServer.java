@@ -3,7 +3,8 @@
 // salted SHA-512 password hash, stations, vehicles, assignations, per-user reservations, vehicle
 // planning and damage reports with pictures, in the {result, serverError, serverInformation}
 // envelope. Seeded from stubs/seed.json; when given the KeyServer stand-in, it registers the signed-in
-// device and a key per reservation there, as the real fleet back end does with the key back end.
+// device and a key per reservation there, as the real fleet back end does with the key back end, and
+// answers a reservation's access dates and real use (realData) from that key.
 package com.callebex.stubs.fleet;
 
 import com.callebex.stubs.StandInServer;
@@ -574,13 +575,17 @@ public class FleetServer extends StandInServer {
                 "stationId", number(a, "stationId"), "vehicleId", number(a, "vehicleId"));
     }
 
+    /** Access dates: the key's period. realData: its use, from the key's first enabling to its restitution, each a new version. */
     private JsonObject json(Reservation r) {
         JsonObject station = stations.get(r.stationId);
-        return obj("id", r.id, "keycoreId", r.keyId, "version", r.version,
+        KeyServer.Key key = keyServer == null || r.keyId == null ? null : keyServer.key(r.keyId);
+        Long start = key == null ? null : key.enabledAt, end = start == null ? null : key.restitutedAt;
+        return obj("id", r.id, "keycoreId", r.keyId, "version", r.version + (start == null ? 0 : 1) + (end == null ? 0 : 1),
                 "requestData", obj("startDate", iso(r.begin), "endDate", iso(r.end)),
+                "realData", start == null ? null : obj("startDate", iso(start), "endDate", end == null ? null : iso(end)),
                 "stationFrom", station, "stationTo", station, "vehicle", vehicleJson(vehicles.get(r.vehicleId)),
                 "extReference", r.extReference, "professionalUsage", r.professionalUsage,
-                "accessStartDate", iso(r.begin), "accessEndDate", iso(r.end));
+                "accessStartDate", iso(key == null ? r.begin : key.begin), "accessEndDate", iso(key == null ? r.end : key.end));
     }
 
     private JsonObject json(Report report) {

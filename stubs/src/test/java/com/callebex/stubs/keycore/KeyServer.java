@@ -37,7 +37,8 @@ public class KeyServer extends StandInServer {
         /** Set on enable: the virtual key the car box checks (see enable()). */
         public String random, tokenPart1, tokenPart2;
         public boolean enabled, revoked;
-        public Long restitutedAt;
+        /** First enabled (the car taken) and restituted (the car given back). */
+        public Long enabledAt, restitutedAt;
         /** Syntheses that came with the restitution. */
         public final List<JsonObject> syntheses = new ArrayList<>();
 
@@ -319,6 +320,7 @@ public class KeyServer extends StandInServer {
             key.tokenPart1 = sha512Hex(secret + "+" + key.id + "+" + key.random + "+1").substring(0, 32);
             key.tokenPart2 = sha512Hex(secret + "+" + key.id + "+" + key.random + "+2").substring(0, 32);
             key.enabled = true;
+            key.enabledAt = System.currentTimeMillis();
         }
         return key;
     }

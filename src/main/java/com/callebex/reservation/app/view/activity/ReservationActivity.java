@@ -74,11 +74,11 @@ public class ReservationActivity extends BaseActivity implements ReservationUpda
   ////////////////////////////// TRANSITIONS //////////////////////////////
 
   private void showUpdateFragment(Bundle savedInstanceState) {
-    // The reservation is read only on first creation, so after a recreation the field stays null
-    // and the id copy in the listeners is skipped.
+    // The extras must exist and hold a Parcelable under this key, or this line fails.
+    reservation = getIntent().getExtras().getParcelable("com.callebex.INTENT_RESERVATION");
+    // The fragment is added only on first creation; after a recreation the fragment manager
+    // restores it.
     if (savedInstanceState == null) {
-      // The extras must exist and hold a Parcelable under this key, or this line fails.
-      reservation = getIntent().getExtras().getParcelable("com.callebex.INTENT_RESERVATION");
       addFragment(R.id.fl_fragment, ReservationUpdateFragment.newInstance(reservation));
     }
   }
