@@ -21,7 +21,7 @@ import com.callebex.reservation.sdk.service.pojo.KiwyReport;
 import java.util.List;
 
 /**
- * Lists the damage reports of a reservation and passes the "add damage" action to the host
+ * Lists the damage reports of a vehicle and passes the "add damage" action to the host
  * activity.
  */
 public class DamageListFragment extends BaseFragment<DamageListPresenter> implements ReportListView {
@@ -38,15 +38,15 @@ public class DamageListFragment extends BaseFragment<DamageListPresenter> implem
     }
 
     /**
-     * The reservation id goes under the ARGUMENT_VEHICLE_ID key, and readArguments must read that
+     * The vehicle id goes under the ARGUMENT_VEHICLE_ID key, and applyArguments must read that
      * same key.
      */
-    public static Fragment newInstance(Long reservationId) {
+    public static Fragment newInstance(Long vehicleId) {
 
         DamageListFragment fragment = new DamageListFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putLong("com.callebex.ARGUMENT_VEHICLE_ID", reservationId);
+        bundle.putLong("com.callebex.ARGUMENT_VEHICLE_ID", vehicleId);
         fragment.setArguments(bundle);
 
         return fragment;
