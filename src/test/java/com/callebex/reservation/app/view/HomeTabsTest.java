@@ -1,0 +1,74 @@
+package com.callebex.reservation.app.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callebex.mobile.ada.app.R;
+import com.callebex.reservation.app.AppHost;
+import com.callebex.reservation.app.view.activity.ReservationActivity;
+import com.callebex.reservation.sdk.service.pojo.KiwyReservation;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Home tabs: the signed-in user's current and next reservations from the fleet stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHost.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppHost.stop();
+    }
+
+    @Test
+    public void nextTabListsTheUpcomingOneAndCurrentTabTheActiveOne() throws Exception {
+        final Activity main = AppHost.next(AppHost.logIn("alice", "alice-secret"));
+        ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(1).select();
+        final RecyclerView next = (RecyclerView) main.findViewById(R.id.rv_reservationList);
+        AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return next.getAdapter().getItemCount() > 0 && next.findViewById(R.id.tv_vehiclePlate) != null;
+            }
+        });
+        assertEquals(1, next.getAdapter().getItemCount());
+        assertEquals("EF-456-GH", ((TextView) next.findViewById(R.id.tv_vehiclePlate)).getText().toString());
+
+        // Back on the current tab, a refresh reads the active reservation (the next tab's request
+        // filled the cache)
+        ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(0).select();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_refresh, 0);
+        final View current = main.findViewById(R.id.layout_reservation_recoverable);
+        AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("Renault AB-123-CD", ((TextView) main.findViewById(R.id.tv_vehicleModelRecoverable)).getText().toString());
+
+        ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(1).select();
+        next.findViewById(R.id.bt_cancelReservation).performClick();
+        Activity detail = AppHost.next(main);
+        assertEquals(ReservationActivity.class, detail.getClass());
+        assertEquals(Long.valueOf(5001), ((KiwyReservation) detail.getIntent().getParcelableExtra("com.callebex.INTENT_RESERVATION")).getId());
+    }
+}
