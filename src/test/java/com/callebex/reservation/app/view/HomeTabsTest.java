@@ -71,4 +71,23 @@ public class HomeTabsTest {
         assertEquals(ReservationActivity.class, detail.getClass());
         assertEquals(Long.valueOf(5001), ((KiwyReservation) detail.getIntent().getParcelableExtra("com.callebex.INTENT_RESERVATION")).getId());
     }
+
+    @Test
+    public void aUserWithNoActiveReservationSeesTheEmptyLayout() throws Exception {
+        final Activity main = AppHost.next(AppHost.logIn("bob", "bob-secret"));
+        ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(1).select();
+        final RecyclerView next = (RecyclerView) main.findViewById(R.id.rv_reservationList);
+        AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return next.findViewById(R.id.tv_vehiclePlate) != null;
+            }
+        });
+        ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(0).select();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_refresh, 0);
+        AppHost.frames(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_reservation_empty).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.layout_reservation_recoverable).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.layout_reservation_started).getVisibility());
+    }
 }
