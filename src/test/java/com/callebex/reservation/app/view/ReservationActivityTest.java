@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +22,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.callebex.mobile.ada.app.R;
 import com.callebex.reservation.app.AppHost;
 import com.callebex.reservation.app.service.VehicleService;
-import com.callebex.reservation.app.view.fragment.assignation.AssignationSearchFragment;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -43,8 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * Reservation screen (ReservationActivity, ReservationUpdateFragment, ReservationDetailPresenter) as the home
- * screen opens it: a next reservation modified; the started one (key taken on the Current tab) extended and ended.
+ * Reservation screen (ReservationActivity, ReservationUpdateFragment, ReservationDetailPresenter) for the started
+ * reservation, opened from the Current tab once its key is taken: extended and ended. Opening, cancelling and
+ * modifying a next reservation are in ReservationDetailTest and BookingFlowTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationActivityTest {
@@ -130,30 +126,6 @@ public class ReservationActivityTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(end.getHourOfDay(), end.getMinuteOfHour());
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    @Test
-    public void modifyingANextReservationOpensTheSearchWithIt() throws Exception {
-        ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(1).select();
-        final RecyclerView next = (RecyclerView) main.findViewById(R.id.rv_reservationList);
-        AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return next.findViewById(R.id.bt_cancelReservation) != null;
-            }
-        });
-        next.findViewById(R.id.bt_cancelReservation).performClick();
-        FragmentActivity detail = (FragmentActivity) AppHost.next(main);
-        waitForText(detail, R.id.tv_stationPickup);
-        String start = new DateTime(AppHost.fleet().reservation(5001).begin).toString("E d MMMM, yyyy HH:mm");
-        assertEquals("Peugeot EF-456-GH Gare de Lyon, Place Louis-Armand, 75012 Paris " + start,
-                text(detail, R.id.tv_vehicleModel) + " " + text(detail, R.id.tv_vehiclePlate) + " "
-                        + text(detail, R.id.tv_stationPutback) + " " + text(detail, R.id.tv_dateTimePickup));
-
-        detail.findViewById(R.id.bt_reservationUpdate).performClick();
-        AppHost.frames(detail);
-        assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.fl_fragment) instanceof AssignationSearchFragment);
-        assertEquals("Gare de Lyon", text(detail, R.id.et_stationPickUp));
     }
 
     @Test
