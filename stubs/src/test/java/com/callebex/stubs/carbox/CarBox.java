@@ -4,7 +4,7 @@
 // pairing service of BleUuids, takes the CCCD notification enables, checks the command tokens against
 // the virtual keys the key server stand-in handed out (derived from the box secret it shares with that
 // server), locks, unlocks and enables the engine, answers with event notifications on the command
-// characteristic, serves the synthesis reads from its state, keeps a clock set by the signed
+// characteristic, serves the synthesis reads from its state (GPS position: its station), keeps a clock set by the signed
 // challenge exchange (ASK/NEW/SET_CHALLENGE on the lock characteristic) and answers RSSI reads.
 package com.callebex.stubs.carbox;
 
