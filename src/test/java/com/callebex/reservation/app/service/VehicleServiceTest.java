@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -59,6 +60,7 @@ public class VehicleServiceTest {
     private static final double STATION_LAT = 48.8443, STATION_LNG = 2.3743;
 
     private ReservationApplication app;
+    private Activity main;
     private CarBox car;
 
     @BeforeClass
@@ -78,7 +80,7 @@ public class VehicleServiceTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         car = new CarBox(AppHost.keys(), 100).start();
-        AppHost.next(AppHost.logIn("alice", "alice-secret"));
+        main = AppHost.next(AppHost.logIn("alice", "alice-secret"));
         final boolean[] enabled = {false};
         app.getVehicleService().getReservation(new ReservationFilter.ValueBuilder(9000L).build(), new ReservationOkCallback() {
             @Override
@@ -126,7 +128,7 @@ public class VehicleServiceTest {
     }
 
     private String shownText() {
-        return shown().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        return shown() == null ? null : shown().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
     private static void settings(String... checked) {
@@ -154,6 +156,27 @@ public class VehicleServiceTest {
     }
 
     @Test
+    public void theCurrentTabTracksTheCarFromItsLastPosition() throws Exception {
+        // Connected and unlocked from the current tab once, the car's position (its station) is known.
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        AppHost.waitFor(() -> main.findViewById(R.id.bt_connectToVehicle).isShown());
+        main.findViewById(R.id.bt_connectToVehicle).performClick();
+        AppHost.waitFor(() -> main.findViewById(R.id.bt_unlockDoors).isShown());
+        main.findViewById(R.id.bt_unlockDoors).performClick();
+        AppHost.waitFor(() -> !car.isLocked() && !app.getVehicleService().isBleSessionActive());
+
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        AppHost.waitFor(() -> {
+            AppHost.runServices();
+            return PlayServices.geofenceIds().size() == 1;
+        });
+        assertEquals(5198913, shadowOf(AppHost.service(VehicleService.class)).getLastForegroundNotificationId());
+        // The geofence is around the car's station: arriving there starts the activity recognition.
+        moveTo(STATION_LAT, STATION_LNG);
+        assertEquals(1, PlayServices.activityRequests());
+    }
+
+    @Test
     public void leavingTheAreaUnconnectedTellsTheUser() throws Exception {
         car.stop();
         startTracking();
@@ -164,6 +187,11 @@ public class VehicleServiceTest {
         moveTo(48.80, 2.30);
         AppHost.waitFor(() -> app.getString(R.string.notification_user_outside_area).equals(shownText()));
         assertEquals(0, PlayServices.activityRequests());
+
+        // Leaving stopped the scan; the notification's action scans for the car again.
+        AppHost.waitFor(() -> app.getVehicleService().getCurrentVehicle() == ConnectionState.DISCONNECTED);
+        shown().actions[0].actionIntent.send();
+        AppHost.waitFor(() -> app.getVehicleService().getCurrentVehicle() == ConnectionState.SCANNING);
     }
 
     private boolean connected() {
