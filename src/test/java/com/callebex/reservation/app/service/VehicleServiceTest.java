@@ -17,6 +17,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 
+import com.activeandroid.query.Select;
 import com.callebex.mobile.ada.app.R;
 import com.callebex.reservation.app.AppHost;
 import com.callebex.reservation.app.ReservationApplication;
@@ -26,8 +27,10 @@ import com.callebex.reservation.sdk.service.callbacks.ReservationOkCallback;
 import com.callebex.reservation.sdk.service.model.ReservationFilter;
 import com.callebex.reservation.sdk.service.pojo.KiwyReservation;
 import com.callebex.sdk.service.constant.ErrorCode;
+import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.service.connection.ConnectionState;
 import com.callebex.sdk.service.constant.HttpStatus;
+import com.callebex.sdk.service.status.SyncState;
 import com.callebex.stubs.carbox.CarBox;
 import com.callebex.stubs.gms.PlayServices;
 import com.google.android.gms.location.DetectedActivity;
@@ -97,11 +100,14 @@ public class VehicleServiceTest {
         AppHost.runServices();
     }
 
-    /** As the app's process ends: no ranging left reading a car in later tests. */
+    /** As the app's process ends: no ranging left reading a car, no synthesis upload left answering, in later tests. */
     @After
-    public void stopCar() {
-        app.getVehicleService().stopBleScanAndSync();
+    public void stopCar() throws Exception {
         car.stop();
+        if (app.getVehicleService() != null) {
+            app.getVehicleService().stopBleScanAndSync();
+            AppHost.waitFor(() -> new Select().from(VehicleSynthesis.class).where("SyncState = ?", SyncState.SYNC_IN_PROGRESS).execute().isEmpty());
+        }
     }
 
     /** The current tab's start of tracking: the reservation's geofence and plate. */
