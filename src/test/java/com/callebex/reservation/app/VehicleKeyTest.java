@@ -165,6 +165,7 @@ public class VehicleKeyTest {
         tap(R.id.bt_lockDoors, R.string.message_doors_locked);
         main.findViewById(R.id.bt_endReservation).performClick();
         Activity trips = AppHost.next(main);
+        assertEquals(VehicleTripActivity.class, trips.getClass());
         final RecyclerView list = (RecyclerView) trips.findViewById(R.id.rv_vehicleTrips);
         until(() -> list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
