@@ -241,6 +241,9 @@ public class VehicleServiceTest {
         AppHost.waitFor(() -> shown() != null && app.getString(R.string.notification_bluetooth_off).equals(shownText()));
         shown().actions[0].actionIntent.send();
         AppHost.waitFor(() -> BluetoothAdapter.getDefaultAdapter().isEnabled());
+        // Bluetooth back on: the service connects to the car.
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        AppHost.waitFor(this::connected);
     }
 
     @Test
@@ -324,6 +327,19 @@ public class VehicleServiceTest {
 
         AppPreferences.getInstance().setAppInBackground(app, true);
         readings(service, -60, 80);
+        AppHost.waitFor(() -> !car.isLocked());
+    }
+
+    @Test
+    public void nextToTheCarItUnlocksOnceTheUserMoves() throws Exception {
+        settings("auto_actions_checkbox_preference", "auto_unlock_checkbox_preference");
+        VehicleService service = connectedWithoutRanging();
+        detect(DetectedActivity.STILL, 90);
+
+        readings(service, -60, 5);
+        assertEquals(0, car.handled().size());
+
+        detect(DetectedActivity.ON_FOOT, 90);
         AppHost.waitFor(() -> !car.isLocked());
     }
 }
