@@ -26,11 +26,13 @@ import com.callebex.stubs.keycore.KeyServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -47,6 +49,8 @@ public final class AppHost {
     /** The started services running, by class, and the application they run in. */
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static Application servicesHost;
+    /** The activities next() started, to end them as Android does. */
+    private static final Map<Activity, ActivityController<? extends Activity>> activities = new WeakHashMap<>();
     private static int startId;
 
     private AppHost() {
@@ -150,7 +154,14 @@ public final class AppHost {
             }
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        activities.put(activity.get(), activity);
+        return activity.get();
+    }
+
+    /** Android's part once an activity that next() started has finished: it is paused, stopped and destroyed. */
+    public static void destroy(Activity activity) {
+        activities.remove(activity).pause().stop().destroy();
     }
 
     /** Runs one second of frames: the looper and a draw pass every 16 ms, as animations need. */

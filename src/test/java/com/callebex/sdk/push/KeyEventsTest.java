@@ -21,6 +21,8 @@ import com.callebex.sdk.service.model.Command;
 import com.callebex.sdk.service.model.CommandResult;
 import com.callebex.sdk.service.model.ResultCode;
 import com.callebex.sdk.service.model.VehicleData;
+import com.callebex.sdk.service.callback.DoneCallback;
+import com.callebex.stubs.keycore.KeyServer;
 import com.callebex.stubs.gms.PlayServices;
 import com.google.android.gms.iid.InstanceID;
 
@@ -34,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /** The key SDK's push and NFC events, in the app's KiwyService, and GCM registration. */
@@ -117,9 +122,9 @@ public class KeyEventsTest {
             data[0] = vehicleData;
         }));
 
-        // What the card emulation keeps from the car before it tells the SDK: an unlock done (event
-        // 02 04, action 5) and the car's status.
-        app.getSharedPreferences("HCECardlet", 0).edit().putString("NFC_EVENTS", "00020405")
+        // What the card emulation keeps from the car before it tells the SDK: a lock done (event
+        // 01 04, action 4), then an unlock done (event 02 04, action 5), and the car's status.
+        app.getSharedPreferences("HCECardlet", 0).edit().putString("NFC_EVENTS", "0001040400020405")
                 .putString("NFC_STATUS", "7d00006485003039b25f5e100035037b00147f10").commit();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.callebex.sdk.NFC_EVENT"));
         AppHost.waitFor(() -> heard[0] != null);
@@ -129,5 +134,13 @@ public class KeyEventsTest {
         // The synthesis is kept as the key's latest vehicle data.
         AppHost.waitFor(() -> service.getActiveKey() != null);
         assertEquals(Command.UNLOCK_DOORS, service.getActiveKey().getLastCommand());
+        // Each record is its own synthesis, and both reach the key server.
+        service.syncSyntheses((DoneCallback) null);
+        AppHost.waitFor(() -> AppHost.keys().syntheses().size() == 2);
+        Set<String> sent = new HashSet<>();
+        for (KeyServer.Received synthesis : AppHost.keys().syntheses()) {
+            sent.add(synthesis.json.get("actionId") + " " + synthesis.json.get("operationCode").getAsString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("4 LOCK_DOORS", "5 UNLOCK_DOORS")), sent);
     }
 }

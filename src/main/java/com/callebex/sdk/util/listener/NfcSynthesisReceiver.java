@@ -42,10 +42,9 @@ public class NfcSynthesisReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		List<EventRecord> records = reader.getEventRecords();
 		VehicleStatus status = reader.getVehicleStatus();
-		// One synthesis instance is shared by every record in the loop, so each iteration
-		// overwrites the fields the previous callback saw.
-		VehicleSynthesis synthesis = CsmConverter.toVehicleSynthesis(status);
 		for(EventRecord record : records) {
+			// One synthesis per record, each delivered and stored on its own.
+			VehicleSynthesis synthesis = CsmConverter.toVehicleSynthesis(status);
 
 			if(synthesis != null) {
 				synthesis.setDoorsState(CsmConverter.toLockStatus(status, record.getEventByte()));

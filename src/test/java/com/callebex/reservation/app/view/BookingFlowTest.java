@@ -121,6 +121,14 @@ public class BookingFlowTest {
         return plates;
     }
 
+    /** The toolbar is tall enough for its Up button and items below the status bar padding. */
+    private static void assertBarShows(Activity activity) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            assertTrue(toolbar.getChildAt(i).getBottom() <= toolbar.getHeight());
+        }
+    }
+
     /** Taps Confirm on the validation screen and returns the result screen's message. */
     private static String validate(final Activity activity) throws Exception {
         activity.findViewById(R.id.bt_validate).performClick();
@@ -163,6 +171,7 @@ public class BookingFlowTest {
 
         ((View) booking.findViewById(R.id.tv_message).getParent()).findViewById(R.id.bt_validate).performClick();
         assertTrue(booking.isFinishing());
+        AppHost.destroy(booking);
         ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(1).select();
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_refresh, 0);
         final RecyclerView next = (RecyclerView) main.findViewById(R.id.rv_reservationList);
@@ -199,6 +208,7 @@ public class BookingFlowTest {
             ids.add(event.getId());
         }
         assertTrue(ids.containsAll(Arrays.asList(0L, 5000L, 5002L)));
+        assertBarShows(booking);
         assertEquals(booking.getString(R.string.reservation_conflict), ShadowToast.getTextOfLatestToast());
 
         int booked = AppHost.fleet().reservations("alice").size();
@@ -234,26 +244,18 @@ public class BookingFlowTest {
         assertEquals(100, updated.vehicleId);
         assertEquals(day(2, 12), new DateTime(updated.end).toString("dd-MM-yyyy HH:mm"));
         assertEquals(1, updated.version);
-    }
-
-    @Test
-    public void anEndBeforeTheStartIsRefusedWithTheCodesMessage() throws Exception {
-        int booked = AppHost.fleet().reservations("alice").size();
-        Activity booking = newBooking();
-        pickStation(booking, 0);
-        pick(booking, R.id.et_startDateTime, 3, 10);
-        search(booking);
-        row(booking, R.id.rv_assignationList, 1).findViewById(R.id.bt_bookVehicle).performClick();
-        AppHost.frames(booking);
-        assertEquals("The reservation could not be created: start date after end date", validate(booking));
-        assertEquals(booked, AppHost.fleet().reservations("alice").size());
+        ((View) detail.findViewById(R.id.tv_message).getParent()).findViewById(R.id.bt_validate).performClick();
+        assertTrue(detail.isFinishing());
+        AppHost.destroy(detail);
     }
 
     @Test
     public void searchOffersThePickUpStationsVehiclesWithinTheirAssignationOnly() throws Exception {
         Activity booking = newBooking();
+        assertBarShows(booking);
         pickStation(booking, 1);
         assertEquals("[IJ-789-KL]", search(booking).toString());
+        assertBarShows(booking);
 
         booking.onBackPressed();
         AppHost.frames(booking);

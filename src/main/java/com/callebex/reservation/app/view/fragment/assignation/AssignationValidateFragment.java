@@ -161,9 +161,9 @@ public class AssignationValidateFragment extends BaseFragment<AssignationValidat
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
         stationDetailsView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
