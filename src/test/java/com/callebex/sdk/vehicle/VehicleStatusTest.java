@@ -31,10 +31,10 @@ public class VehicleStatusTest {
     @Test
     public void parsesEveryFieldOfAStatus() {
         // range 100 (.7F -> .0), electric + consumption 5(.3), odometer 12345, odometer counter +
-        // fuel 50 %, epoch 1600000000, flags: liter, charger, lock and key, tank 12.3, speed 0,
+        // fuel 50 %, epoch 1600000000, flags: liter, lock and key but no charger, tank 12.3, speed 0,
         // temperature 20, miles
         VehicleStatus status = new VehicleStatus(withCrc("000064" + "85" + "003039" + "b2" + "5f5e1000"
-                + "35" + "03" + "7b" + "00" + "14" + "7f" + "10"));
+                + "25" + "03" + "7b" + "00" + "14" + "7f" + "10"));
 
         assertTrue(status.isValid());
         assertEquals(100.0f, status.getRange(), 0f);
@@ -45,13 +45,13 @@ public class VehicleStatusTest {
         assertEquals(50f, status.getEnergyLevel(), 0f);
         assertEquals(1600000000000L, status.getTimestamp().getMillis());
         assertEquals(FuelUnit.LITER, status.getFuelUnit());
-        assertTrue(status.isChargerConnected());
+        assertFalse(status.isChargerConnected());
         assertFalse(status.isTrunkOpen());
         assertTrue(status.isLocked());
         assertTrue(status.isKeyPresent());
         assertEquals(12.3f, status.getTankLevel(), 0.001f);
         assertEquals(DistanceUnit.MILES, status.getDistanceUnit());
-        // without an event the lock state follows the charger flag
+        // without an event the lock state follows the lock flag
         assertEquals(LockState.LOCKED, CsmConverter.toLockStatus(status, null));
     }
 

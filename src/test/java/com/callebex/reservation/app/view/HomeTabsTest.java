@@ -1,11 +1,13 @@
 package com.callebex.reservation.app.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -114,8 +116,19 @@ public class HomeTabsTest {
             }
         });
         ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(0).select();
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_refresh, 0);
         AppHost.frames(main);
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        final MenuItem refresh = toolbar.getMenu().findItem(R.id.action_refresh);
+        toolbar.getMenu().performIdentifierAction(R.id.action_refresh, 0);
+        // the refresh icon turns until the list has answered and been shown
+        assertNotNull(refresh.getActionView());
+        AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AppHost.frames(main);
+                return refresh.getActionView() == null;
+            }
+        });
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_reservation_empty).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layout_reservation_recoverable).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layout_reservation_started).getVisibility());

@@ -1,5 +1,5 @@
-// Stand-in for the car's BLE box, the device the key SDK's BleManager and BleGattClient talk to
-// (notes/survey-sdk.md §7 "BLE car box"), over Robolectric's Bluetooth shadows. It advertises under the
+// Stand-in for the car's BLE box, the device the key SDK's BleManager and BleGattClient talk to,
+// over Robolectric's Bluetooth shadows. It advertises under the
 // vehicle's BLE name (stubs/seed.json) to the phone's LE scans, accepts the GATT connection with the
 // pairing service of BleUuids, takes the CCCD notification enables, checks the command tokens against
 // the virtual keys the key server stand-in handed out (derived from the box secret it shares with that

@@ -1,4 +1,4 @@
-// Stand-in for the fleet REST API (".../rest/mob/v3/", notes/survey-rsdk.md §7) that the fleet client
+// Stand-in for the fleet REST API (".../rest/mob/v3/") that the fleet client
 // (com.callebex.reservation.sdk.net.KiwyApiClient / KiwyApiServices) talks to: sign-in by login and the
 // salted SHA-512 password hash, stations, vehicles, assignations, per-user reservations, vehicle
 // planning and damage reports with pictures, in the {result, serverError, serverInformation}

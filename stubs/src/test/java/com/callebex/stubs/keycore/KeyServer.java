@@ -1,4 +1,4 @@
-// Stand-in for the key server (keycore ".../rest/sdk/v3/", notes/survey-sdk.md §7) that the key SDK's
+// Stand-in for the key server (keycore ".../rest/sdk/v3/") that the key SDK's
 // client (com.callebex.sdk.api.KeycoreApi / KeycoreRestService) talks to: device authentication
 // (POST /authenticate/accessDevice), the virtual keys it hands out per user (list, get, create, enable,
 // update, restitute), the signed vehicle time for the car box's clock (/time), and the syntheses and

@@ -104,7 +104,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
     private KiwyReservation reservation;
 
     /**
-     * The reservation may be null. restoreArguments then skips it and every field keeps its
+     * The reservation may be null. applyArguments then skips it and every field keeps its
      * default.
      */
     public static Fragment newInstance(KiwyReservation reservation) {
@@ -173,7 +173,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
 
     @Override
     protected void setupViews() {
-        // initDates and setupToolbar both read reservation, so restoreArguments must run before
+        // initDates and setupToolbar both read reservation, so applyArguments must run before
         // this.
         setupListeners();
         initDates();

@@ -56,7 +56,7 @@ public class DateTimePickerFragment extends BaseFragment implements ActionMode.C
     }
 
     /**
-     * startDate becomes the pick-up flag. A null default date is not stored, so restoreArguments
+     * startDate becomes the pick-up flag. A null default date is not stored, so applyArguments
      * falls back to a time relative to now.
      */
     public static Fragment newInstance(boolean startDate, DateTime default_date_time) {
@@ -81,7 +81,7 @@ public class DateTimePickerFragment extends BaseFragment implements ActionMode.C
     @Override
     protected void setupViews() {
 
-        // dateTime must already be set by restoreArguments. The calendar counts months from zero,
+        // dateTime must already be set by applyArguments. The calendar counts months from zero,
         // so Joda month 3 (March) is passed as 2.
         dateTimePickerView.setController(this);
         //select default date

@@ -45,7 +45,7 @@ public class DamageAddFragment extends BaseFragment<DamageAddPresenter> implemen
     private ImagePicker imagePicker;
 
     /**
-     * The id is stored under the same key that readArguments and the saved state use. All three
+     * The id is stored under the same key that applyArguments and the saved state use. All three
      * places must keep that key in sync.
      */
     public static Fragment newInstance(Long id) {

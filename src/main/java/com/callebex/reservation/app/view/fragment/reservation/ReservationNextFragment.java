@@ -72,7 +72,7 @@ public class ReservationNextFragment extends BaseFragment<ReservationListPresent
 
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
-        // Stored before the refresh starts so showRefreshAnimation has an item to animate. Until
+        // Stored before the refresh starts so onLoadingShown has an item to animate. Until
         // the menu exists, both animation methods do nothing.
         refreshMenuItem = menu.findItem(R.id.action_refresh);
 
