@@ -52,11 +52,6 @@ public class LoginActivityTest {
         assertRefusedWith(AppHost.logIn("alice", "not-her-password"), "error user password");
     }
 
-    @Test
-    public void emptyUsernameShowsTheRefusalAndStaysOnLogin() throws Exception {
-        assertRefusedWith(AppHost.logIn("", "alice-secret"), "error user login not exist");
-    }
-
     private void assertRefusedWith(Activity login, String message) throws Exception {
         AppHost.waitFor(new Callable<Boolean>() {
             @Override

@@ -7,18 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.preference.Preference;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.callebex.mobile.ada.app.R;
 import com.callebex.reservation.app.service.VehicleService;
-import com.callebex.reservation.app.view.activity.FaqActivity;
 import com.callebex.reservation.app.view.activity.LoginActivity;
-import com.callebex.reservation.app.view.activity.SettingsActivity;
 import com.callebex.reservation.app.view.activity.SupportActivity;
 import com.callebex.reservation.sdk.service.KiwyService;
 import com.callebex.reservation.sdk.service.callback.ServiceListener;
@@ -88,9 +92,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void faqOpensFromTheDrawer() throws Exception {
+    public void anFaqEntryExpandsAndCollapsesWithItsIcon() throws Exception {
         pick(R.id.drawer_item_faq);
-        assertEquals(FaqActivity.class, AppHost.next(main).getClass());
+        ViewGroup entry = (ViewGroup) AppHost.next(main).findViewById(R.id.faq_id_access_vehicle);
+        ViewGroup header = (ViewGroup) entry.getChildAt(0);
+        ImageView icon = (ImageView) header.getChildAt(1);
+        header.performClick();
+        assertEquals(View.VISIBLE, entry.getChildAt(1).getVisibility());
+        assertEquals(R.drawable.ic_minus_collapse, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        header.performClick();
+        assertEquals(View.GONE, entry.getChildAt(1).getVisibility());
+        assertEquals(R.drawable.ic_plus_expand, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -108,8 +120,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void settingsOpenFromTheDrawer() throws Exception {
+    public void tickingTheShakerInSettingsSendsTheVehicleServiceAction2() throws Exception {
         pick(R.id.drawer_item_settings);
-        assertEquals(SettingsActivity.class, AppHost.next(main).getClass());
+        ListView settings = (ListView) AppHost.next(main).findViewById(android.R.id.list);
+        for (int i = 0; i < settings.getCount(); i++) {
+            if ("shaker_checkbox_preference".equals(((Preference) settings.getItemAtPosition(i)).getKey())) {
+                settings.performItemClick(settings.getChildAt(i), i, i);
+            }
+        }
+        Intent started = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started = next;
+        }
+        assertEquals(VehicleService.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("com.callebex.VEHICLE_SERVICE_ACTION", 0));
     }
 }

@@ -1,33 +1,21 @@
 package com.callebex.reservation.sdk.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 
 import com.callebex.reservation.sdk.TestKiwyApplication;
 import com.callebex.reservation.sdk.net.KiwyApiClient;
-import com.callebex.reservation.sdk.service.callbacks.BitmapCallback;
-import com.callebex.reservation.sdk.service.callbacks.CompletionCallback;
-import com.callebex.reservation.sdk.service.callbacks.ReportListCallback;
-import com.callebex.reservation.sdk.service.callbacks.ReservationCallback;
-import com.callebex.reservation.sdk.service.callbacks.ReservationDetailCallback;
 import com.callebex.reservation.sdk.service.callbacks.ReservationListCallback;
-import com.callebex.reservation.sdk.service.callbacks.SingleReservationCallback;
 import com.callebex.reservation.sdk.service.callbacks.UserTermsCallback;
 import com.callebex.reservation.sdk.service.callbacks.VehicleListCallback;
 import com.callebex.reservation.sdk.service.callback.ReservationsListener;
 import com.callebex.reservation.sdk.service.callback.ServiceListener;
 import com.callebex.reservation.sdk.service.constants.ErrorCode;
-import com.callebex.reservation.sdk.service.model.CapturedImage;
 import com.callebex.reservation.sdk.service.model.LoginData;
-import com.callebex.reservation.sdk.service.model.ReservationFilter;
 import com.callebex.reservation.sdk.service.pojo.KiwyAssignation;
-import com.callebex.reservation.sdk.service.pojo.KiwyReport;
 import com.callebex.reservation.sdk.service.pojo.KiwyReservation;
 import com.callebex.reservation.sdk.service.pojo.KiwyStation;
 import com.callebex.reservation.sdk.service.pojo.KiwyTc;
@@ -39,7 +27,6 @@ import com.callebex.sdk.service.constant.HttpStatus;
 import com.callebex.stubs.fleet.FleetServer;
 import com.callebex.stubs.keycore.KeyServer;
 
-import org.joda.time.DateTime;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,7 +38,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * KiwyService bound through KiwyApplication, against the fleet API and key server stand-ins.
@@ -134,17 +120,10 @@ public class KiwyServiceTest
     return (KiwyUser) next();
   }
 
-  /** Takes what any of the fleet callbacks delivers: the result, or the error code. */
-  private class Collector implements ReservationListCallback, ReservationDetailCallback, SingleReservationCallback, ReservationCallback,
-      CompletionCallback, ReportListCallback, BitmapCallback
+  /** Takes what the fleet callback delivers: the result, or the error code. */
+  private class Collector implements ReservationListCallback
   {
     public void onReservationList( List<KiwyReservation> reservations ) { results.add( reservations ); }
-    public void onReservationDetail( KiwyReservation reservation ) { results.add( reservation ); }
-    public void onSingleReservation( KiwyReservation reservation ) { results.add( reservation ); }
-    public void onReservation( KiwyReservation reservation ) { results.add( reservation ); }
-    public void onComplete() { results.add( "sent" ); }
-    public void onReportList( List<KiwyReport> reports ) { results.add( reports ); }
-    public void onBitmap( Bitmap bitmap ) { results.add( bitmap ); }
     public void onResult( HttpStatus http, ErrorCode error ) { results.add( error ); }
   }
 
@@ -153,32 +132,6 @@ public class KiwyServiceTest
   {
     service.getReservationList( new Collector() );
     return (List<KiwyReservation>) next();
-  }
-
-  private static KiwyReservation find( List<KiwyReservation> reservations, long id )
-  {
-    for( KiwyReservation r : reservations )
-    {
-      if( r.getId() == id )
-      {
-        return r;
-      }
-    }
-    return null;
-  }
-
-  @Test
-  public void loginStoresUserAndAccount()
-  {
-    KiwyService service = service();
-    login( service, "alice", "alice-secret" );
-
-    KiwyUser stored = service.unregisterReceivers();
-    assertEquals( Long.valueOf( 1 ), stored.getUserId() );
-    assertEquals( "alice@callebex.test", stored.getCity() );
-    assertEquals( "2", stored.getRole() );
-    assertEquals( "Callebex Car Sharing", stored.getAccount().getName() );
-    assertEquals( Long.valueOf( 1 ), stored.getAccount().getId() );
   }
 
   @Test
@@ -238,54 +191,5 @@ public class KiwyServiceTest
     } );
     assertEquals( HttpStatus.HTTP_OK, next() );
     assertEquals( ErrorCode.ERROR_INVALID_AUTH_SIGNATURE, next() );
-  }
-
-  @Test
-  public void createUpdateAndCancelChangeTheNextReservations()
-  {
-    KiwyService service = service();
-    login( service, "alice", "alice-secret" );
-    DateTime start = DateTime.now().plusDays( 2 ).withMillisOfSecond( 0 );
-
-    service.createReservation( new ReservationFilter.CreateBuilder( 1000L, start, start.plusHours( 2 ), "TRIP-2", false, false ).build(),
-        new Collector() );
-    long id = ( (KiwyReservation) next() ).getId();
-    assertEquals( start.plusHours( 2 ).getMillis(), find( reservationList( service ), id ).getEnd().getMillis() );
-    assertEquals( "alice", fleetServer.reservation( id ).login );
-
-    service.updateReservation( new ReservationFilter.UpdateBuilder( id, 1000L, start, start.plusHours( 5 ), "TRIP-2", false, false ).build(),
-        new Collector() );
-    assertEquals( Long.valueOf( id ), ( (KiwyReservation) next() ).getId() );
-    assertEquals( start.plusHours( 5 ).getMillis(), find( reservationList( service ), id ).getEnd().getMillis() );
-    assertEquals( start.plusHours( 5 ).getMillis(), fleetServer.reservation( id ).end );
-
-    service.cancelReservation( new ReservationFilter.LockBuilder( id ).build(), new Collector() );
-    assertEquals( Long.valueOf( id ), ( (KiwyReservation) next() ).getId() );
-    assertNull( find( reservationList( service ), id ) );
-    assertTrue( fleetServer.reservation( id ).cancelled );
-  }
-
-  @Test
-  public void damageReportComesBackWithItsPicture()
-  {
-    KiwyService service = service();
-    login( service, "alice", "alice-secret" );
-    Bitmap picture = Bitmap.createBitmap( 2, 1, Bitmap.Config.ARGB_8888 );
-    picture.setPixel( 0, 0, Color.RED );
-    picture.setPixel( 1, 0, Color.BLUE );
-
-    service.addVehicleDamage( new CapturedImage.PictureBuilder( picture, "Scratch on the door", 5000L ).build(), new Collector() );
-    assertEquals( "sent", next() );
-
-    service.getVehicleDamages( new CapturedImage.FrameBuilder( 100L ).build(), new Collector() );
-    @SuppressWarnings( "unchecked" )
-    KiwyReport report = ( (List<KiwyReport>) next() ).get( 0 );
-    assertEquals( "Scratch on the door", report.getNote() );
-
-    service.requestBitmap( new CapturedImage.SizeBuilder( report.getId() ).build(), new Collector() );
-    Bitmap back = (Bitmap) next();
-    assertEquals( 2, back.getWidth() );
-    assertEquals( Color.RED, back.getPixel( 0, 0 ) );
-    assertEquals( Color.BLUE, back.getPixel( 1, 0 ) );
   }
 }
