@@ -66,7 +66,7 @@ public class ModelConverter {
         data.setLastServiceDate(history.getGpsCaptureDate() == null ? new DateTime() : new DateTime(history.getGpsCaptureDate().getTime()));
         data.setTirePressure(history.getGpsLatitude());
         data.setCoolantTemperature(history.getGpsLongitude());
-        data.setEngineRunning(history.getParser().isEngineRunning());
+        data.setEngineRunning(history.getParser().isKeyPresent());
 
         data.setFuelLevel(history.getParser().getRange());
         data.setSpeed(history.getParser().getOdometer());

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.activeandroid.query.Select;
@@ -29,6 +30,7 @@ import com.callebex.sdk.service.constant.ErrorCode;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.service.connection.ConnectionState;
 import com.callebex.sdk.service.constant.HttpStatus;
+import com.callebex.sdk.service.listeners.VehicleDataAdapter;
 import com.callebex.sdk.service.status.SyncState;
 import com.callebex.stubs.carbox.CarBox;
 import com.callebex.stubs.gms.PlayServices;
@@ -300,6 +302,29 @@ public class VehicleServiceTest {
         }
     }
 
+    /**
+     * The test's own lock through the app's service, answered by the box (its clock set, so one try):
+     * a door command the service sent before it has reached the box by then. Asserts the box handled nothing else.
+     */
+    private void onlyTheTestsLockReachesTheCar() throws Exception {
+        car.setClock(System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean[] answered = {false};
+        app.getVehicleService().onLockChanged(true, new VehicleDataAdapter() {
+            @Override
+            public void execute() {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onError(com.callebex.sdk.service.connection.ErrorCode error) {
+                answered[0] = true;
+            }
+        });
+        AppHost.waitFor(() -> answered[0] && !app.getVehicleService().isBleSessionActive());
+        assertEquals("[command 1 key 9000 result 4]", car.handled().toString());
+    }
+
     @Test
     public void proximityBandsScaleTheSettingsDistances() throws Exception {
         settings("auto_actions_checkbox_preference", "auto_lock_checkbox_preference", "auto_unlock_checkbox_preference");
@@ -322,7 +347,7 @@ public class VehicleServiceTest {
 
         readings(service, -60, 5);   // next to the car
         readings(service, -100, 80); // far from it
-        assertEquals(0, car.handled().size());
+        onlyTheTestsLockReachesTheCar();
 
         AppPreferences.getInstance().setAppInBackground(app, true);
         readings(service, -60, 80);
@@ -336,7 +361,7 @@ public class VehicleServiceTest {
         detect(DetectedActivity.STILL, 90);
 
         readings(service, -60, 5);
-        assertEquals(0, car.handled().size());
+        onlyTheTestsLockReachesTheCar();
 
         detect(DetectedActivity.ON_FOOT, 90);
         AppHost.waitFor(() -> !car.isLocked());

@@ -124,16 +124,18 @@ public class CarBox {
     /** Box clock minus the host clock, null until set by the challenge exchange. */
     private Long clockOffset;
     private boolean locked = true, engineEnabled;
+    /** The car's own key is in it while the car is driven: from drive() until the doors are locked. */
+    private boolean keyPresent;
     private int odometer, actionId, signal = -60, firmwareMajor = 8, firmwareMinor = 5;
     private float fuelPercent = 100;
     private final List<Handled> handled = new ArrayList<>();
 
-    /** The box of the seeded vehicle (stubs/seed.json, or the stubs.seed property), checking the keys that server hands out. */
+    /** The box of the seeded vehicle (stubs/seed.json), checking the keys that server hands out. */
     public CarBox(KeyServer keyServer, long vehicleId) throws IOException {
         this.keyServer = keyServer;
         this.vehicleId = vehicleId;
         JsonObject vehicle = null;
-        File seed = new File(System.getProperty("stubs.seed", "stubs/seed.json"));
+        File seed = new File("stubs/seed.json");
         JsonObject root = new JsonParser().parse(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement e : root.getAsJsonArray("vehicles")) {
             if (e.getAsJsonObject().get("id").getAsLong() == vehicleId) {
@@ -488,6 +490,7 @@ public class CarBox {
         if (result == OK) {
             if (command == LOCK_DOORS || command == UNLOCK_DOORS) {
                 locked = command == LOCK_DOORS;
+                keyPresent &= !locked;
             } else {
                 engineEnabled = command == ENABLE_ENGINE;
             }
@@ -576,7 +579,7 @@ public class CarBox {
         b.put(int24(odometer));
         b.put((byte) (0x80 | Math.round(fuelPercent)));
         b.putInt(clockOffset == null ? -1 : (int) ((System.currentTimeMillis() + clockOffset) / 1000L));
-        b.put((byte) ((locked ? 0x04 : 0) | 0x01)); // the car's own key is in its holder
+        b.put((byte) ((locked ? 0x04 : 0) | (keyPresent ? 0x01 : 0)));
         b.put((byte) ((int) (rate * 10) % 10));
         b.put((byte) Math.round(fuelPercent));
         b.put((byte) 0);
@@ -604,28 +607,12 @@ public class CarBox {
 
     // --- state for tests -----------------------------------------------------------------------------
 
-    public String bluetoothName() {
-        return name;
-    }
-
-    public BluetoothDevice device() {
-        return device;
-    }
-
     public synchronized boolean isConnected() {
         return link != null;
     }
 
     public synchronized boolean isLocked() {
         return locked;
-    }
-
-    public synchronized boolean isEngineEnabled() {
-        return engineEnabled;
-    }
-
-    public synchronized int odometer() {
-        return odometer;
     }
 
     /** The box clock in ms, null until set. */
@@ -652,8 +639,9 @@ public class CarBox {
         firmwareMinor = minor;
     }
 
-    /** Drives the car: the odometer goes up and the tank down at the vehicle's rate. */
+    /** Drives the car with its key in it: the odometer goes up and the tank down at the vehicle's rate. */
     public synchronized void drive(int km) {
+        keyPresent = true;
         odometer += km;
         fuelPercent = Math.max(0f, fuelPercent - km * rate / tankCapacity);
     }

@@ -105,10 +105,6 @@ public class FleetServer extends StandInServer {
     private final List<Session> sessions = new ArrayList<>();
     private long nextId = 1;
 
-    public FleetServer() throws IOException {
-        this(null, null);
-    }
-
     /** keyServer may be null: then no device or key is registered anywhere. */
     public FleetServer(KeyServer keyServer) throws IOException {
         this(keyServer, null);
@@ -466,9 +462,7 @@ public class FleetServer extends StandInServer {
         if (json == null) {
             throw refuse(ERROR_INVALID_PARAMETER, "missing json part");
         }
-        JsonElement element = new JsonParser().parse(new String((byte[]) json[1], StandardCharsets.UTF_8));
-        // Tolerates the request sent as a JSON string holding the JSON text
-        JsonObject request = element.isJsonPrimitive() ? new JsonParser().parse(element.getAsString()).getAsJsonObject() : element.getAsJsonObject();
+        JsonObject request = new JsonParser().parse(new String((byte[]) json[1], StandardCharsets.UTF_8)).getAsJsonObject();
         Reservation r = owned(login, number(request, "reservationId"));
         if (file == null || ((byte[]) file[1]).length == 0) {
             throw refuse(ERROR_UPLOADING_PICTURE_DAMAGE, "missing picture");

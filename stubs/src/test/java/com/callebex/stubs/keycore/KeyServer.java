@@ -165,10 +165,6 @@ public class KeyServer extends StandInServer {
         return new ArrayList<>(syntheses);
     }
 
-    public synchronized List<Received> logs() {
-        return new ArrayList<>(logs);
-    }
-
     // --- requests ----------------------------------------------------------------------------------------
 
     @Override

@@ -71,6 +71,11 @@ public class DaoMaster extends AbstractDaoMaster {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    /**
+     * Abstract in greenDAO's AbstractDaoMaster, so it must be implemented; the app itself opens
+     * its sessions with newSession().
+     */
+    @Override
     public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
