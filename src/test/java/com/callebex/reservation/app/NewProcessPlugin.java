@@ -3,6 +3,8 @@ package com.callebex.reservation.app;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -12,9 +14,10 @@ import java.lang.reflect.Field;
 /**
  * The host's part: Robolectric creates a new Application for every test in one JVM, where Android
  * starts a new process. Library singletons that an Application sets once per process are cleared
- * before each one is created: Picasso refuses a second setSingletonInstance, and the receivers
- * that one test's services registered with the LocalBroadcastManager would hear the next test's
- * broadcasts.
+ * before each one is created: Picasso refuses a second setSingletonInstance, the receivers that
+ * one test's services registered with the LocalBroadcastManager would hear the next test's
+ * broadcasts, and a ButterKnife click at a test's end would leave clicks off for the next (they
+ * come back once the main looper runs, which a new process's does).
  */
 public class NewProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
@@ -25,15 +28,16 @@ public class NewProcessPlugin implements TestEnvironmentLifecyclePlugin {
         if (Looper.getMainLooper() == null) {
             return;
         }
-        clear(Picasso.class, "singleton");
-        clear(LocalBroadcastManager.class, "mInstance");
+        set(Picasso.class, "singleton", null);
+        set(LocalBroadcastManager.class, "mInstance", null);
+        set(DebouncingOnClickListener.class, "enabled", true);
     }
 
-    private static void clear(Class<?> type, String name) {
+    private static void set(Class<?> type, String name, Object value) {
         try {
-            Field singleton = type.getDeclaredField(name);
-            singleton.setAccessible(true);
-            singleton.set(null, null);
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
