@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.activeandroid.query.Select;
+import com.callebex.sdk.api.KeycoreApi;
 import com.callebex.sdk.config.SdkPreferences;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.VehicleSynthesis;
@@ -59,10 +60,12 @@ public class KeyServerJobsTest {
         service = Robolectric.buildService(CalleBexService2.class).create().get();
     }
 
+    /** Leaves the JVM as a new process would find it: no server URL, no clock offset. */
     @After
     public void stop() {
         keyServer.stop();
         System.clearProperty("keycore.api.url");
+        KeycoreApi.clockOffset = 0;
     }
 
     /** Runs the main looper until a callback answered; the HTTP calls run on Retrofit's own thread. */
