@@ -157,6 +157,10 @@ public class BookingFlowTest {
         assertTrue(AppHost.describe(booking).startsWith("AssignationActivity | New reservation | Gare de Lyon | "
                 + day(3, 10) + " | " + day(3, 12) + " | Private use, TRIP-42 | Search"));
         assertEquals(2, search(booking).size());
+        // Back to the form, which searches again with what it shows
+        booking.onBackPressed();
+        AppHost.frames(booking);
+        assertEquals(2, search(booking).size());
 
         row(booking, R.id.rv_assignationList, 1).findViewById(R.id.bt_bookVehicle).performClick();
         AppHost.frames(booking);
@@ -234,14 +238,25 @@ public class BookingFlowTest {
         detail.findViewById(R.id.bt_reservationUpdate).performClick();
         AppHost.frames(detail);
         assertEquals("Gare de Lyon", ((TextView) detail.findViewById(R.id.et_stationPickUp)).getText().toString());
+        pickStation(detail, 1);
         pick(detail, R.id.et_endDateTime, 2, 12);
-        assertEquals(2, search(detail).size());
+        // La Defense's assignation asks for an external reference
+        touch(detail, R.id.et_moreOptions);
+        ((TextView) detail.findViewById(R.id.et_extReference)).setText("TRIP-43");
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppHost.frames(detail);
+        assertEquals("[IJ-789-KL]", search(detail).toString());
+        detail.onBackPressed();
+        AppHost.frames(detail);
+        assertEquals("[IJ-789-KL]", search(detail).toString());
 
         row(detail, R.id.rv_assignationList, 0).findViewById(R.id.bt_bookVehicle).performClick();
         AppHost.frames(detail);
         assertEquals("Reservation 5001 has been updated.", validate(detail));
         FleetServer.Reservation updated = AppHost.fleet().reservation(5001);
-        assertEquals(100, updated.vehicleId);
+        assertEquals(102, updated.vehicleId);
+        assertEquals("TRIP-43", updated.extReference);
         assertEquals(day(2, 12), new DateTime(updated.end).toString("dd-MM-yyyy HH:mm"));
         assertEquals(1, updated.version);
         ((View) detail.findViewById(R.id.tv_message).getParent()).findViewById(R.id.bt_validate).performClick();

@@ -182,6 +182,10 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
 
     @Override
     protected void applyArguments(Bundle args) {
+        // Back from the vehicle list the view is made again: the form keeps what was picked.
+        if (startDate != null) {
+            return;
+        }
         if (args.containsKey("com.callebex.ARGUMENT_RESERVATION")) {
             reservation = args.getParcelable("com.callebex.ARGUMENT_RESERVATION");
             if (reservation != null) {
@@ -410,6 +414,10 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
     }
 
     private void initDates() {
+        // As in applyArguments; the saved view state gives the fields their text back.
+        if (startDate != null) {
+            return;
+        }
         if (reservation != null) {
             startDate = reservation.getPickup().getStart();
             endDate = reservation.getPickup().getEnd();
