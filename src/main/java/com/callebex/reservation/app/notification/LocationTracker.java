@@ -198,7 +198,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
             Log.w("GooglePlayServiceHelper", "This geofence is already added");
             // Same id while its removal is pending: the register is queued after the removal, so
             // the geofence is added back once removal completes.
-            if (pendingActions.contains(PendingAction.UNREGISTER_LOCATION)) {
+            if (pendingActions.contains(PendingAction.UNREGISTER_LOCATION) && !pendingActions.contains(PendingAction.REGISTER_LOCATION)) {
                 pendingActions.add(PendingAction.REGISTER_LOCATION);
             }
             // The in-area flag is set by LocationReceiver, so activity tracking resumes without
@@ -209,6 +209,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
             }
         } else {
             Log.d("GooglePlayServiceHelper", "Another geofence was present, removing before adding : " + newGeofence.requestId + "#" + geofence.requestId);
+            geofence = newGeofence;
             // Queue order makes the old geofence come off before the new one is sent.
             removeLocationUpdates();
             requestLocationUpdates();
@@ -230,6 +231,10 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
         // must follow it.
         if (activityActive && !pendingActions.contains(PendingAction.UNREGISTER_ACTIVITY)) {
             Log.w("GooglePlayServiceHelper", "Activity already added, stop !");
+            if (pendingActions.peekFirst() == PendingAction.REGISTER_ACTIVITY) {
+                pendingActions.removeFirst();
+                runNextAction();
+            }
             return;
         }
         if (!pendingActions.contains(PendingAction.REGISTER_ACTIVITY)) {
@@ -242,7 +247,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
         if (!apiClient.isConnected()) {
             Log.d("GooglePlayServiceHelper", "Cannot request to activity update now, waiting for GoogleApiClient !");
             connectApiClientIfNeeded();
-        } else {
+        } else if (pendingActions.peekFirst() == PendingAction.REGISTER_ACTIVITY) {
             Log.v("GooglePlayServiceHelper", "Request activity updates");
             ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(apiClient, 0L, activityPendingIntent()).setResultCallback(this);
             registerActivityReceiver();
@@ -253,6 +258,10 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
         // Nothing to remove when inactive and no register is pending.
         if (!activityActive && !pendingActions.contains(PendingAction.REGISTER_ACTIVITY)) {
             Log.w("GooglePlayServiceHelper", "Activity already removed, stop !");
+            if (pendingActions.peekFirst() == PendingAction.UNREGISTER_ACTIVITY) {
+                pendingActions.removeFirst();
+                runNextAction();
+            }
             return;
         }
         if (!pendingActions.contains(PendingAction.UNREGISTER_ACTIVITY)) {
@@ -262,7 +271,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
         if (!apiClient.isConnected()) {
             Log.d("GooglePlayServiceHelper", "Cannot remove activity update now, waiting for GoogleApiClient to remove activity updates");
             connectApiClientIfNeeded();
-        } else {
+        } else if (pendingActions.peekFirst() == PendingAction.UNREGISTER_ACTIVITY) {
             Log.v("GooglePlayServiceHelper", "Remove activity updates");
             ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(apiClient, activityPendingIntent()).setResultCallback(this);
         }
@@ -271,6 +280,10 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
     private void removeLocationUpdates() {
         if (!locationActive && !pendingActions.contains(PendingAction.REGISTER_LOCATION)) {
             Log.w("GooglePlayServiceHelper", "Location updates already removed, stop !");
+            if (pendingActions.peekFirst() == PendingAction.UNREGISTER_LOCATION) {
+                pendingActions.removeFirst();
+                runNextAction();
+            }
             return;
         }
         if (!pendingActions.contains(PendingAction.UNREGISTER_LOCATION)) {
@@ -280,7 +293,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
         if (!apiClient.isConnected()) {
             Log.w("GooglePlayServiceHelper", "Cannot remove location updates now, waiting for GoogleApiClient to be ready !");
             connectApiClientIfNeeded();
-        } else {
+        } else if (pendingActions.peekFirst() == PendingAction.UNREGISTER_LOCATION) {
             Log.v("GooglePlayServiceHelper", "Remove location updates");
             // Removal passes a PendingIntent equal to the registered one, which is how the
             // matching geofences are found.
@@ -314,6 +327,10 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
             return;
         } else if (locationActive && !pendingActions.contains(PendingAction.UNREGISTER_LOCATION)) {
             Log.e("GooglePlayServiceHelper", "Geofence is already added, stop !");
+            if (pendingActions.peekFirst() == PendingAction.REGISTER_LOCATION) {
+                pendingActions.removeFirst();
+                runNextAction();
+            }
             return;
         } else if (!pendingActions.contains(PendingAction.REGISTER_LOCATION)) {
             Log.w("GooglePlayServiceHelper", "Request location updates already in queue, stop !");
@@ -323,7 +340,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
         if (!apiClient.isConnected()) {
             Log.d("GooglePlayServiceHelper", "Cannot request location update now, waiting for location service to be ready");
             connectApiClientIfNeeded();
-        } else {
+        } else if (pendingActions.peekFirst() == PendingAction.REGISTER_LOCATION) {
             Log.v("GooglePlayServiceHelper", "Request location updates");
             LocationServices.GeofencingApi.addGeofences(apiClient, geofencingRequest, geofencePendingIntent()).setResultCallback(this);
             registerLocationReceiver();
@@ -430,10 +447,12 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
                 case UNREGISTER_LOCATION:
                     locationActive = false;
                     AppPreferences.getInstance().setGeofenceAdded(context, false);
-                    // Clearing the geofence lets the next addGeofence take the first-geofence
-                    // path.
-                    geofence = null;
-                    AppPreferences.getInstance().setVehicleGeofence(context, null);
+                    // Unless a register follows, clearing the geofence lets the next addGeofence
+                    // take the first-geofence path.
+                    if (!pendingActions.contains(PendingAction.REGISTER_LOCATION)) {
+                        geofence = null;
+                        AppPreferences.getInstance().setVehicleGeofence(context, null);
+                    }
                     unregisterLocationReceiver();
                     break;
                 case REGISTER_ACTIVITY:
