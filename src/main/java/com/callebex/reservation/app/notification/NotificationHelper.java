@@ -67,6 +67,8 @@ public class NotificationHelper {
     };
     private String title;
     private String imageUrl;
+    private final IntentFilter registeredFilter = new IntentFilter();
+    private Target imageTarget;
 
     /**
      * The launcher icon is loaded before anything is posted, so largeIcon is never null when the
@@ -88,7 +90,24 @@ public class NotificationHelper {
         filter.addAction("com.callebex.mobile.ada.appINTENT_LOCK");
         filter.addAction("com.callebex.mobile.ada.appINTENT_SCAN");
 
-        application.registerReceiver(actionReceiver, filter);
+        registerFilter(filter);
+    }
+
+    private void registerFilter(IntentFilter filter) {
+        boolean wasRegistered = registeredFilter.countActions() > 0;
+        boolean changed = false;
+        for (int i = 0; i < filter.countActions(); i++) {
+            if (!registeredFilter.hasAction(filter.getAction(i))) {
+                registeredFilter.addAction(filter.getAction(i));
+                changed = true;
+            }
+        }
+        if (changed) {
+            if (wasRegistered) {
+                application.unregisterReceiver(actionReceiver);
+            }
+            application.registerReceiver(actionReceiver, registeredFilter);
+        }
     }
 
     public void setContent(String title, String subtitle, NotificationType type) {
@@ -144,7 +163,7 @@ public class NotificationHelper {
         filter.addAction("com.callebex.mobile.ada.appINTENT_UNLOCK");
         filter.addAction("com.callebex.mobile.ada.appINTENT_LOCK");
 
-        application.registerReceiver(actionReceiver, filter);
+        registerFilter(filter);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(application);
         builder.setSmallIcon(R.drawable.ic_notification)
@@ -179,7 +198,7 @@ public class NotificationHelper {
         // actions
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.callebex.mobile.ada.appINTENT_SCAN");
-        application.registerReceiver(actionReceiver, filter);
+        registerFilter(filter);
 
         notificationBuilder = new NotificationCompat.Builder(application);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification)
@@ -200,7 +219,7 @@ public class NotificationHelper {
         // actions
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.callebex.mobile.ada.appINTENT_ENABLE_BLUETOOTH");
-        application.registerReceiver(actionReceiver, filter);
+        registerFilter(filter);
 
         notificationBuilder = new NotificationCompat.Builder(application);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification)
@@ -284,7 +303,7 @@ public class NotificationHelper {
                     .load(url)
                     .resize(200, 200)
                     .centerCrop()
-                    .into(new Target() {
+                    .into(imageTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // imageUrl is recorded only on success, so a failed download of the
