@@ -342,9 +342,9 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
             } else {
                 // Weighted smoothing over the three latest stored values and the new one
                 double finalDistance = 0.5 * newDistance
+                        + recentDistances.get(3) * 0.2
                         + recentDistances.get(2) * 0.2
-                        + recentDistances.get(1) * 0.2
-                        + 0.1 * recentDistances.get(0);
+                        + 0.1 * recentDistances.get(1);
 
                 // Adding one entry and removing the head keeps the buffer at exactly four entries.
                 // averageDistance relies on that when it divides by 4.
