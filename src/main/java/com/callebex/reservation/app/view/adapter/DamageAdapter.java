@@ -57,6 +57,7 @@ public class DamageAdapter extends RecyclerView.Adapter<DamageAdapter.ViewHolder
         } else {
             holder.noteTextView.setText(report.getNote());
         }
+        holder.boundReportId = report == null ? null : report.getId();
         // A null report triggers no image request, so its image view and progress bar keep their
         // current visibility.
         if (report != null) {
@@ -115,6 +116,7 @@ public class DamageAdapter extends RecyclerView.Adapter<DamageAdapter.ViewHolder
         TextView noteTextView;
         @BindView(R.id.pb_imageLoading)
         ProgressBar progressBar;
+        Long boundReportId;
 
         public ViewHolder(final View itemView) {
             super(itemView);
@@ -136,7 +138,8 @@ public class DamageAdapter extends RecyclerView.Adapter<DamageAdapter.ViewHolder
 
         @Override
         public void onBitmap(final Bitmap bitmap) {
-            showBitmap(holder, bitmap);
+            if (isStillBound())
+                showBitmap(holder, bitmap);
             // Caching after display lets later binds of the same report id skip the request.
             bitmapCache.put(reportId, bitmap);
         }
@@ -145,7 +148,12 @@ public class DamageAdapter extends RecyclerView.Adapter<DamageAdapter.ViewHolder
         public void onResult(final HttpStatus status, final ErrorCode error) {
             // On this result only the spinner is hidden. The image stays hidden and nothing is
             // cached, so the next bind of that report requests it again.
-            holder.progressBar.setVisibility(View.GONE);
+            if (isStillBound())
+                holder.progressBar.setVisibility(View.GONE);
+        }
+
+        private boolean isStillBound() {
+            return holder.boundReportId != null && holder.boundReportId.equals(reportId);
         }
     }
 }
