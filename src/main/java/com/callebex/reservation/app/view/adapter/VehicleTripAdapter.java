@@ -84,7 +84,7 @@ public class VehicleTripAdapter extends RecyclerView.Adapter<VehicleTripAdapter.
         double dist = Math.sin(toRadians(c1.getLatitude())) * Math.sin(toRadians(c2.getLatitude()))
                 + Math.cos(toRadians(c1.getLatitude())) * Math.cos(toRadians(c2.getLatitude())) * Math.cos(toRadians(theta));
         // acos gives the central angle between the two points, in radians.
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
         dist = toDegrees(dist);
         // Degrees to nautical miles (60 per degree), then to statute miles (×1.1515).
         dist = dist * 60 * 1.1515;
@@ -186,23 +186,29 @@ public class VehicleTripAdapter extends RecyclerView.Adapter<VehicleTripAdapter.
                     trip.getEndTime().toString("HH:mm")));
         }
 
-        if (holder.itemView.getTag() == null) {
-            holder.itemView.setTag(trip);
+        holder.itemView.setTag(trip);
+        if (holder.mapLoaded) {
+            holder.map.clear();
+            holder.drawRoute(holder.map);
         }
 
         // The address text is filled in later, when the lookup finishes. A missing or invalid
         // location shows the private-mode text instead.
         if (trip.getStartLocation() != null && trip.getStartLocation().isValid()) {
+            holder.startAddress.setText("");
             new AddressLookupTask(trip.getStartLocation(), holder.startAddress)
                     .execute();
         } else {
+            holder.startAddress.setTag(null);
             holder.startAddress.setText(R.string.private_mode);
         }
 
         if (trip.getEndLocation() != null && trip.getEndLocation().isValid()) {
+            holder.endAddress.setText("");
             new AddressLookupTask(trip.getEndLocation(), holder.endAddress)
                     .execute();
         } else {
+            holder.endAddress.setTag(null);
             holder.endAddress.setText(R.string.private_mode);
         }
 
@@ -274,6 +280,7 @@ public class VehicleTripAdapter extends RecyclerView.Adapter<VehicleTripAdapter.
         TextView endTime;
 
         public GoogleMap map;
+        private boolean mapLoaded;
 
         public VehicleTripViewHolder(View itemView) {
             super(itemView);
@@ -299,7 +306,8 @@ public class VehicleTripAdapter extends RecyclerView.Adapter<VehicleTripAdapter.
                 googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
                     public void onMapLoaded() {
-                        showRoute(googleMap, trip.getStartLocation(), trip.getEndLocation());
+                        mapLoaded = true;
+                        drawRoute(googleMap);
                     }
                 });
             } else {
@@ -309,6 +317,13 @@ public class VehicleTripAdapter extends RecyclerView.Adapter<VehicleTripAdapter.
 
         public void clearAnimation() {
             this.itemView.clearAnimation();
+        }
+
+        private void drawRoute(GoogleMap googleMap) {
+            final TripStats current = (TripStats) itemView.getTag();
+            if (current != null && current.getStartLocation() != null && current.getEndLocation() != null) {
+                showRoute(googleMap, current.getStartLocation(), current.getEndLocation());
+            }
         }
 
         /**
@@ -357,16 +372,18 @@ public class VehicleTripAdapter extends RecyclerView.Adapter<VehicleTripAdapter.
         public AddressLookupTask(TripStats.Coordinate location, TextView addressView) {
             this.location = location;
             this.addressView = addressView;
+            addressView.setTag(this);
         }
 
         @Override
         protected List<Address> doInBackground(Void... params) {
             List<Address> addresses = null;
-            // Retries only after an IOException and gives up after the second one. Any non-null
-            // result, even an empty list, ends the loop.
+            // Retries only after an IOException and gives up after the second one. Any returned
+            // result, even null or an empty list, ends the loop.
             do {
                 try {
                     addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    break;
                 } catch (IOException e) {
                     Log.e(TAG, "doInBackground: " + e.getLocalizedMessage());
                     attempts++;
@@ -380,12 +397,12 @@ public class VehicleTripAdapter extends RecyclerView.Adapter<VehicleTripAdapter.
         protected void onPostExecute(List<Address> addresses) {
             super.onPostExecute(addresses);
             // With no result, the view keeps its current text.
-            if (addresses != null && !addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty() && addressView.getTag() == this) {
                 final String address = addresses.get(0).getAddressLine(0);
                 final String city = addresses.get(0).getLocality();
                 final String zip = addresses.get(0).getPostalCode();
                 // Reads as "<address line>, <postal code> <locality>".
-                addressView.setText(String.format("%s, %s %s", address, zip, city));
+                addressView.setText(String.format("%s, %s %s", address, zip != null ? zip : "", city != null ? city : ""));
             }
         }
     }
