@@ -134,7 +134,7 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
         // goes away.
         unbinder = ButterKnife.bind(this, view);
         // StationDetailsView gets the fragment's lifecycle calls by hand: onCreate with the saved
-        // state here, and onResume when the fragment resumes.
+        // state here, then resume, pause, destroy and low-memory calls from the matching callbacks.
         stationDetailsView.onCreate(savedInstanceState);
         return view;
     }
@@ -144,6 +144,27 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
     {
         stationDetailsView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onPause()
+    {
+        stationDetailsView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        stationDetailsView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory()
+    {
+        super.onLowMemory();
+        stationDetailsView.getMapView().onLowMemory();
     }
 
     @Override
@@ -448,7 +469,7 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
                             .setText(vehicleStatus.isEngineRunning() ? getString(R.string.engine_running) : getString(R.string.engine_stopped));
                 } else {
                     usageSummaryView.getDoorsStateTextView()
-                            .setText(LockState.LOCKED.toString());
+                            .setText(R.string.doors_locked);
                     usageSummaryView.getEngineStateTextView()
                             .setText(getString(R.string.engine_stopped));
                 }
