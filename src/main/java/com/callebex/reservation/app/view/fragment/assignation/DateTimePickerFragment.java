@@ -227,6 +227,18 @@ public class DateTimePickerFragment extends BaseFragment implements ActionMode.C
         return false;
     }
 
+    /**
+     * An editor replaced while still open, as AssignationSearchFragment.onPause does, ends its
+     * action mode, so the host hears that it closed.
+     */
+    @Override
+    public void onDestroyView() {
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         // The host is told the picker closed whenever the action mode ends, including through

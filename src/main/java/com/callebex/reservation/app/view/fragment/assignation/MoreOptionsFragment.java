@@ -126,6 +126,18 @@ public class MoreOptionsFragment extends BaseFragment implements ActionMode.Call
         return false;
     }
 
+    /**
+     * An editor replaced while still open, as AssignationSearchFragment.onPause does, ends its
+     * action mode, so the host hears that it closed.
+     */
+    @Override
+    public void onDestroyView() {
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         // The host is notified first. The soft keyboard is then hidden if a view still holds

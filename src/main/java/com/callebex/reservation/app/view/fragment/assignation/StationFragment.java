@@ -172,6 +172,18 @@ public class StationFragment extends BaseFragment implements ActionMode.Callback
     }
 
     /**
+     * An editor replaced while still open, as AssignationSearchFragment.onPause does, ends its
+     * action mode, so the host hears that it closed.
+     */
+    @Override
+    public void onDestroyView() {
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+        super.onDestroyView();
+    }
+
+    /**
      * Any end of the action mode, including the back key, reports a cleared selection and drops
      * the reference.
      */
