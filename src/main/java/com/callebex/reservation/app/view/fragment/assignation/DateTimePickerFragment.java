@@ -250,6 +250,5 @@ public class DateTimePickerFragment extends BaseFragment implements ActionMode.C
     @OnClick(R.id.bt_ok)
     public void onUserClickOk() {
         actionMode.finish();
-        listener.onPickerClosed();
     }
 }
