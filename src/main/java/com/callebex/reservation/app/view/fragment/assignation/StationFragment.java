@@ -149,7 +149,9 @@ public class StationFragment extends BaseFragment implements ActionMode.Callback
         if (listener != null) {
             // Ending the action mode leads to onDestroyActionMode, which reports a cleared
             // selection.
-            actionMode.finish();
+            if (actionMode != null) {
+                actionMode.finish();
+            }
             listener.onStationPicked(adapter.getStation(position), pickUp);
         }
     }
