@@ -67,13 +67,13 @@ public class DamageAddFragment extends BaseFragment<DamageAddPresenter> implemen
     }
 
     /**
-     * Saves the id and the picker's current bitmap under the keys that onActivityCreated reads
+     * Saves the id and the current picture under the keys that onActivityCreated reads
      * back, so both survive the fragment being recreated.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putLong("com.callebex.RESERVATION_ID", reservationId);
-        outState.putParcelable("com.callebex.PICTURE_BITMAP", imagePicker.getBitmap());
+        outState.putParcelable("com.callebex.PICTURE_BITMAP", pictureBitmap);
         super.onSaveInstanceState(outState);
     }
 
@@ -144,6 +144,8 @@ public class DamageAddFragment extends BaseFragment<DamageAddPresenter> implemen
      */
     @Override
     protected void onError(String message) {
+        if (progressDialog != null)
+            progressDialog.dismiss();
         DialogWrapper.createSingleChoice(getActivity(), message, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
