@@ -77,7 +77,7 @@ public class DrawableTextView extends android.widget.TextView {
      */
     public void setDrawables(Drawable drawableStart, Drawable drawableTop, Drawable drawableEnd, Drawable drawableBottom) {
 
-        this.setCompoundDrawablesRelativeWithIntrinsicBounds(resizeDrawable(drawableStart),
+        this.setCompoundDrawablesRelative(resizeDrawable(drawableStart),
                                                     resizeDrawable(drawableTop),
                                                     resizeDrawable(drawableEnd),
                                                     resizeDrawable(drawableBottom));
@@ -116,12 +116,12 @@ public class DrawableTextView extends android.widget.TextView {
             // Keep the aspect ratio, fitting the longer side to its target size
             if (imageW > imageH) {
 
-                float newWidth = imageH / (imageW / targetWidth);
+                float newWidth = imageH / (imageW / targetHeight);
                 sizeX = Math.round(newWidth);
-                sizeY = Math.round(targetWidth);
+                sizeY = Math.round(targetHeight);
             } else {
-                final float ratio = imageH / targetHeight;
-                sizeX = Math.round(targetHeight);
+                final float ratio = imageH / targetWidth;
+                sizeX = Math.round(targetWidth);
                 sizeY = Math.round(imageW / ratio);
             }
 
