@@ -86,7 +86,7 @@ public class EditText extends android.widget.EditText{
      * @return Drawable tinted
      */
     private Drawable tintDrawable(final Drawable drawable, final int color) {
-        final Drawable wrapDrawable = DrawableCompat.wrap(drawable);
+        final Drawable wrapDrawable = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(wrapDrawable, color);
 
         return wrapDrawable;
@@ -109,16 +109,16 @@ public class EditText extends android.widget.EditText{
                 // Only the else branch uses this ratio. Example with targets of 16: bounds right
                 // 48, bottom 24 give a ratio of 3 and a 16 by 8 drawable. Bounds right 24, bottom
                 // 48 give 8 by 16.
-                final float ratio = imageH / targetHeight;
+                final float ratio = imageH / targetWidth;
 
                 int sizeX, sizeY;
                 if (imageW > imageH) {
 
-                    float newWidth = imageH / (imageW / targetWidth);
+                    float newWidth = imageH / (imageW / targetHeight);
                     sizeX = Math.round(newWidth);
-                    sizeY = Math.round(targetWidth);
+                    sizeY = Math.round(targetHeight);
                 } else {
-                    sizeX = Math.round(targetHeight);
+                    sizeX = Math.round(targetWidth);
                     sizeY = Math.round(imageW / ratio);
                 }
 
