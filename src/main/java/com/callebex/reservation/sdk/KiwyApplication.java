@@ -34,6 +34,11 @@ public abstract class KiwyApplication extends SdkApplication implements Notifica
   private boolean serviceConnected = false;
 
   /**
+   * The listener whose callback is running, if any.
+   */
+  private ServiceListener notifiedListener = null;
+
+  /**
    * Pending one-shot listeners. Each is removed when notified, so a listener must register again
    * to hear about a later connection.
    */
@@ -54,8 +59,8 @@ public abstract class KiwyApplication extends SdkApplication implements Notifica
       this.listeners.add( listener );
 
       // When already bound, the new listener is served at once, together with any other listeners
-      // still pending.
-      if( this.serviceConnected )
+      // still pending. One that registers again from its own callback waits for a later call.
+      if( this.serviceConnected && listener != this.notifiedListener )
       {
         notifyListeners();
       }
@@ -64,16 +69,27 @@ public abstract class KiwyApplication extends SdkApplication implements Notifica
 
   private void notifyListeners()
   {
-    for( Iterator<ServiceListener> iterator = this.listeners.iterator(); iterator
-        .hasNext(); )
+    ArrayList<ServiceListener> pending = new ArrayList<ServiceListener>( this.listeners );
+    this.listeners.clear();
+    ServiceListener outerListener = this.notifiedListener;
+    try
     {
-      ServiceListener listener = iterator.next();
+      for( Iterator<ServiceListener> iterator = pending.iterator(); iterator
+          .hasNext(); )
+      {
+        ServiceListener listener = iterator.next();
 
-      // Removed before the callback runs, so each registration is delivered at most once.
-      iterator.remove();
+        // Removed before the callback runs, so each registration is delivered at most once.
+        iterator.remove();
 
-      listener.onService( this.service );
+        this.notifiedListener = listener;
+        listener.onService( this.service );
 
+      }
+    }
+    finally
+    {
+      this.notifiedListener = outerListener;
     }
   }
 
