@@ -87,11 +87,14 @@ public class ModelMapper {
             kiwyReservation.setVehicle(toKiwyVehicle(reservation.getProduct()));
             kiwyReservation.setPickupStation(toKiwyStation(reservation.getLocation()));
             kiwyReservation.setDropoffStation(toKiwyStation(reservation.getSecondaryLocation()));
-            // If the end or start time is a null object, Joda's DateTime(Object) constructor takes
-            // null as the current instant rather than failing. The reservation then silently gets
-            // "now" as its bounds.
-            kiwyReservation.setEnd(new DateTime(reservation.getEndTime()));
-            kiwyReservation.setStart(new DateTime(reservation.getStartTime()));
+            // A null end or start time is left unset, because Joda's DateTime(Object) constructor
+            // takes null as the current instant rather than failing.
+            if (reservation.getEndTime() != null) {
+                kiwyReservation.setEnd(new DateTime(reservation.getEndTime()));
+            }
+            if (reservation.getStartTime() != null) {
+                kiwyReservation.setStart(new DateTime(reservation.getStartTime()));
+            }
         }
 
         return kiwyReservation;
@@ -142,7 +145,7 @@ public class ModelMapper {
     }
 
     /**
-     * Unlike toKiwyReservation, a null start or end is left unset here instead of becoming the
+     * As in toKiwyReservation, a null start or end is left unset here instead of becoming the
      * current instant.
      */
     public static KiwyReservationData toKiwyReservationData(Schedule schedule) {
