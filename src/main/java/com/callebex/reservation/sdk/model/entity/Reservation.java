@@ -101,6 +101,10 @@ public class Reservation
 
   public void setScheduleId( Long scheduleId )
   {
+    if( scheduleId == null ? this.scheduleId != null : !scheduleId.equals( this.scheduleId ) )
+    {
+      schedule = null;
+    }
     this.scheduleId = scheduleId;
   }
 
@@ -111,6 +115,10 @@ public class Reservation
 
   public void setAlternateScheduleId( Long alternateScheduleId )
   {
+    if( alternateScheduleId == null ? this.alternateScheduleId != null : !alternateScheduleId.equals( this.alternateScheduleId ) )
+    {
+      alternateSchedule = null;
+    }
     this.alternateScheduleId = alternateScheduleId;
   }
 
@@ -121,6 +129,10 @@ public class Reservation
 
   public void setLocationId( Long locationId )
   {
+    if( locationId == null ? this.locationId != null : !locationId.equals( this.locationId ) )
+    {
+      location = null;
+    }
     this.locationId = locationId;
   }
 
@@ -131,6 +143,10 @@ public class Reservation
 
   public void setSecondaryLocationId( Long secondaryLocationId )
   {
+    if( secondaryLocationId == null ? this.secondaryLocationId != null : !secondaryLocationId.equals( this.secondaryLocationId ) )
+    {
+      secondaryLocation = null;
+    }
     this.secondaryLocationId = secondaryLocationId;
   }
 
@@ -141,6 +157,10 @@ public class Reservation
 
   public void setProductId( Long productId )
   {
+    if( productId == null ? this.productId != null : !productId.equals( this.productId ) )
+    {
+      product = null;
+    }
     this.productId = productId;
   }
 
