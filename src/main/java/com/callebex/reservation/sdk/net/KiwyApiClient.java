@@ -488,6 +488,7 @@ public class KiwyApiClient {
                 FileOutputStream fOut = new FileOutputStream(file);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 picture.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.close();
 
                 TypedFile typedFile = new TypedFile("image/png", file);
 
@@ -495,7 +496,7 @@ public class KiwyApiClient {
                 // that dates match the other calls.
                 getApi().addVehicleDamage(typedFile, gson.toJson(request, JsonAddVehicleDamageRequest.class), callback);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
