@@ -119,8 +119,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -158,6 +160,10 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
      */
     private java.util.concurrent.Executor executor2 = Executors.newSingleThreadExecutor();
     private SdkPreferences credentials;
+    /**
+     * Ids of the resent damage reports still awaiting an answer. Only touched on executor2.
+     */
+    private final Set<Long> pendingReports = new HashSet<Long>();
 
     private static File saveBitmapToFile(Bitmap bitmap)
     {
@@ -178,8 +184,14 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
             // FileOutputStream truncates an existing file of the same name. A repeated prefix
             // replaces the earlier picture.
             fos = new FileOutputStream(imgFile);
-            fos.write(controlByte.toByteArray());
-            fos.close();
+            try
+            {
+                fos.write(controlByte.toByteArray());
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (IOException e)
         {
@@ -719,16 +731,26 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
         apiClient2.createReservation2(request, new ReservationCreateCallback<JsonDefaultResponse<JsonReservationCreateResponse>>()
         {
             @Override
-            public void onReservation(JsonReservation anAuxReservation)
+            public void onReservation(final JsonReservation anAuxReservation)
             {
-                // Unlike update and cancel, the save runs directly in the API callback, not on
-                // executor2.
-                Reservation newReservation = dataModel.getReservationRepository().createReservation(anAuxReservation);
-
-                if (null != callback)
+                // Like update and cancel, the save runs on executor2.
+                executor2.execute(new Runnable()
                 {
-                    callback.onReservationDetail(ModelMapper.toKiwyReservation(newReservation));
-                }
+                    public void run()
+                    {
+                        final Reservation newReservation = dataModel.getReservationRepository().createReservation(anAuxReservation);
+                        mainHandler2.post(new Runnable()
+                        {
+                            public void run()
+                            {
+                                if (null != callback)
+                                {
+                                    callback.onReservationDetail(ModelMapper.toKiwyReservation(newReservation));
+                                }
+                            }
+                        });
+                    }
+                });
             }
 
             @Override
@@ -1209,8 +1231,8 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
 
     /**
      * This resends every damage report stored while offline. It runs on each connectivity
-     * broadcast that finds a connected network. A slot whose upload is still pending can be picked
-     * up again by a later broadcast.
+     * broadcast that finds a connected network. A slot still awaiting an answer is not sent again
+     * by a later broadcast.
      */
     private void getAuthSession()
     {
@@ -1223,6 +1245,10 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                 {
                     for (final Slot slot : slotList)
                     {
+                        if (!pendingReports.add(slot.getId()))
+                        {
+                            continue;
+                        }
                         // This mirrors the packing in addVehicleDamage: enabled goes to
                         // createdAfterStart, assignationId to reportAreaId, sortOrder to
                         // reservationId and label to remarks.
@@ -1248,6 +1274,11 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                                         // Deletion runs on executor2 so it is ordered with the
                                         // other repository writes.
                                         dataModel.getAssignationRepository().deleteReport(slot);
+                                        if (slot.getNote() != null)
+                                        {
+                                            new File(slot.getNote()).delete();
+                                        }
+                                        pendingReports.remove(slot.getId());
                                     }
                                 });
                             }
@@ -1256,6 +1287,13 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                             public void onFailure(HttpStatus anHttpStatus, ErrorCode anErrorCode)
                             {
                                 // The report stays stored and is sent again on the next connectivity change
+                                executor2.execute(new Runnable()
+                                {
+                                    public void run()
+                                    {
+                                        pendingReports.remove(slot.getId());
+                                    }
+                                });
                             }
                         });
                     }
@@ -1417,8 +1455,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
         // This returns null for a null list, an empty list, or a null first element.
         if ((aReservations != null) && (aReservations.size() != 0) && (aReservations.get(0) != null))
         {
-            // The sort reorders the caller's list. The comparison reads the schedule start of both
-            // entries, so with two or more reservations each one needs a schedule.
+            // The sort reorders the caller's list. Reservations with no schedule are placed first.
             Collections.sort(aReservations, new Comparator()
             {
                 @Override
@@ -1429,6 +1466,10 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
 
                 public int compareByStart(Reservation aReservation1, Reservation aReservation2)
                 {
+                    if (aReservation1.getSchedule() == null || aReservation2.getSchedule() == null)
+                    {
+                        return (aReservation1.getSchedule() == null ? 0 : 1) - (aReservation2.getSchedule() == null ? 0 : 1);
+                    }
                     return aReservation1.getSchedule().getStartsAt().compareTo(aReservation2.getSchedule().getStartsAt());
                 }
             });
