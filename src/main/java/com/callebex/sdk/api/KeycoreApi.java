@@ -124,8 +124,8 @@ public final class KeycoreApi extends AbstractApi {
                     @Override
                     public void onFailure(HttpStatus status, ErrorCode code) {
                         // On ERROR_INVALID_AUTH_TIME_DELAY this re-runs the whole method with the
-                        // same arguments, network check included. clockOffset is not reset, so the
-                        // retry uses the current offset.
+                        // same arguments, network check included. clockOffset is reset first, so
+                        // the retry syncs the clock again.
                         handleError(callback, status, code, new RetryAction() {
                             @Override
                             public void retry() {
@@ -485,6 +485,8 @@ public final class KeycoreApi extends AbstractApi {
             // The retry runs synchronously on the current thread, and the failed attempt reports
             // nothing. Only the retried call's outcome reaches the callback. Retries are not
             // counted, so each repeated ERROR_INVALID_AUTH_TIME_DELAY triggers another one.
+            // clockOffset is reset so that the retried call syncs the clock first.
+            clockOffset = 0L;
             retryAction.retry();
         } else {
             // A null callback drops the error. Otherwise onError runs on the main thread.
