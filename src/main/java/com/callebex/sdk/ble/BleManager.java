@@ -241,13 +241,13 @@ public final class BleManager implements BleScanner.ScanListener, Characteristic
         try {
             ensureBluetoothEnabled();
             // If a scan is already in progress, do nothing but warn the user
-            scanCallback = callback;
             // CONNECTED maps to ALREADY_CONNECTED; every other busy state maps to
             // OPERATION_IN_PROGRESS.
             checkStateNot(CONNECTED, ALREADY_CONNECTED);
             checkStateNot(CONNECTING, OPERATION_IN_PROGRESS);
             checkStateNot(SCANNING, OPERATION_IN_PROGRESS);
             checkStateNot(DISCONNECTING, OPERATION_IN_PROGRESS);
+            scanCallback = callback;
             // The state moves to SCANNING only when the scanner accepts the request; a false
             // return leaves the state as it was and reports nothing.
             if (scanner.startScan(deviceFilter, afterTimeout)) {
@@ -379,7 +379,9 @@ public final class BleManager implements BleScanner.ScanListener, Characteristic
                             }
                         });
                     }
-                    BleManager.this.disconnectionCallback = disconnectionCallback;
+                    if (disconnectionCallback != null) {
+                        BleManager.this.disconnectionCallback = disconnectionCallback;
+                    }
                     operationPending = false;
                     DisconnectOperation operation = new DisconnectOperation(bluetoothDevice);
                     gattClient.execute(operation);
@@ -733,9 +735,9 @@ public final class BleManager implements BleScanner.ScanListener, Characteristic
             }
         } else {
             this.rssiCallback = listener;
-            // cancelRssi shuts the scheduler down, so a terminated one is replaced before
+            // cancelRssi shuts the scheduler down, so a shut-down one is replaced before
             // scheduling again.
-            if (scheduler.isTerminated()) {
+            if (scheduler.isShutdown()) {
                 scheduler = Executors.newSingleThreadScheduledExecutor();
             }
             // Ticks every 500 ms from time 0. notifyReady allows one outstanding read; ticks that
@@ -881,9 +883,9 @@ public final class BleManager implements BleScanner.ScanListener, Characteristic
     @Override
     public void onCharacteristicChanged(String address, BluetoothGattCharacteristic characteristic) {
         // UUID and value are taken on the callback thread when the notification arrives. With
-        // THREAD_POOL_EXECUTOR several tasks can run at once, so notifications may reach
-        // handleCharacteristic out of arrival order.
-        createNotificationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new CharacteristicValue[]{new CharacteristicValue(characteristic.getUuid(), characteristic.getValue())});
+        // SERIAL_EXECUTOR tasks run one at a time, so notifications reach
+        // handleCharacteristic in arrival order.
+        createNotificationTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new CharacteristicValue[]{new CharacteristicValue(characteristic.getUuid(), characteristic.getValue())});
     }
 
     /**
@@ -933,8 +935,10 @@ public final class BleManager implements BleScanner.ScanListener, Characteristic
             });
         }
         // Called directly on the thread that reports the disconnection, not posted to the main
-        // thread; disconnectionCallback is not cleared here.
-        getDisconnectionListener().onAction();
+        // thread; disconnectionCallback is cleared before it is called.
+        final ActionListener disconnectionListener = getDisconnectionListener();
+        disconnectionCallback = null;
+        disconnectionListener.onAction();
         setBluetoothState(DISCONNECTED);
         // An action still waiting for events fails with OPERATION_ABORTED; the flag is cleared
         // before the callback runs.
