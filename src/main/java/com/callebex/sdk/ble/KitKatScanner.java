@@ -66,6 +66,7 @@ public class KitKatScanner implements BluetoothAdapter.LeScanCallback, BleScanne
 					startTimeoutTimer();
 
 				updateLeScan(true);
+				scanStarted = this.scanning;
 
 			} else {
 				DebugLog.printLog(Log.WARN, "ScanKitKatImpl", "Already scanning for device " + this.targetName);
@@ -123,7 +124,10 @@ public class KitKatScanner implements BluetoothAdapter.LeScanCallback, BleScanne
 		DebugLog.printLog(Log.INFO, "ScanKitKatImpl", (startScan ? "Start" : "Stop") + " scan");
 		if (startScan) {
 			this.scanning = true;
-			this.adapter.startLeScan(this);
+			if (!this.adapter.startLeScan(this)) {
+				cancelTimeoutTimer();
+				this.scanning = false;
+			}
 		} else {
 			this.scanning = false;
 			this.adapter.stopLeScan(this);
@@ -134,15 +138,18 @@ public class KitKatScanner implements BluetoothAdapter.LeScanCallback, BleScanne
 	/* ====================== DELAY UNTIL STOP SCAN ===================== */
 
 	private void startTimeoutTimer() {
-		timeoutTimer = new Timer();
-		timeoutTimer.schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timeoutTimer = timer;
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Runs on the Timer's own thread. force true is needed because a limited scan
 				// refuses a plain stop.
-				if (limitedScan) {
-					DebugLog.printLog(Log.DEBUG, "ScanKitKatImpl", "Timer stop for scanning");
-					finishScan(true);
+				synchronized (lock) {
+					if (timeoutTimer == timer && limitedScan && scanning) {
+						DebugLog.printLog(Log.DEBUG, "ScanKitKatImpl", "Timer stop for scanning");
+						finishScan(true);
+					}
 				}
 			}
 		}, 6000L);
@@ -169,9 +176,15 @@ public class KitKatScanner implements BluetoothAdapter.LeScanCallback, BleScanne
 			// Name match ignores case. deviceFound is set before stopping, so the end callback is
 			// onUnlimitedScanEnded even for a limited scan. That end callback also comes before
 			// onDeviceFound.
-			if (deviceName != null && deviceName.equalsIgnoreCase(this.targetName)) {
-				this.deviceFound = true;
-				this.finishScan(true);
+			boolean found = false;
+			synchronized (lock) {
+				if (this.scanning && deviceName != null && deviceName.equalsIgnoreCase(this.targetName)) {
+					this.deviceFound = true;
+					this.finishScan(true);
+					found = true;
+				}
+			}
+			if (found) {
 				this.listener.onDeviceFound(device, rssi, txPower, firmwareVersion);
 			}
 		}
