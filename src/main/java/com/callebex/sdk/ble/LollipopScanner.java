@@ -85,6 +85,7 @@ public class LollipopScanner implements BleScanner{
 					startTimeoutTimer();
 
 				updateLeScan(true);
+				scanStarted = scanning;
 
 			} else {
 				DebugLog.printLog(Log.WARN, "ScanLollipopImpl", "Already scanning for device " + this.targetName);
@@ -142,6 +143,9 @@ public class LollipopScanner implements BleScanner{
 			if (leScanner != null) {
 				scanning = true;
 				leScanner.startScan(scanFilters, scanSettings, getScanCallback());
+			} else {
+				cancelTimeoutTimer();
+				scanning = false;
 			}
 		} else {
 			leScanner = adapter.getBluetoothLeScanner();
@@ -180,19 +184,27 @@ public class LollipopScanner implements BleScanner{
 
 				@Override
 				public void onScanFailed(int errorCode) {
-					// A failure is only logged; no listener callback runs.
+					// A failure is logged and ends the current scan, which notifies the listener.
 					Log.w("ScanLollipopImpl", "LE Scan Failed: " + errorCode);
+					synchronized (lock) {
+						if (scanning)
+							finishScan(true);
+					}
 				}
 
 				private void processScanResult(ScanResult result) {
 					// A null result, record, advertised name or target skips the result. The name
 					// comparison ignores case.
 					if (result != null && result.getScanRecord() != null && result.getScanRecord().getDeviceName() != null && targetName != null && targetName.equalsIgnoreCase(result.getScanRecord().getDeviceName())) {
-						Log.d("ScanLollipopImpl", "processResult: " + result.getScanRecord().getDeviceName());
-						// As in KitKatScanner, deviceFound is set before stopping. The end
-						// callback therefore precedes onDeviceFound.
-						deviceFound = true;
-						finishScan(true);
+						synchronized (lock) {
+							if (!scanning)
+								return;
+							Log.d("ScanLollipopImpl", "processResult: " + result.getScanRecord().getDeviceName());
+							// As in KitKatScanner, deviceFound is set before stopping. The end
+							// callback therefore precedes onDeviceFound.
+							deviceFound = true;
+							finishScan(true);
+						}
 
 						int txPower = AdvertisementPacket.getFlagByte(result.getScanRecord().getBytes());
 						float firmwareVersion = AdvertisementPacket.getFirmwareVersion(result.getScanRecord().getBytes());
@@ -209,14 +221,17 @@ public class LollipopScanner implements BleScanner{
 	/* ====================== DELAY UNTIL STOP SCAN ===================== */
 
 	private void startTimeoutTimer() {
-		timeoutTimer = new Timer();
+		final Timer timer = new Timer();
+		timeoutTimer = timer;
 		timeoutTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Runs on the Timer's own thread; force true overrides the limited-scan guard.
-				if (limitedScan) {
-					DebugLog.printLog(Log.DEBUG, "ScanLollipopImpl", "Timer stop for scanning");
-					finishScan(true);
+				synchronized (lock) {
+					if (limitedScan && timeoutTimer == timer) {
+						DebugLog.printLog(Log.DEBUG, "ScanLollipopImpl", "Timer stop for scanning");
+						finishScan(true);
+					}
 				}
 			}
 		}, 6000L);
