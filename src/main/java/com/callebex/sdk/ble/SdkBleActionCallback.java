@@ -131,6 +131,10 @@ abstract class SdkBleActionCallback extends TimerRegistry {
 					}
 
 					deliverResult(isFinished());
+
+					if (action == Command.UNLOCK_DOORS || action == Command.LOCK_DOORS) {
+						startTimer(1, 2000);
+					}
 				}
 
 				// first event is the result, a later COMPLETED event is the confirmation
