@@ -88,6 +88,7 @@ abstract class SynthesisCallback extends TimerRegistry {
 				// The second part is appended as hex, and the joined string is validated again as
 				// one status.
 				firstPart.setRaw(firstPart.getRaw() + HexUtils.toHex(Arrays.copyOfRange(rawPart, 0, rawPart.length - 1)));
+				lastPartReceived = false;
 
 				if (!firstPart.isValid()) {
 					onError(ErrorCode.UNKNOWN);
