@@ -27,7 +27,8 @@ abstract class TimerRegistry {
 		} else {
 			DebugLog.printLog(Log.VERBOSE, timerName, "Start timer with ID#" + timerId);
 
-			timers.put(timerId, new Timer());
+			final Timer timer = new Timer();
+			timers.put(timerId, timer);
 			timers.get(timerId).schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -35,7 +36,12 @@ abstract class TimerRegistry {
 					onTimeout(timerId);
 					// The entry is removed only after onTimeout returns. Until then, startTimer
 					// with this ID is still ignored.
-					timers.remove(timerId);
+					synchronized (TimerRegistry.this) {
+						if (timers.get(timerId) == timer) {
+							timers.remove(timerId);
+						}
+					}
+					timer.cancel();
 				}
 			}, delayMs);
 		}
