@@ -143,7 +143,9 @@ public class BleGattClient {
         }
         BluetoothDevice device = running.getDevice();
         if (gatt != null && !gatt.getDevice().equals(device)) {
+            BluetoothOperation pending = running;
             closeGatt();
+            running = pending;
         }
         if (gatt == null && running instanceof DisconnectOperation) {
             // Nothing to disconnect from: the device is already disconnected.
