@@ -51,6 +51,10 @@ public class CsmConverter {
             }
         }
 
+        if (status == null) {
+            return LockState.UNKNOWN;
+        }
+
         return status.isLocked() ? LockState.LOCKED : LockState.ALL_UNLOCKED;
     }
 
