@@ -121,15 +121,15 @@ public class EntityMapper {
         }
 
         // Mileage, energy and GPS each have their own capture date, so each group can be newer or
-        // older than the general capture. A group is always taken when nothing is stored yet.
-        if(lastVehicleSynthesis.getMileage() == null || lastVehicleSynthesis.getLastMileageCaptureDate().before(restVehicleSynthesis.getMileageCaptureDate().toDate())){
+        // older than the general capture. A group with a capture date is taken when nothing is stored yet.
+        if(restVehicleSynthesis.getMileageCaptureDate() != null && (lastVehicleSynthesis.getMileage() == null || lastVehicleSynthesis.getLastMileageCaptureDate().before(restVehicleSynthesis.getMileageCaptureDate().toDate()))){
 
             lastVehicleSynthesis.setMileage(restVehicleSynthesis.getMileage());
             lastVehicleSynthesis.setLastMileageCaptureDate(restVehicleSynthesis.getMileageCaptureDate().toDate());
         }
 
 
-        if(lastVehicleSynthesis.getEnergyLevel() == null || lastVehicleSynthesis.getLastEnergyCaptureDate().before(restVehicleSynthesis.getEnergyCaptureDate().toDate())){
+        if(restVehicleSynthesis.getEnergyCaptureDate() != null && (lastVehicleSynthesis.getEnergyLevel() == null || lastVehicleSynthesis.getLastEnergyCaptureDate().before(restVehicleSynthesis.getEnergyCaptureDate().toDate()))){
 
             lastVehicleSynthesis.setLastEnergyCaptureDate(restVehicleSynthesis.getEnergyCaptureDate().toDate());
             lastVehicleSynthesis.setEnergyLevel(restVehicleSynthesis.getEnergyLevel());
