@@ -28,6 +28,7 @@ public class GcmHelper {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             // A null id is logged and an empty id is dropped. Neither case calls onTokenReceived
             // or onRegistrationFailed.
             if (intent != null && intent.getStringExtra("registrationId") != null) {
@@ -57,9 +58,10 @@ public class GcmHelper {
             // register the receiver
             LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("registrationComplete"));
 
-            // The receiver is already registered at this point, and stays registered when Play
+            // The receiver is already registered at this point, and is unregistered again when Play
             // Services are missing.
             if (!isPlayServicesAvailable(context)) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
                 this.listener.onRegistrationFailed();
             } else {
                 // Start IntentService to register this application with GCM.
