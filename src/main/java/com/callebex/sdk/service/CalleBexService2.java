@@ -109,6 +109,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Started service that holds the SDK session, the stored keys and vehicle data, and drives BLE and
@@ -258,6 +259,11 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
     public void onDestroy() {
         super.onDestroy();
         unregisterReceivers();
+        if (bleController != null) {
+            bleController.setVehicleDataListener(null);
+            bleController.reset();
+            bleController = null;
+        }
     }
 
     @Override
@@ -300,30 +306,40 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                 // activating it. CANCEL_KEY and RESTITUTE_KEY end the key. Each outcome, success
                 // or error, is forwarded to the key event listeners.
                 case GET_KEYS:
-                    listKeys(new ListCallback() {
-                        @Override
-                        public void onList(List<SessionInfo> keys) {
-                            notifyKeyListeners(RequestFactory.getKeysRequest(keys));
-                        }
+                    try {
+                        listKeys(new ListCallback() {
+                            @Override
+                            public void onList(List<SessionInfo> keys) {
+                                notifyKeyListeners(RequestFactory.getKeysRequest(keys));
+                            }
 
-                        @Override
-                        public void onResult(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
-                            notifyKeyListenersError(RequestFactory.getKeysRequest(), status, error);
-                        }
-                    });
+                            @Override
+                            public void onResult(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
+                                notifyKeyListenersError(RequestFactory.getKeysRequest(), status, error);
+                            }
+                        });
+                    } catch (Exception e) {
+                        DebugLog.printLog(Log.ERROR, "CalleBexService", "Exception: " + e.getLocalizedMessage());
+                        notifyKeyListenersError(RequestFactory.getKeysRequest(), HttpStatus.HTTP_UNDEFINED, com.callebex.sdk.service.constant.ErrorCode.ERROR_SDK_OBJECT_NOT_FOUND);
+                    }
                     break;
                 case CREATE_KEY:
-                    requestBitmap(new KeyInfo.TokenBuilder().setMileage(keyId).build(), new StatusCallback() {
-                        @Override
-                        public void onStatus(SessionInfo key) {
-                            notifyKeyListeners(RequestFactory.createKeyRequest(keyId, key));
-                        }
+                    try {
+                        requestBitmap(new KeyInfo.TokenBuilder().setMileage(keyId).build(), new StatusCallback() {
+                            @Override
+                            public void onStatus(SessionInfo key) {
+                                notifyKeyListeners(RequestFactory.createKeyRequest(keyId, key));
+                            }
 
-                        @Override
-                        public void onResult(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
-                            notifyKeyListenersError(RequestFactory.createKeyRequest(keyId), status, error);
-                        }
-                    });
+                            @Override
+                            public void onResult(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
+                                notifyKeyListenersError(RequestFactory.createKeyRequest(keyId), status, error);
+                            }
+                        });
+                    } catch (Exception e) {
+                        DebugLog.printLog(Log.ERROR, "CalleBexService", "Exception: " + e.getLocalizedMessage());
+                        notifyKeyListenersError(RequestFactory.createKeyRequest(keyId), HttpStatus.HTTP_UNDEFINED, com.callebex.sdk.service.constant.ErrorCode.ERROR_SDK_OBJECT_NOT_FOUND);
+                    }
                     break;
                 case CANCEL_KEY:
                 case RESTITUTE_KEY:
@@ -941,6 +957,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                         }
                         map.get(vehicleSynthesis.getKey().getOtaId()).add(vehicleSynthesis);
                     }
+                    final AtomicInteger pending = new AtomicInteger(map.size());
                     final Iterator<Map.Entry<Long, List<VehicleSynthesis>>> iterator = map.entrySet().iterator();
                     while (iterator.hasNext()) {
                         final Map.Entry<Long, List<VehicleSynthesis>> entry = iterator.next();
@@ -955,7 +972,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                             public void onSuccess(Void data) {
                                 DebugLog.printLog(Log.INFO, "CalleBexService", "Vehicle Data correctly synchronized");
                                 vehicleStore.updateVehicleSyntheses(entry.getValue(), SyncState.SYNCHRONIZED);
-                                if (callback != null && !iterator.hasNext()) {
+                                if (pending.decrementAndGet() == 0 && callback != null) {
                                     callback.onDone();
                                 }
                             }
@@ -964,7 +981,7 @@ public class CalleBexService2 extends Service implements CompletionListener, Syn
                             public void onError(HttpStatus status, com.callebex.sdk.service.constant.ErrorCode error) {
                                 DebugLog.printLog(Log.ERROR, "CalleBexService", "Vehicle not correctly synchronized");
                                 vehicleStore.updateVehicleSyntheses(entry.getValue(), SyncState.NEW);
-                                if (callback != null && !iterator.hasNext()) {
+                                if (pending.decrementAndGet() == 0 && callback != null) {
                                     callback.onResult(status, error);
                                 }
                             }
