@@ -18,14 +18,14 @@ public enum LockState
 
     /**
      * Overloads the implicit valueOf(String). Any int with no match, such as 2 or -1, yields
-     * LOCKED rather than UNKNOWN.
+     * UNKNOWN.
      */
     public static LockState valueOf(int value)
     {
         for(LockState state : LockState.values())
             if(state.value == value)
                 return state;
-        return LOCKED;
+        return UNKNOWN;
     }
 
     public int getValue()
