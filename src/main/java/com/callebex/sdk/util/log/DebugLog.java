@@ -24,8 +24,6 @@ public class DebugLog {
 
 		if (enabled)
 			writeLog(level, tag, msg);
-		else
-			writeLog(level, tag, msg);
 	}
 	
 	/**
