@@ -160,7 +160,7 @@ public class VehicleStatus {
     }
 
     public int getTemperature() {
-        return fuelPercentage;
+        return temperature;
     }
 
     public float getConsumption() {
