@@ -165,6 +165,10 @@ public class User
 
   public void setResourceId( Long resourceId )
   {
+    if( resourceId == null ? this.resourceId != null : !resourceId.equals( this.resourceId ) )
+    {
+      resource = null;
+    }
     this.resourceId = resourceId;
   }
 
@@ -175,6 +179,10 @@ public class User
 
   public void setAccountId( Long accountId )
   {
+    if( accountId == null ? this.accountId != null : !accountId.equals( this.accountId ) )
+    {
+      account = null;
+    }
     this.accountId = accountId;
   }
 
