@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alamkanak.weekview.WeekView;
@@ -268,6 +270,11 @@ public class BookingFlowTest {
     public void searchOffersThePickUpStationsVehiclesWithinTheirAssignationOnly() throws Exception {
         Activity booking = newBooking();
         assertBarShows(booking);
+        // the user leaves the app with a picker open and comes back to the form
+        touch(booking, R.id.et_startDateTime);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(booking);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(booking);
+        AppHost.frames(booking);
         pickStation(booking, 1);
         assertEquals("[IJ-789-KL]", search(booking).toString());
         assertBarShows(booking);
