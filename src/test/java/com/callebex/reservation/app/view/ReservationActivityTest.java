@@ -13,6 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -122,10 +123,13 @@ public class ReservationActivityTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(end.getYear(), end.getMonthOfYear() - 1, end.getDayOfMonth());
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog's button handler answers through the main looper
+        shadowOf(Looper.getMainLooper()).idle();
         touch(dialog.findViewById(R.id.et_endTime));
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(end.getHourOfDay(), end.getMinuteOfHour());
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
