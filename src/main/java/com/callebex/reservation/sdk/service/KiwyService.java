@@ -236,8 +236,8 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
         DebugLog.printLog(Log.VERBOSE, SDK_TAG_KEYS, "* SDK Kiwy Android v" + SDK_VERSION);
         DebugLog.printLog(Log.VERBOSE, SDK_TAG_KEYS, "* SDK Environment " + ServerEnvironment.valueOf(environment).toString() + " : " + ServerEnvironment.valueOf(environment).getUrl());
         // The keys themselves are not written to the log
-        DebugLog.printLog(Log.VERBOSE, SDK_TAG_KEYS, "* SDK APP key " + (eraseAllData().getAppUuid() != null ? "********" : "null"));
-        DebugLog.printLog(Log.VERBOSE, SDK_TAG_KEYS, "* SDK API key " + (eraseAllData().getApiKey() != null ? "********" : "null"));
+        DebugLog.printLog(Log.VERBOSE, SDK_TAG_KEYS, "* SDK APP key " + (getCredentials().getAppUuid() != null ? "********" : "null"));
+        DebugLog.printLog(Log.VERBOSE, SDK_TAG_KEYS, "* SDK API key " + (getCredentials().getApiKey() != null ? "********" : "null"));
         DebugLog.printLog(Log.VERBOSE, SDK_TAG_KEYS, "* Device Manufacturer " + android.os.Build.MANUFACTURER);
         DebugLog.printLog(Log.VERBOSE, SDK_TAG_KEYS, "* Device Model " + android.os.Build.MODEL);
         DebugLog.printLog(Log.VERBOSE, SDK_TAG_KEYS, "* Device API version " + android.os.Build.VERSION.SDK_INT);
@@ -288,7 +288,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
 
         // Authentication and identity are cleared before switching, so no session from the old
         // server carries over to the new one.
-        createApiClient();
+        clearAuthentication();
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(SP_KIWY_API_URL, environment.toString());
@@ -307,7 +307,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
     public void reset()
     {
         // Local authentication and identity are cleared first, then the parent SDK is reset.
-        createApiClient();
+        clearAuthentication();
 
         super.resetSdk();
     }
@@ -498,7 +498,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
     /**
      * The SdkPreferences instance is created on first use and reused for every later call.
      */
-    private SdkPreferences eraseAllData()
+    private SdkPreferences getCredentials()
     {
         if (null == credentials)
         {
@@ -512,10 +512,10 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
      * This clears the authenticated flag and the identity, then re-registers the database
      * entities. configureEnvironment and reset both rely on it.
      */
-    private void createApiClient()
+    private void clearAuthentication()
     {
-        eraseAllData().setAuthenticated(false);
-        eraseAllData().resetIdentity(true);
+        getCredentials().setAuthenticated(false);
+        getCredentials().resetIdentity(true);
 
         dataModel.registerEntities();
     }
@@ -547,11 +547,11 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                                         ServerEnvironment.valueOf(environment) == ServerEnvironment.VA         ? com.callebex.sdk.service.constant.ServerEnvironment.VA         : com.callebex.sdk.service.constant.ServerEnvironment.LOCALHOST);
 
             final JsonLoginRequest request = ModelMapper.toLoginRequest(location);
-            request.setAppToken(eraseAllData().resetIdentity(true));
+            request.setAppToken(getCredentials().resetIdentity(true));
             request.setKeycoreToken(super.getAccessDeviceToken());
             request.setBleAvailable(super.isBleSupported());
             request.setNfcAvailable(super.isNfcSupported());
-            request.setDeviceUuid(eraseAllData().getDeviceUuid());
+            request.setDeviceUuid(getCredentials().getDeviceUuid());
             request.setSdkVersionNumber(SDK_VERSION);
             request.setDeviceBrand(Build.MANUFACTURER);
 
@@ -575,7 +575,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                 {
                     // The token is stored before device registration. If registration fails, the
                     // token stays set while the authenticated flag stays false.
-                    eraseAllData().setToken(token);
+                    getCredentials().setToken(token);
 
                     DeviceInfo deviceInfo = new DeviceInfo.Builder(uid).build();
                     KiwyService.super.registerDevice(deviceInfo, new CompletionCallback()
@@ -586,7 +586,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                             // The user, account and terms are saved, and authentication is marked,
                             // only after the device registration succeeds.
                             User newUser = dataModel.getAccountRepository().populateUser(ModelConverter.toUser(jsonUser), ModelConverter.toAccount(jsonAccount), ModelConverter.toTc(jsonTc));
-                            eraseAllData().setAuthenticated(true);
+                            getCredentials().setAuthenticated(true);
 
                             if (null != callback)
                             {
@@ -1147,7 +1147,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                     {
                         // An upload that fails for any reason is kept in the database for a later
                         // resend. The fields are packed as compressed to enabled, quality to
-                        // assignationId, maxSize to sortOrder and label to label. getAuthSession
+                        // assignationId, maxSize to sortOrder and label to label. resendStoredReports
                         // unpacks them in the same positions, so the two mappings must change
                         // together.
                         Slot slot = new Slot();
@@ -1195,7 +1195,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
             // every broadcast while any network is connected, not only when the state changes.
             if (isConnected(context))
             {
-                getAuthSession();
+                resendStoredReports();
             }
         }
 
@@ -1234,7 +1234,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
      * broadcast that finds a connected network. A slot still awaiting an answer is not sent again
      * by a later broadcast.
      */
-    private void getAuthSession()
+    private void resendStoredReports()
     {
         executor2.execute(new Runnable()
         {
@@ -1258,7 +1258,7 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
                         request.setReservationId(slot.getSortOrder());
                         request.setRemarks(slot.getLabel());
 
-                        Bitmap bitmap = handleServerData(slot.getNote());
+                        Bitmap bitmap = decodeBitmapFile(slot.getNote());
                         DebugLog.printLog(Log.DEBUG, "KiwyService", "Report: Sending file : " + slot.getNote());
 
                         apiClient2.addVehicleDamage2(request, bitmap, new VehicleDamageCallback<JsonDefaultResponse<JsonVehicleDamageResponse>>()
@@ -1302,15 +1302,13 @@ public class KiwyService extends CalleBexService2 implements ReservationRequests
         });
     }
 
-    private Bitmap handleServerData(String file)
+    private Bitmap decodeBitmapFile(String file)
     {
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // BitmapFactory.decodeFile returns null when the file cannot be decoded. The upload is
         // then sent with a null bitmap.
-        Bitmap bitmap = BitmapFactory.decodeFile(file, bmOptions );
-
-        return bitmap;
+        return BitmapFactory.decodeFile(file, bmOptions );
     }
 
     @Override
