@@ -22,19 +22,19 @@ import java.util.concurrent.Executors;
 
 public class ReservationApplication extends KiwyApplication {
 
-    private NotificationHelper tracker;
+    private NotificationHelper notificationHelper;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        getService();
+        setupCrashlytics();
         setLoggingEnabled(true);
-        bindKiwyService();
+        setupPicasso();
 
-        tracker = new NotificationHelper(this);
+        notificationHelper = new NotificationHelper(this);
         // Starts VehicleService once at launch with the connected notification's priority as the
         // action (PRIORITY_DEFAULT, 0: stop tracking), so the helper has to be built first.
-        sendVehicleAction(tracker.buildConnectedNotification().getPriority());
+        sendVehicleAction(notificationHelper.buildConnectedNotification().getPriority());
     }
 
     @Override
@@ -43,10 +43,10 @@ public class ReservationApplication extends KiwyApplication {
         service.configureEnvironment(ServerEnvironment.PRODUCTION);
     }
 
-    private void bindKiwyService() {
+    private void setupPicasso() {
         Picasso.Builder b = new Picasso.Builder(this);
         b.executor(Executors.newSingleThreadExecutor());
-        b.downloader(new OkHttpDownloader(this, 2147483647L));
+        b.downloader(new OkHttpDownloader(this, Integer.MAX_VALUE));
         Picasso.setSingletonInstance(b.build());
     }
 
@@ -79,8 +79,8 @@ public class ReservationApplication extends KiwyApplication {
     /**
      * Returns null until onCreate has built the helper.
      */
-    public NotificationHelper notifyListeners() {
-        return tracker;
+    public NotificationHelper getNotificationHelper() {
+        return notificationHelper;
     }
 
     /**
@@ -90,7 +90,7 @@ public class ReservationApplication extends KiwyApplication {
         return service;
     }
 
-    private void getService() {
+    private void setupCrashlytics() {
         Fabric.with(this, new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false).build()).build());
     }
 

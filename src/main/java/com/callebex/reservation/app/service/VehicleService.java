@@ -58,7 +58,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                         // With Bluetooth off, a notification appears only when geofencing is
                         // enabled. Otherwise the change is silent.
                         if (AppPreferences.getInstance().isGeofencingEnabled(getApplicationContext())) {
-                            getReservationApplication().notifyListeners().setContent(
+                            getReservationApplication().getNotificationHelper().setContent(
                                     getString(R.string.notification_tracking_title),
                                     getString(R.string.notification_bluetooth_off),
                                     NotificationHelper.NotificationType.BLUETOOTH_OFF);
@@ -255,7 +255,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                                 service.stopBleScan();
                             }
 
-                            getReservationApplication().notifyListeners().setContent(
+                            getReservationApplication().getNotificationHelper().setContent(
                                     VehicleService.this.getString(R.string.notification_tracking_title),
                                     VehicleService.this.getString(R.string.notification_user_outside_area),
                                     NotificationHelper.NotificationType.TRACKING_ON);
@@ -296,7 +296,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                                 service.stopBleScan();
                             }
 
-                            getReservationApplication().notifyListeners().setContent(
+                            getReservationApplication().getNotificationHelper().setContent(
                                     VehicleService.this.getString(R.string.notification_tracking_title),
                                     VehicleService.this.getString(R.string.notification_user_not_moving),
                                     NotificationHelper.NotificationType.TRACKING_ON);
@@ -408,7 +408,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                         }
                     } catch (IllegalStateException e) {
                         logMessage(Log.ERROR, "Exception: " + e.getLocalizedMessage());
-                        getReservationApplication().notifyListeners().cancelNotification();
+                        getReservationApplication().getNotificationHelper().cancelNotification();
                         VehicleService.this.stopSelf(3);
                     }
                 }
@@ -431,7 +431,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                         service.subscribeVehicleData(VehicleService.this);
                     } catch (IllegalStateException e) {
                         logMessage(Log.ERROR, "Exception: " + e.getLocalizedMessage());
-                        getReservationApplication().notifyListeners().cancelNotification();
+                        getReservationApplication().getNotificationHelper().cancelNotification();
                         VehicleService.this.stopSelf(3);
                     }
                 }
@@ -450,7 +450,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                     recentDistances.clear();
                 } catch (IllegalStateException e) {
                     logMessage(Log.ERROR, "Exception: " + e.getLocalizedMessage());
-                    getReservationApplication().notifyListeners().cancelNotification();
+                    getReservationApplication().getNotificationHelper().cancelNotification();
                     VehicleService.this.stopSelf(3);
                 }
             }
@@ -486,7 +486,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                         }
                     } catch (IllegalStateException e) {
                         logMessage(Log.DEBUG, "Exception: " + e.getLocalizedMessage());
-                        getReservationApplication().notifyListeners().cancelNotification();
+                        getReservationApplication().getNotificationHelper().cancelNotification();
                         VehicleService.this.stopSelf(3);
                     }
                 }
@@ -559,7 +559,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                 return;
             }
 
-            getReservationApplication().notifyListeners().setContent(
+            getReservationApplication().getNotificationHelper().setContent(
                     getString(R.string.notification_tracking_title),
                     getString(R.string.notification_user_moving),
                     AppPreferences.getInstance().isGeofencingEnabled(this)
@@ -573,7 +573,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
         if (connectionState == ConnectionState.CONNECTED) {
             logMessage(Log.INFO, "Connected");
 
-            getReservationApplication().notifyListeners().setContent(
+            getReservationApplication().getNotificationHelper().setContent(
                     MessageFormat.format(getString(R.string.notification_title), vehiclePlate),
                     getString(R.string.notification_service_running),
                     NotificationHelper.NotificationType.CONNECTED);
@@ -596,7 +596,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                     } else if (service.getCurrentVehicle() == ConnectionState.SCANNING) {
                         VehicleService.this.logMessage(Log.WARN, "Scanning is already in progress, stop !");
                     } else {
-                        getReservationApplication().notifyListeners().setContent(
+                        getReservationApplication().getNotificationHelper().setContent(
                                 VehicleService.this.getString(R.string.notification_tracking_title),
                                 VehicleService.this.getString(R.string.notification_user_moving),
                                 NotificationHelper.NotificationType.TRACKING_ON);
@@ -632,7 +632,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                                     });
                                 } catch (IllegalStateException e) {
                                     VehicleService.this.logMessage(Log.ERROR, "Exception: " + e.getLocalizedMessage());
-                                    getReservationApplication().notifyListeners().cancelNotification();
+                                    getReservationApplication().getNotificationHelper().cancelNotification();
                                     VehicleService.this.stopSelf(3);
                                 }
                             }
@@ -646,7 +646,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                     }
                 } catch (IllegalStateException e) {
                     VehicleService.this.logMessage(Log.ERROR, "Exception: " + e.getLocalizedMessage());
-                    getReservationApplication().notifyListeners().cancelNotification();
+                    getReservationApplication().getNotificationHelper().cancelNotification();
                     VehicleService.this.stopSelf(3);
                 }
             }
@@ -661,7 +661,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
             }
         } catch (IllegalStateException e) {
             logMessage(Log.ERROR, "Exception: " + e.getLocalizedMessage());
-            getReservationApplication().notifyListeners().cancelNotification();
+            getReservationApplication().getNotificationHelper().cancelNotification();
             VehicleService.this.stopSelf(3);
         }
     }
@@ -701,7 +701,7 @@ public class VehicleService extends Service implements LocationTracker.TrackingL
                         }
                     } catch (IllegalStateException e) {
                         logMessage(Log.DEBUG, "Exception: " + e.getLocalizedMessage());
-                        getReservationApplication().notifyListeners().cancelNotification();
+                        getReservationApplication().getNotificationHelper().cancelNotification();
                         VehicleService.this.stopSelf(3);
                     }
                 }

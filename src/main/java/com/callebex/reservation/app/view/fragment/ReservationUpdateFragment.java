@@ -408,7 +408,7 @@ public class ReservationUpdateFragment extends BaseFragment<ReservationDetailPre
     {
         if (ReservationUpdateFragment.this.isAdded()) {
             getReservationApp().sendVehicleAction(0, null, null);
-            getReservationApp().notifyListeners().cancelNotification();
+            getReservationApp().getNotificationHelper().cancelNotification();
             host.showResult(true, getString(R.string.message_reservation_ended));
         }
     }

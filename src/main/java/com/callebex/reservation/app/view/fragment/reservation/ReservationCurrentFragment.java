@@ -247,7 +247,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
             recoverableReservationLayout.setVisibility(View.GONE);
             noReservationLayout.setVisibility(View.VISIBLE);
 
-            getReservationApp().notifyListeners().cancelNotification();
+            getReservationApp().getNotificationHelper().cancelNotification();
             // Stops tracking, and the shaker if enabled, because there is no reservation left to
             // follow.
             updateNotification(false, null);
@@ -296,11 +296,11 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
             // unchanged.
             if(state == ConnectionState.CONNECTED) {
                 // Start Notification
-                getReservationApp().notifyListeners().setContent(MessageFormat.format(getString(R.string.notification_title), reservation.getVehicle().getLicensePlate()), getString(R.string.notification_service_running), NotificationHelper.NotificationType.CONNECTED, reservation.getVehicle().getName());
+                getReservationApp().getNotificationHelper().setContent(MessageFormat.format(getString(R.string.notification_title), reservation.getVehicle().getLicensePlate()), getString(R.string.notification_service_running), NotificationHelper.NotificationType.CONNECTED, reservation.getVehicle().getName());
             } else if(!BluetoothAdapter.getDefaultAdapter().isEnabled() && AppPreferences.getInstance().isGeofencingEnabled(getContext())){
-                getReservationApp().notifyListeners().setContent(getString(R.string.notification_tracking_title), getString(R.string.notification_bluetooth_off), NotificationHelper.NotificationType.BLUETOOTH_OFF, reservation.getVehicle().getName());
+                getReservationApp().getNotificationHelper().setContent(getString(R.string.notification_tracking_title), getString(R.string.notification_bluetooth_off), NotificationHelper.NotificationType.BLUETOOTH_OFF, reservation.getVehicle().getName());
             } else if(AppPreferences.getInstance().isGeofencingEnabled(getContext())){
-                getReservationApp().notifyListeners().setContent(getString(R.string.notification_tracking_title), getString(R.string.notification_vehicle_tracking), AppPreferences.getInstance().isGeofencingEnabled(getContext()) ? NotificationHelper.NotificationType.TRACKING_ON : NotificationHelper.NotificationType.TRACKING_OFF, reservation.getVehicle().getName());
+                getReservationApp().getNotificationHelper().setContent(getString(R.string.notification_tracking_title), getString(R.string.notification_vehicle_tracking), AppPreferences.getInstance().isGeofencingEnabled(getContext()) ? NotificationHelper.NotificationType.TRACKING_ON : NotificationHelper.NotificationType.TRACKING_OFF, reservation.getVehicle().getName());
             }
 
             // Start tracking
@@ -332,7 +332,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
 
             // A recoverable reservation has not started, so the notification is cancelled and any
             // tracking stopped.
-            getReservationApp().notifyListeners().cancelNotification();
+            getReservationApp().getNotificationHelper().cancelNotification();
             updateNotification(false, null);
 
             ButtonStyler.applyStyle(getKeyButton, R.drawable.button_brand_color_state, R.drawable.button_text_state);
