@@ -241,7 +241,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
         // Every view update is guarded this way because the bound fields are nulled when the views
         // are unbound.
         if(isAdded()) {
-            // Clearing the reservation makes updateNotification use a null plate.
+            // Clearing the reservation makes updateTracking use a null plate.
             this.reservation = null;
             startedReservationLayout.setVisibility(View.GONE);
             recoverableReservationLayout.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
             getReservationApp().getNotificationHelper().cancelNotification();
             // Stops tracking, and the shaker if enabled, because there is no reservation left to
             // follow.
-            updateNotification(false, null);
+            updateTracking(false, null);
         }
     }
 
@@ -304,7 +304,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
             }
 
             // Start tracking
-            updateNotification(true, null);
+            updateTracking(true, null);
 
             // Update Button colors
             updateButtonColors(reservation);
@@ -333,7 +333,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
             // A recoverable reservation has not started, so the notification is cancelled and any
             // tracking stopped.
             getReservationApp().getNotificationHelper().cancelNotification();
-            updateNotification(false, null);
+            updateTracking(false, null);
 
             ButtonStyler.applyStyle(getKeyButton, R.drawable.button_brand_color_state, R.drawable.button_text_state);
             ButtonStyler.applyStyle(editKeyButton, R.drawable.button_brand_dark_color_state, R.drawable.button_text_state);
@@ -472,7 +472,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
     public void showStationInfo(VehicleData data) {
         if(isAdded()) {
             // Fresh vehicle data restarts tracking with that data before the dialog is updated.
-            updateNotification(true, data);
+            updateTracking(true, data);
             if (messageDialog != null)
                 messageDialog.showVehicleData(data);
         }
@@ -620,7 +620,7 @@ public class ReservationCurrentFragment extends BaseFragment<VehiclePresenter> i
      * Does nothing unless geofencing is enabled. Starting uses the given data when it has a last
      * service date; otherwise it fetches the status in the background.
      */
-    private void updateNotification(boolean start, final VehicleData data){
+    private void updateTracking(boolean start, final VehicleData data){
         if (AppPreferences.getInstance().isGeofencingEnabled(getContext())) {
             // The plate is captured before the background work, so it reflects the reservation at
             // call time.
