@@ -110,19 +110,19 @@ public class DrawableTextView extends android.widget.TextView {
             // Example with targets of 16: bounds right 24, bottom 48 give an 8 by 16 drawable.
             // Bounds right 48, bottom 24 give 16 by 8. Empty bounds give 0/0, which is NaN, and
             // Math.round turns that into 0.
-            final float imageH = drawable.getBounds().right;
-            final float imageW = drawable.getBounds().bottom;
+            final float imageWidth = drawable.getBounds().right;
+            final float imageHeight = drawable.getBounds().bottom;
 
             // Keep the aspect ratio, fitting the longer side to its target size
-            if (imageW > imageH) {
+            if (imageHeight > imageWidth) {
 
-                float newWidth = imageH / (imageW / targetHeight);
+                float newWidth = imageWidth / (imageHeight / targetHeight);
                 sizeX = Math.round(newWidth);
                 sizeY = Math.round(targetHeight);
             } else {
-                final float ratio = imageH / targetWidth;
+                final float ratio = imageWidth / targetWidth;
                 sizeX = Math.round(targetWidth);
-                sizeY = Math.round(imageW / ratio);
+                sizeY = Math.round(imageHeight / ratio);
             }
 
             final Drawable mtdDrawable = tintDrawable(drawable, tintColor);

@@ -104,22 +104,22 @@ public class EditText extends android.widget.EditText{
 
             // Null slots are skipped and passed back unchanged.
             if(null != drawables[index]) {
-                final float imageH = drawables[index].getBounds().right;
-                final float imageW = drawables[index].getBounds().bottom;
+                final float imageWidth = drawables[index].getBounds().right;
+                final float imageHeight = drawables[index].getBounds().bottom;
                 // Only the else branch uses this ratio. Example with targets of 16: bounds right
                 // 48, bottom 24 give a ratio of 3 and a 16 by 8 drawable. Bounds right 24, bottom
                 // 48 give 8 by 16.
-                final float ratio = imageH / targetWidth;
+                final float ratio = imageWidth / targetWidth;
 
                 int sizeX, sizeY;
-                if (imageW > imageH) {
+                if (imageHeight > imageWidth) {
 
-                    float newWidth = imageH / (imageW / targetHeight);
+                    float newWidth = imageWidth / (imageHeight / targetHeight);
                     sizeX = Math.round(newWidth);
                     sizeY = Math.round(targetHeight);
                 } else {
                     sizeX = Math.round(targetWidth);
-                    sizeY = Math.round(imageW / ratio);
+                    sizeY = Math.round(imageHeight / ratio);
                 }
 
                 drawables[index] = tintDrawable(drawables[index], color);
