@@ -175,8 +175,8 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
      * Builds a GoogleApiClient with the location and activity recognition APIs.
      */
     private synchronized void buildApiClient() {
-        apiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API).addApi(ActivityRecognition.API).build();
+        apiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this).addApi(LocationServices.API).addApi(ActivityRecognition.API).build();
     }
 
     /**
@@ -309,9 +309,9 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
         // (compared ignoring case). An existing request with no geofences is kept.
         if (geofencingRequest == null || (!geofencingRequest.getGeofences().isEmpty() && !geofencingRequest.getGeofences().get(0).getRequestId().equalsIgnoreCase(geofence.requestId))) {
             Log.d("GooglePlayServiceHelper", "Register geofence: " + geofence.latitude + "," + geofence.longitude);
-            com.google.android.gms.location.Geofence location = new com.google.android.gms.location.Geofence.Builder().setRequestId(geofence.requestId).setCircularRegion(geofence.latitude.floatValue(), geofence.longitude.floatValue(), 150.0F).setExpirationDuration(-1L)
-                    .setTransitionTypes(3).setNotificationResponsiveness(10000).build();
-            geofencingRequest = new GeofencingRequest.Builder().addGeofence(location).setInitialTrigger(1).build();
+            com.google.android.gms.location.Geofence location = new com.google.android.gms.location.Geofence.Builder().setRequestId(geofence.requestId).setCircularRegion(geofence.latitude.floatValue(), geofence.longitude.floatValue(), 150.0F).setExpirationDuration(com.google.android.gms.location.Geofence.NEVER_EXPIRE)
+                    .setTransitionTypes(com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER | com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_EXIT).setNotificationResponsiveness(10000).build();
+            geofencingRequest = new GeofencingRequest.Builder().addGeofence(location).setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER).build();
         } else {
             Log.w("GooglePlayServiceHelper", "Geofence area already added");
         }
@@ -538,28 +538,28 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
     private String describeActivity(int code) {
         String state;
         switch (code) {
-            case 0:
+            case DetectedActivity.IN_VEHICLE:
                 state = "In vehicle";
                 break;
-            case 1:
+            case DetectedActivity.ON_BICYCLE:
                 state = "On bicycle";
                 break;
-            case 2:
+            case DetectedActivity.ON_FOOT:
                 state = "On foot";
                 break;
-            case 3:
+            case DetectedActivity.STILL:
                 state = "On inactive";
                 break;
-            case 4:
+            case DetectedActivity.UNKNOWN:
                 state = "On unknown";
                 break;
-            case 5:
+            case DetectedActivity.TILTING:
                 state = "On start moving";
                 break;
-            case 7:
+            case DetectedActivity.WALKING:
                 state = "On Walking";
                 break;
-            case 8:
+            case DetectedActivity.RUNNING:
                 state = "On running";
                 break;
             default:
@@ -587,8 +587,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
                 activityState = ActivityState.ACTIVE;
                 for (DetectedActivity activity : probableActivities) {
                     DebugLog.printLog(Log.VERBOSE, "GooglePlayServiceHelper", "Activity : " + describeActivity(activity.getType()) + " confident at " + activity.getConfidence() + "%");
-                    // type 3 is the inactive activity
-                    if (activity.getType() == 3 && activity.getConfidence() > 60) {
+                    if (activity.getType() == DetectedActivity.STILL && activity.getConfidence() > 60) {
                         DebugLog.printLog(Log.DEBUG, "GooglePlayServiceHelper", "Inactivity detected as above 60%");
                         activityState = ActivityState.INACTIVE;
                     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.callebex.reservation.app.notification.LocationTracker;
 
@@ -28,19 +29,18 @@ public class GeofenceTransitionsIntentService extends IntentService {
             Log.e("GeofenceTransitionsIS", "Error " + geofencingEvent.getErrorCode());
         } else {
             int geofenceTransition = geofencingEvent.getGeofenceTransition();
-            Log.i("GeofenceTransitionsIS", "Success " + (geofenceTransition == 1 ? "ENTER" : "EXIT"));
-            // Transition types: 1 = enter, 2 = exit, 4 = dwell
-            if (geofenceTransition == 1
-                    || geofenceTransition == 2
-                    || geofenceTransition == 4) {
+            Log.i("GeofenceTransitionsIS", "Success " + (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER ? "ENTER" : "EXIT"));
+            if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER
+                    || geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT
+                    || geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
 
                 Intent localIntent = new Intent("com.callebex.ACTION_LOCATION_EVENT");
                 Bundle bundle = new Bundle();
-                // Dwell (4) is treated like enter, so a user lingering inside the area is reported
-                // as ENTERING. Only exit (2) reaches the default branch and becomes EXITING.
+                // Dwell is treated like enter, so a user lingering inside the area is reported as
+                // ENTERING. Only exit reaches the default branch and becomes EXITING.
                 switch (geofenceTransition) {
-                    case 1:
-                    case 4:
+                    case Geofence.GEOFENCE_TRANSITION_ENTER:
+                    case Geofence.GEOFENCE_TRANSITION_DWELL:
                         bundle.putSerializable("com.callebex.INTENT_LOCATION_EVENT", LocationTracker.TrackingState.ENTERING);
                         break;
                     default:
@@ -50,7 +50,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 localIntent.putExtras(bundle);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
             } else {
-                // Any transition other than 1, 2 or 4 is logged and dropped without a broadcast.
+                // Any other transition is logged and dropped without a broadcast.
                 Log.e("GeofenceTransitionsIS", "Invalid transition type = " + geofenceTransition);
             }
         }
