@@ -23,7 +23,7 @@ public class SdkApplication extends Application {
 		super.onCreate();
 		// Above API 16 the builder produces the notification. Older releases build an empty
 		// Notification and set only its icon.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			final Notification.Builder builder = new Notification.Builder(this)
 					.setSmallIcon(R.drawable.ic_launcher);
 			this.notification = builder.build();

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import com.callebex.sdk.ble.advertisement.AdvertisementPacket;
@@ -17,7 +18,7 @@ import java.util.TimerTask;
  * Scanner using the API 18 BluetoothAdapter.startLeScan callback. Only one scan runs at a time,
  * and start and stop check that under lock.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class KitKatScanner implements BluetoothAdapter.LeScanCallback, BleScanner {
 	private final Object lock = new Object();
 	private boolean scanning = false;

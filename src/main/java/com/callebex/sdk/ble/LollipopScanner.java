@@ -9,6 +9,7 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import com.callebex.sdk.ble.advertisement.AdvertisementPacket;
@@ -23,7 +24,7 @@ import java.util.TimerTask;
  * API 21 scanner over BluetoothLeScanner. It keeps the same state rules as KitKatScanner and picks
  * the scan mode per scan.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class LollipopScanner implements BleScanner{
 	private final Object lock = new Object();
 	private boolean scanning = false;

@@ -19,16 +19,16 @@ public final class SdkPreferences {
     private PrefsLock lock = new PrefsLock();
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. Every instance shares the same preference file, so the ids
-     * generated below are created once per install and then reused.
+     * Every instance shares the same preference file, so the ids generated below are created once
+     * per install and then reused.
      */
     public SdkPreferences() {
-        this.prefs = CalleBexService.getContext().getSharedPreferences("HCECardlet", 0);
+        this.prefs = CalleBexService.getContext().getSharedPreferences("HCECardlet", Context.MODE_PRIVATE);
         initialize(CalleBexService.getContext());
     }
 
     public SdkPreferences(Context context) {
-        this.prefs = context.getSharedPreferences("HCECardlet", 0);
+        this.prefs = context.getSharedPreferences("HCECardlet", Context.MODE_PRIVATE);
         initialize(context);
     }
 

@@ -21,7 +21,7 @@ public class NfcController {
 	private final SharedPreferences prefs;
 
 	public NfcController(Context context) {
-		prefs = context.getSharedPreferences("HCECardlet", 0);
+		prefs = context.getSharedPreferences("HCECardlet", Context.MODE_PRIVATE);
 	}
 
 	public List<EventRecord> getEventRecords() {

@@ -1,5 +1,7 @@
 package com.callebex.sdk.api.callback;
 
+import android.util.Log;
+
 import com.callebex.sdk.api.KeycoreApi;
 import com.callebex.sdk.api.dto.response.SdkCommonResponse;
 import com.callebex.sdk.api.dto.rest.RestServerError;
@@ -68,11 +70,11 @@ abstract class ApiCallback<K, E> implements Callback<E> {
         // Check if HTTP error
         if (throwable != null && throwable.getResponse() != null && throwable.getResponse().getStatus() > 0) {
             httpStatus = HttpStatus.valueOf(throwable.getResponse().getStatus());
-            DebugLog.printLog(6, "ApiHandler", "Error HTTP: " + httpStatus);
+            DebugLog.printLog(Log.ERROR, "ApiHandler", "Error HTTP: " + httpStatus);
             onFailure(httpStatus, errorCode);
         } else {
             if (throwable != null) {
-                DebugLog.printLog(6, "ApiHandler", "Throwable error: " + throwable.getCause().getLocalizedMessage());
+                DebugLog.printLog(Log.ERROR, "ApiHandler", "Throwable error: " + throwable.getCause().getLocalizedMessage());
                 if (throwable.getCause() instanceof SocketTimeoutException) {
                     httpStatus = HttpStatus.HTTP_CLIENT_TIMEOUT;
                 } else if (throwable.getCause() instanceof ConnectException) {
@@ -99,7 +101,7 @@ abstract class ApiCallback<K, E> implements Callback<E> {
         if (serverInformation.getServerTime() != 0) {
             KeycoreApi.clockOffset = serverInformation.getServerTime()
                     - Calendar.getInstance().getTimeInMillis();
-            DebugLog.printLog(3, "ApiHandler",
+            DebugLog.printLog(Log.DEBUG, "ApiHandler",
                     "Offset server time updated: " + KeycoreApi.clockOffset);
         }
     }

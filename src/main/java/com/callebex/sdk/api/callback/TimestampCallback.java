@@ -18,8 +18,7 @@ public abstract class TimestampCallback implements Callback<Long> {
 
     @Override
     public void success(Long o, Response response) {
-        // The body must be a Long; any other type throws ClassCastException.
-        onTimestamp((Long) o, response);
+        onTimestamp(o, response);
     }
 
     @Override
