@@ -792,9 +792,8 @@ public final class BleManager implements BleScanner.ScanListener, Characteristic
             printLog(Log.DEBUG, TAG, "setBluetoothState remains unchanged to " + state);
         } else {
             printLog(Log.VERBOSE, TAG, "setBluetoothState " + state + " \u21e2 " + newState);
-            // Keeps the old state before it is overwritten; the enum lookup returns the same
-            // constant.
-            final ConnectionState previous = ConnectionState.valueOf(state.name());
+            // Keeps the old state before it is overwritten.
+            final ConnectionState previous = state;
             state = newState;
             // The field changes at once; listeners hear about it later on the main thread.
             handler.post(new Runnable() {

@@ -125,13 +125,13 @@ abstract class SynthesisCallback extends TimerRegistry {
 		}
 	}
 
-	private VehicleSynthesis buildSynthesis(final VehicleStatus partB,
-	                                        final ConsumptionReading partA) {
+	private VehicleSynthesis buildSynthesis(final VehicleStatus status,
+	                                        final ConsumptionReading position) {
 		VehicleSynthesis synthesis = null;
 		if (key == null) {
 			DebugLog.printLog(Log.ERROR, "Synthesis", "build final synthesis aborted!");
 		} else {
-			synthesis = CsmConverter.toVehicleSynthesis(partB, partA);
+			synthesis = CsmConverter.toVehicleSynthesis(status, position);
 			synthesis.setBleCaptured(true);
 			synthesis.setKey(key);
 			synthesis.setSyncState(SyncState.NEW);

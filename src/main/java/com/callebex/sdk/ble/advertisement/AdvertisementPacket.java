@@ -17,26 +17,26 @@ public class AdvertisementPacket {
      */
     public static String getCompleteLocalName(byte[] scanRecord) {
         String decodedName = null;
-        int mOffset = 0;
+        int offset = 0;
 
         int scanRecordLength = scanRecord.length;
         // The record is a sequence of [length][type][length-1 data bytes] structures. The loop
         // stops at a zero length or when fewer than two bytes remain. Example: 05 09 41 42 43 44
         // gives length 5, type 0x09, name "ABCD".
-        while (mOffset < (scanRecordLength - 1)) {
-            int fieldLenght = scanRecord[mOffset++] & 0xFF;
-            if (fieldLenght == 0) {
+        while (offset < (scanRecordLength - 1)) {
+            int fieldLength = scanRecord[offset++] & 0xFF;
+            if (fieldLength == 0) {
                 break;
             }
-            switch (scanRecord[mOffset++] & 0xFF) {
+            switch (scanRecord[offset++] & 0xFF) {
                 case 0x08: // Short Local Name
                 case 0x09: // Complete Local Name
                     // The length byte counts the type byte, so the payload is length-1 bytes.
-                    decodedName = decodeLocalName(scanRecord, mOffset, fieldLenght - 1);
+                    decodedName = decodeLocalName(scanRecord, offset, fieldLength - 1);
                     return decodedName;
             }
             // Skips the payload to reach the next structure's length byte.
-            mOffset += (fieldLenght - 1);
+            offset += (fieldLength - 1);
         }
 
         return null;
