@@ -64,10 +64,9 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
     private WeekViewEvent draftEvent;
     private List<WeekViewEvent> events = new ArrayList<>();
     /**
-     * This is a mode code, not a day count: 1 is the day view, 2 the three-day view, 3 the week
-     * view (7 days).
+     * 1 is the day view, 2 the three-day view, 3 the week view (7 days).
      */
-    private int visibleDays = 2;
+    private int weekViewType = 2;
 
     private ReservationRequestListener listener;
 
@@ -129,9 +128,9 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
                 break;
             case R.id.action_day_view:
                 // Re-selecting the current mode leaves the checked state and the sizes untouched.
-                if (visibleDays != 1) {
+                if (weekViewType != 1) {
                     item.setChecked(!item.isChecked());
-                    visibleDays = 1;
+                    weekViewType = 1;
                     weekView.setNumberOfVisibleDays(1);
 
                     // Lets change some dimensions to best fit the view.
@@ -143,12 +142,12 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
                 }
                 break;
             case R.id.action_three_day_view:
-                if (visibleDays != 2) {
+                if (weekViewType != 2) {
                     // Check the three day view menu item.
                     item.setChecked(!item.isChecked());
 
                     // Change the number of days.
-                    visibleDays = 2;
+                    weekViewType = 2;
                     // Mode 2 shows three days.
                     weekView.setNumberOfVisibleDays(3);
 
@@ -160,12 +159,12 @@ public class PlanningFragment extends BaseFragment<AssignationPresenter> impleme
                 }
                 break;
             case R.id.action_week_view:
-                if (visibleDays != 3) {
+                if (weekViewType != 3) {
                     // Check the week view menu item.
                     item.setChecked(!item.isChecked());
 
                     // Change the number of days.
-                    visibleDays = 3;
+                    weekViewType = 3;
                     // Mode 3 shows seven columns, so the gap and text shrink to fit them.
                     weekView.setNumberOfVisibleDays(7);
 
