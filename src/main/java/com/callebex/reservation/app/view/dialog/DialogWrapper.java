@@ -106,7 +106,7 @@ public class DialogWrapper {
         return new DialogWrapper(dialogNonCancelable);
     }
 
-    public static DialogWrapper createVehicleAction(Activity activity, DialogInterface.OnDismissListener dismissListener, boolean isVeroullieru) {
+    public static DialogWrapper createVehicleAction(Activity activity, DialogInterface.OnDismissListener dismissListener, boolean unlocking) {
         MaterialDialog dialogVehicleAction = new MaterialDialog.Builder(activity)
                 .customView(R.layout.dialog_vehicle_action, false)
                 .theme(Theme.LIGHT)
@@ -115,7 +115,7 @@ public class DialogWrapper {
 
         ImageView ivActionIcon = (ImageView) dialogVehicleAction.findViewById(R.id.iv_actionIcon);
         // A true flag shows the unlock icon and false shows the lock icon.
-        ivActionIcon.setImageResource(isVeroullieru ? R.drawable.ic_unlock_96dp : R.drawable.ic_lock_96dp);
+        ivActionIcon.setImageResource(unlocking ? R.drawable.ic_unlock_96dp : R.drawable.ic_lock_96dp);
 
         // The listener is attached after the dialog is built, so it fires on every dismissal,
         // including the delayed one in showProgressMessage.

@@ -309,7 +309,7 @@ public class AssignationSearchFragment extends BaseFragment implements StationLi
 
     private void setupToolbar() {
         // Top padding is set only on API 19 and later.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             toolbar.setPadding(0, getStatusBarController().getTintManager().getConfig().getStatusBarHeight(), 0, 0);
         }
         getBaseActivity().setSupportActionBar(toolbar);

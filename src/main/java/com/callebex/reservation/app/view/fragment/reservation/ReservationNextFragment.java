@@ -152,7 +152,7 @@ public class ReservationNextFragment extends BaseFragment<ReservationListPresent
         // The view is attached right away so presenter callbacks such as showReservations reach
         // this fragment.
         presenter = new ReservationListPresenter(getReservationApp());
-        ((ReservationListPresenter) presenter).attachView(this);
+        presenter.attachView(this);
     }
 
     @Override
