@@ -29,7 +29,7 @@ abstract class TimerRegistry {
 
 			final Timer timer = new Timer();
 			timers.put(timerId, timer);
-			timers.get(timerId).schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					DebugLog.printLog(Log.WARN, timerName, "Timeout reached for ID#" + timerId);

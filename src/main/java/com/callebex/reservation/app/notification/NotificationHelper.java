@@ -67,7 +67,14 @@ public class NotificationHelper {
     };
     private String title;
     private String imageUrl;
+    /**
+     * Every action the receiver is registered for, so each notification adds its own actions to
+     * one registration instead of registering the receiver again.
+     */
     private final IntentFilter registeredFilter = new IntentFilter();
+    /**
+     * Picasso holds its target weakly, so the one in flight is kept here until its bitmap arrives.
+     */
     private Target imageTarget;
 
     /**
