@@ -725,7 +725,7 @@ public final class BleManager implements BleScanner.ScanListener, Characteristic
             if (listener != null) {
                 listener.onError(NOT_CONNECTED);
             }
-        } else if (firmwareVersion < 8.2f) {
+        } else if (firmwareVersion < 8.02f) {
             if (listener != null) {
                 listener.onError(UNAVAILABLE_FEATURE);
             }

@@ -56,12 +56,12 @@ public class AdvertisementPacket {
         if (scanRecord == null || scanRecord.length < 29) {
             return 0f;
         }
-        // Bytes 25-26 form the major part and bytes 27-28 the minor part. They are joined as
-        // "major.minor", so 1 and 2 give 1.2f.
-        String major = String.valueOf(HexUtils.toInt(Arrays.copyOfRange(scanRecord, 25, 27)));
-        String minor = String.valueOf(HexUtils.toInt(Arrays.copyOfRange(scanRecord, 27, 29)));
+        // Bytes 25-26 form the major part and bytes 27-28 the minor part, in hundredths, so 1 and 2
+        // give 1.02f and 1 and 10 give 1.10f.
+        int major = HexUtils.toInt(Arrays.copyOfRange(scanRecord, 25, 27));
+        int minor = HexUtils.toInt(Arrays.copyOfRange(scanRecord, 27, 29));
 
-        Float version = Float.valueOf(major + "." + minor);
+        Float version = major + minor / 100f;
 
         if (version > 10) {
             // Values above 10 are treated as invalid

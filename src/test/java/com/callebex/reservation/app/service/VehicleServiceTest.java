@@ -287,6 +287,13 @@ public class VehicleServiceTest {
         assertEquals(2, commands()[commands().length - 1]);
     }
 
+    /** Firmware 8.10 is later than 8.2, the first that ranges. */
+    @Test
+    public void aBoxWithATwoDigitMinorFirmwareRanges() throws Exception {
+        car.setFirmware(8, 10);
+        walkingUpToTheCarUnlocksIt();
+    }
+
     /** Connected to a car whose box cannot range (firmware 8.1): the test hands the service its RSSI readings. */
     private VehicleService connectedWithoutRanging() throws Exception {
         car.setFirmware(8, 1);
