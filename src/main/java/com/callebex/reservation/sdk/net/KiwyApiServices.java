@@ -110,7 +110,7 @@ public interface KiwyApiServices {
     @GET("/report/picture")
     void getDamagePicture(@Query("reportId") Long reportId, Callback<Response> callback);
 
-    @GET("/user/password/question")
+    @POST("/user/password/question")
     void getUserSecretQuestion(@Body JsonUserGetSecretQuestionRequest jsonUserGetSecretQuestionRequest, SecretQuestionCallback<JsonDefaultResponse<JsonUserGetSecretQuestionResponse>> secretQuestionCallback);
 
     @POST("/user/password/reset")

@@ -8,6 +8,11 @@ import android.os.Looper;
 
 import com.callebex.reservation.sdk.TestKiwyApplication;
 import com.callebex.reservation.sdk.net.KiwyApiClient;
+import com.callebex.reservation.sdk.net.KiwyApiServices;
+import com.callebex.reservation.sdk.net.callback.SecretQuestionCallback;
+import com.callebex.reservation.sdk.net.request.JsonUserGetSecretQuestionRequest;
+import com.callebex.reservation.sdk.net.response.JsonDefaultResponse;
+import com.callebex.reservation.sdk.net.response.JsonUserGetSecretQuestionResponse;
 import com.callebex.reservation.sdk.service.callbacks.ReservationListCallback;
 import com.callebex.reservation.sdk.service.callbacks.UserTermsCallback;
 import com.callebex.reservation.sdk.service.callbacks.VehicleListCallback;
@@ -35,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import retrofit.RestAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,5 +198,18 @@ public class KiwyServiceTest
     } );
     assertEquals( HttpStatus.HTTP_OK, next() );
     assertEquals( ErrorCode.ERROR_INVALID_AUTH_SIGNATURE, next() );
+  }
+
+  /** The secret question request goes out: the server answers, here refusing an unsigned request. */
+  @Test
+  public void secretQuestionRequestIsSent()
+  {
+    new RestAdapter.Builder().setEndpoint( System.getProperty( "fleet.api.url" ) ).build().create( KiwyApiServices.class )
+        .getUserSecretQuestion( new JsonUserGetSecretQuestionRequest(), new SecretQuestionCallback<JsonDefaultResponse<JsonUserGetSecretQuestionResponse>>()
+        {
+          public void onSecretQuestion( String secretQuestion ) { results.add( secretQuestion ); }
+          public void onFailure( HttpStatus http, ErrorCode error ) { results.add( http ); }
+        } );
+    assertEquals( HttpStatus.HTTP_OK, next() );
   }
 }
